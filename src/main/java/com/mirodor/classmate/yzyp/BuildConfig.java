@@ -1,0 +1,5 @@
+package com.mirodor.classmate.yzyp;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

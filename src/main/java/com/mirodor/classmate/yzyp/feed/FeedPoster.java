@@ -1,0 +1,160 @@
+package com.mirodor.classmate.yzyp.feed;
+
+import android.content.Intent;
+
+import com.alviro.circleFriends.model.Feed;
+import com.alviro.circleFriends.model.FeedImage;
+import com.alviro.xui.net.json.JSON;
+import com.alviro.xui.util.Debuger;
+import com.alviro.xui.util.ToastUtil;
+import com.mirodor.classmate.yzyp.api.BriviVanAPI;
+import com.mirodor.classmate.yzyp.api.IRequestListener;
+import com.mirodor.classmate.yzyp.broadcast.BroadcastConstant;
+import com.mirodor.classmate.yzyp.parent.App;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FeedPoster {
+
+	private static FeedPoster singleton = new FeedPoster();
+
+	private volatile List<Feed> waitingList = new ArrayList<Feed>();//默认大小是10
+
+	private volatile Feed sendingFeed = null;
+
+	private PosterThread sendThread;
+
+	private FeedPoster() {
+
+	}
+
+	public static FeedPoster getInstance() {
+		return singleton;
+	}
+
+	/**
+	 * 添加Feed到发送列表
+	 * @param feed
+	 */
+	public synchronized void add(Feed feed) {
+		if (feed != null) {
+			waitingList.add(feed);
+			if (sendThread == null) {
+				sendThread = new PosterThread();
+				sendThread.start();
+			}
+		}
+	}
+
+	/**
+	 * 发送线程
+	 *
+	 */
+	class PosterThread extends Thread implements
+			IRequestListener<JSON> {
+
+		// 每秒检测一次
+		final int interval = 1000;
+
+		BriviVanAPI api = BriviVanAPI.getInstance();
+
+		boolean sendNextPicture = false;
+		boolean sendNextFeed = false;
+
+		@Override
+		public void onError(int errorCode, String message) {
+			ToastUtil.showShort("班级圈发布失败");
+			Debuger.e("图片上传失败", message);
+			interrupt();
+		}
+
+		@Override
+		public void onReceive(JSON data) {
+			ToastUtil.showShort(data.getMsg());
+			Debuger.d("图片上传成功", data.getData());
+
+			//原来的图片上传接口，得到data后，再把地址存放在FeedImage是的path字段中
+			//后来由于调用了两个接口，所以把它的地址存放在一个集合中
+			sendingFeed.getResouces().add(data.getData());
+			sendNextPicture = true;
+		}
+
+		@Override
+		public void run() {
+			// 队列找那个有数据或者该sendingFeed含有图片时，就一直收集
+			while (waitingList.size() > 0) {
+				if (isInterrupted()) {
+					sendThread = null;
+					return;
+				}
+				sendingFeed = waitingList.remove(0);
+				// 该sendingFeed含有图片时，就一直收集
+				while (sendingFeed.getImages() != null
+						&& sendingFeed.getImages().size() > 0) {
+					if (isInterrupted()) {
+						sendThread = null;
+						return;
+					}
+					String path = ((FeedImage) sendingFeed.getImages().remove(0)).getPath();
+					api.uploadPicture(sendingFeed.getCreator().getUserId(), path,
+							this);
+					sendNextPicture = false;
+					while (sendNextPicture == false) {
+						if (isInterrupted()) {
+							sendThread = null;
+							return;
+						}
+						try {
+							Thread.sleep(interval);
+						} catch (InterruptedException e) {
+							Debuger.e("Feed发布，图片上传暂停异常",
+									e.getMessage());
+							// 恢复中断标记，使上面的检查能结束等待
+							interrupt();
+						}
+					}
+					
+				}
+				// 全部图片上传上去后开始发送Feed
+				api.postFeed(sendingFeed, new IRequestListener<JSON>() {
+
+					@Override
+					public void onError(int errorCode, String message) {
+						ToastUtil.showShort("班级圈发送失败");
+						interrupt();
+						Debuger.e("班级圈发送失败", message);
+					}
+
+					@Override
+					public void onReceive(JSON data) {
+						ToastUtil.showShort(data.getMsg());
+						sendNextFeed = true;
+						Debuger.e("班级圈发送成功", data.getMsg());
+						Intent intent = new Intent(BroadcastConstant.ACTION_FEED_POST_FINISH);
+						App.globalContext.sendBroadcast(intent);
+
+						Intent refreshAlbums = new Intent("refreshAlbum");
+						App.globalContext.sendBroadcast(refreshAlbums);
+
+					}
+				});
+				sendNextFeed = true;
+				while (sendNextFeed == false) {
+					if (isInterrupted()) {
+						sendThread = null;
+						return;
+					}
+					try {
+						Thread.sleep(interval);
+					} catch (InterruptedException e) {
+						Debuger.e("Feed 发布，提交暂停异常", e.getMessage());
+					}
+				}
+			}
+			sendThread = null;
+		}
+
+	}
+
+}

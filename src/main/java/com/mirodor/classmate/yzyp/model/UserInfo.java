@@ -1,0 +1,281 @@
+package com.mirodor.classmate.yzyp.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable form of the user. The parcel starts with the superclass fields userid and username,
+ * then the fields declared here.
+ */
+public class UserInfo extends com.alviro.circleFriends.model.UserInfo implements Parcelable{
+
+    protected int clsId;
+    protected String clsName;
+
+    protected String schoolName;
+    protected String schoolWebsite;
+
+    /**
+     * The int userrole and the String userRole further down are separate fields, and each is
+     * parceled separately.
+     */
+    protected int userrole;
+    protected int schoolid;
+
+    protected String loginname;
+    protected String email;
+    protected String cellphone;
+    protected String password;
+
+    public String getRegistrationId() {
+        return registrationId;
+    }
+
+    public void setRegistrationId(String registrationId) {
+        this.registrationId = registrationId;
+    }
+
+    protected String registrationId;
+
+    protected int cachesubjectid;
+    protected int cachebookid;
+    protected int cachechapterid;
+    protected int cachesectionid;
+
+    protected String thumbportraiturl;
+
+    protected StudentData stuInfo;
+
+    protected String clientId;
+    protected String userRole;
+
+    public String getSchoolName() {
+        return schoolName;
+    }
+
+    public void setSchoolName(String schoolName) {
+        this.schoolName = schoolName;
+    }
+
+    public int getClsId() {
+        return clsId;
+    }
+
+    public void setClsId(int clsId) {
+        this.clsId = clsId;
+    }
+
+    public String getClsName() {
+        return clsName;
+    }
+
+    public void setClsName(String clsName) {
+        this.clsName = clsName;
+    }
+
+    public static Creator<UserInfo> getCreator() {
+        return CREATOR;
+    }
+
+/**
+ * All fields keep their defaults: 0 for ints, null for strings.
+ */
+public UserInfo() {
+    super();
+}
+
+    public String getLoginname() {
+        return loginname;
+    }
+
+    public void setLoginname(String loginname) {
+        this.loginname = loginname;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getCellphone() {
+        return cellphone;
+    }
+
+    public void setCellphone(String cellphone) {
+        this.cellphone = cellphone;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public int getUserrole() {
+        return userrole;
+    }
+
+    public void setUserrole(int userrole) {
+        this.userrole = userrole;
+    }
+
+    public int getSchoolid() {
+        return schoolid;
+    }
+
+    public void setSchoolid(int schoolid) {
+        this.schoolid = schoolid;
+    }
+
+    public int getCachesubjectid() {
+        return cachesubjectid;
+    }
+
+    public void setCachesubjectid(int cachesubjectid) {
+        this.cachesubjectid = cachesubjectid;
+    }
+
+    public int getCachebookid() {
+        return cachebookid;
+    }
+
+    public void setCachebookid(int cachebookid) {
+        this.cachebookid = cachebookid;
+    }
+
+    public int getCachechapterid() {
+        return cachechapterid;
+    }
+
+    public void setCachechapterid(int cachechapterid) {
+        this.cachechapterid = cachechapterid;
+    }
+
+    public int getCachesectionid() {
+        return cachesectionid;
+    }
+
+    public void setCachesectionid(int cachesectionid) {
+        this.cachesectionid = cachesectionid;
+    }
+
+    public String getThumbportraiturl() {
+        return thumbportraiturl;
+    }
+
+    public void setThumbportraiturl(String thumbportraiturl) {
+        this.thumbportraiturl = thumbportraiturl;
+    }
+
+    public StudentData getStuInfo() {
+        return stuInfo;
+    }
+
+    public void setStuInfo(StudentData stuInfo) {
+        this.stuInfo = stuInfo;
+    }
+
+    public String getSchoolWebsite() {
+        return schoolWebsite;
+    }
+
+    public void setSchoolWebsite(String schoolWebsite) {
+        this.schoolWebsite = schoolWebsite;
+    }
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) { this.clientId = clientId;  }
+
+    public String getUserRole() {
+        return userRole;
+    }
+
+    public void setUserRole(String userRole) {
+        this.userRole = userRole;
+    }
+
+    /**
+     * No file descriptors are written, so there are no special contents to report.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+
+        // Parcel values have no names, so this write order must match the read order in
+        // UserInfo(Parcel) exactly. Adding, dropping or moving a line on one side only shifts
+        // every later value, and can read an int as a string. stuInfo is not written, so a copy
+        // rebuilt from the parcel has stuInfo null.
+        out.writeInt(userid);
+        out.writeString(username);
+        out.writeString(loginname);
+        out.writeString(email);
+        out.writeString(cellphone);
+        out.writeString(password);
+        out.writeInt(userrole);
+        out.writeInt(schoolid);
+        out.writeInt(cachesubjectid);
+        out.writeInt(cachebookid);
+        out.writeInt(cachechapterid);
+        out.writeInt(cachesectionid);
+        out.writeString(thumbportraiturl);
+        out.writeInt(clsId);
+        out.writeString(clsName);
+        out.writeString(schoolWebsite);
+        out.writeString(clientId);
+        out.writeString(userRole);
+        out.writeString(registrationId);
+    }
+
+
+    /**
+     * Reads back in the same order as writeToParcel. A string written as null comes back as null.
+     */
+    public UserInfo(Parcel in) {
+
+        userid = in.readInt();
+        username = in.readString();
+        loginname = in.readString();
+        email =in.readString();
+        cellphone =in.readString();
+        password = in.readString();
+        userrole = in.readInt();
+        schoolid =in.readInt();
+        cachesubjectid =in.readInt();
+        cachebookid =in.readInt();
+        cachechapterid =in.readInt();
+        cachesectionid =in.readInt();
+        thumbportraiturl =in.readString();
+        clsId =in.readInt();
+        clsName =in.readString();
+        schoolWebsite =in.readString();
+        clientId =in.readString();
+        userRole =in.readString();
+        registrationId = in.readString();
+
+    }
+
+    /**
+     * Android looks up this public static final field named CREATOR to rebuild instances; renaming
+     * it breaks unparceling.
+     */
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        public UserInfo createFromParcel(Parcel in) {
+            return new UserInfo(in);
+        }
+
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
+}
