@@ -50,12 +50,12 @@ public class StandInServer implements HttpHandler {
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private JsonObject db;
-    private final Map<String, byte[]> files = new HashMap<>();
+    JsonObject db;
+    final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileNames = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>(); // phone -> verification code
     private final Random random = new Random();
-    private int nextId = 10000;
+    int nextId = 10000;
 
     /** Error answer: code other than 1000 with a message. */
     static class Fail extends RuntimeException {
@@ -138,10 +138,13 @@ public class StandInServer implements HttpHandler {
             }
             String[] seg = path.replaceAll("/+", "/").replaceAll("^/|/$", "").split("/");
             String key = seg.length < 2 ? path : seg[seg.length - 2] + "/" + seg[seg.length - 1];
-            JsonObject out;
+            Object out;
             int status = 200;
             try {
                 out = route(key, p);
+                if (out == null) {
+                    out = area(path, key, p);
+                }
                 if (out == null) {
                     status = 404;
                     out = envelope(1404, "接口不存在", JsonNull.INSTANCE);
@@ -149,7 +152,13 @@ public class StandInServer implements HttpHandler {
             } catch (Fail f) {
                 out = envelope(f.code, f.getMessage(), JsonNull.INSTANCE);
             }
-            send(ex, status, "application/json;charset=UTF-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+            if (out instanceof String) {
+                send(ex, status, "text/html;charset=UTF-8", ((String) out).getBytes(StandardCharsets.UTF_8));
+            } else if (out instanceof byte[]) {
+                send(ex, status, "application/octet-stream", (byte[]) out);
+            } else {
+                send(ex, status, "application/json;charset=UTF-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (RuntimeException e) {
             send(ex, 500, "application/json;charset=UTF-8",
                     gson.toJson(envelope(1500, "服务器错误：" + e, JsonNull.INSTANCE)).getBytes(StandardCharsets.UTF_8));
@@ -230,7 +239,7 @@ public class StandInServer implements HttpHandler {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JsonObject envelope(int code, String msg, JsonElement data) {
+    static JsonObject envelope(int code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
@@ -238,37 +247,37 @@ public class StandInServer implements HttpHandler {
         return o;
     }
 
-    private JsonObject ok(Object data) {
+    JsonObject ok(Object data) {
         JsonElement d = data == null ? JsonNull.INSTANCE : data instanceof JsonElement ? (JsonElement) data
                 : data instanceof String ? new com.google.gson.JsonPrimitive((String) data) : gson.toJsonTree(data);
         return envelope(1000, "操作成功", d);
     }
 
-    private static String s(Map<String, String> p, String k) {
+    static String s(Map<String, String> p, String k) {
         String v = p.get(k);
         return v == null ? "" : v;
     }
 
-    private static long l(Map<String, String> p, String k) {
+    static long l(Map<String, String> p, String k) {
         String v = s(p, k).trim();
         return v.isEmpty() ? 0 : Long.parseLong(v);
     }
 
-    private static long l(JsonObject o, String k) {
+    static long l(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? 0 : e.getAsLong();
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private JsonArray table(String name) {
+    JsonArray table(String name) {
         return db.getAsJsonArray(name);
     }
 
-    private List<JsonObject> where(String table, Predicate<JsonObject> test) {
+    List<JsonObject> where(String table, Predicate<JsonObject> test) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : table(table)) {
             if (test.test(e.getAsJsonObject())) {
@@ -278,7 +287,7 @@ public class StandInServer implements HttpHandler {
         return found;
     }
 
-    private JsonObject one(String table, String key, long id, String missing) {
+    JsonObject one(String table, String key, long id, String missing) {
         List<JsonObject> found = where(table, o -> l(o, key) == id);
         if (found.isEmpty()) {
             throw new Fail(1006, missing);
@@ -286,7 +295,7 @@ public class StandInServer implements HttpHandler {
         return found.get(0);
     }
 
-    private boolean removeWhere(JsonArray a, Predicate<JsonObject> test) {
+    boolean removeWhere(JsonArray a, Predicate<JsonObject> test) {
         boolean removed = false;
         for (Iterator<JsonElement> it = a.iterator(); it.hasNext(); ) {
             JsonElement e = it.next();
@@ -298,13 +307,13 @@ public class StandInServer implements HttpHandler {
         return removed;
     }
 
-    private static JsonObject wrap(JsonElement e) {
+    static JsonObject wrap(JsonElement e) {
         JsonObject o = new JsonObject();
         o.add("v", e);
         return o;
     }
 
-    private static boolean has(JsonArray a, long v) {
+    static boolean has(JsonArray a, long v) {
         for (JsonElement e : a) {
             if (e.getAsLong() == v) {
                 return true;
@@ -313,35 +322,35 @@ public class StandInServer implements HttpHandler {
         return false;
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
-    private static String time(long secs) {
+    static String time(long secs) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(secs * 1000));
     }
 
-    private static <T> List<T> page(List<T> all, long pageNow, long size) {
+    static <T> List<T> page(List<T> all, long pageNow, long size) {
         int from = (int) Math.max(0, (Math.max(pageNow, 1) - 1) * size);
         return from >= all.size() ? new ArrayList<>() : all.subList(from, (int) Math.min(all.size(), from + size));
     }
 
-    private JsonObject user(long id) {
+    JsonObject user(long id) {
         return one("users", "userid", id, "用户不存在");
     }
 
-    private String name(long userId) {
+    String name(long userId) {
         List<JsonObject> u = where("users", o -> l(o, "userid") == userId);
         return u.isEmpty() ? "" : str(u.get(0), "username");
     }
 
-    private String portrait(long userId) {
+    String portrait(long userId) {
         List<JsonObject> u = where("users", o -> l(o, "userid") == userId);
         return u.isEmpty() ? "" : str(u.get(0), "portraiturl");
     }
 
     /** A user as the app's UserInfo reads it: class and school names filled in, membership list left out. */
-    private JsonObject userOut(JsonObject u) {
+    JsonObject userOut(JsonObject u) {
         JsonObject o = u.deepCopy();
         o.remove("classes");
         List<JsonObject> cls = where("classes", c -> l(c, "clsid") == l(u, "clsId"));
@@ -356,7 +365,7 @@ public class StandInServer implements HttpHandler {
         return o;
     }
 
-    private JsonArray users(List<JsonObject> list) {
+    JsonArray users(List<JsonObject> list) {
         JsonArray a = new JsonArray();
         for (JsonObject u : list) {
             a.add(userOut(u));
@@ -364,7 +373,7 @@ public class StandInServer implements HttpHandler {
         return a;
     }
 
-    private List<JsonObject> students(long clsId) {
+    List<JsonObject> students(long clsId) {
         return where("users", u -> l(u, "userrole") == 8 && has(u.getAsJsonArray("classes"), clsId));
     }
 
@@ -372,7 +381,7 @@ public class StandInServer implements HttpHandler {
             "fmotherphone", "mfatherphone", "mmotherphone", "other"};
 
     /** Copies the posted student fields (name, birthday, phones) onto a stored student. */
-    private void fillStudent(JsonObject u, Map<String, String> p) {
+    void fillStudent(JsonObject u, Map<String, String> p) {
         for (String k : new String[]{"userName", "username", "name"}) {
             if (p.containsKey(k)) {
                 u.addProperty("username", p.get(k));
@@ -387,6 +396,30 @@ public class StandInServer implements HttpHandler {
     }
 
     // ---------------------------------------------------------------- endpoints
+
+    /**
+     * Endpoints and pages of the other areas, each in its own class: a JsonObject answers JSON, a String
+     * an HTML page, a byte[] a file; null when the area has no such path.
+     */
+    private Object area(String path, String key, Map<String, String> p) {
+        Object out = AccountRoutes.route(this, path, key, p);
+        if (out == null) {
+            out = WebRoutes.route(this, path, key, p);
+        }
+        if (out == null) {
+            out = TreasuryRoutes.route(this, path, key, p);
+        }
+        if (out == null) {
+            out = CircleRoutes.route(this, path, key, p);
+        }
+        if (out == null) {
+            out = TaskRoutes.route(this, path, key, p);
+        }
+        if (out == null) {
+            out = HomeRoutes.route(this, path, key, p);
+        }
+        return out;
+    }
 
     private JsonObject route(String key, Map<String, String> p) {
         switch (key) {

@@ -142,6 +142,8 @@ public class SignInActivity extends AbstractActivity{
 
                         userManager.set(user);
                         userManager.save();
+                        getSharedPreferences("userId", MODE_PRIVATE).edit().putInt("userId", user.getUserid())
+                                .putString("userId2", String.valueOf(user.getUserid())).commit();
 
                         String schoolWebsite = user.getSchoolWebsite();
                         SharedPreferences shared = getSharedPreferences("schoolWebsite",
