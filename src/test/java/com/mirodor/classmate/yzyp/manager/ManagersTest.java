@@ -39,11 +39,12 @@ public class ManagersTest {
 
     @Test
     public void configManagerKeepsRememberMe() throws Exception {
-        Config config = ConfigManager.getInstance().get();
+        ConfigManager manager = fresh(ConfigManager.class);
+        Config config = manager.get();
         config.setSaveSignInfo(true);
         config.setLoginName("parent1");
         config.setPassword("123456");
-        ConfigManager.getInstance().save();
+        manager.save();
 
         Config read = fresh(ConfigManager.class).get();
         assertTrue(read.isSaveSignInfo());
