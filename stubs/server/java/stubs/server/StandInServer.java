@@ -734,7 +734,8 @@ public class StandInServer implements HttpHandler {
                     c.addProperty("machineid", 0);
                     c.addProperty("cardtype", 1);
                     table("cards").add(c);
-                } else if (l(c = found.get(0), "userid") != 0) {
+                } else if (l(c = found.get(0), "userid") != 0 && l(c, "userid") != l(p, "userId")) {
+                    // bound to someone else; the same parent adding it again changes its role
                     throw new Fail(1002, "该卡已被绑定");
                 }
                 user(l(p, "userId"));

@@ -56,6 +56,7 @@ public class ModifySignCardActivity extends AbstractActivity implements AdapterV
         String card_num = getIntent().getStringExtra("card_num");
         edt_cardNumber.setText(card_num + "");
         int role = getIntent().getIntExtra("role", 0);
+        roleId = role;
         switch (role) {
             case 1:
                 txt_roleName.setText("妈妈");

@@ -59,7 +59,7 @@ public class SignCardManagerActivity extends AbstractActivity implements IReques
                 intent.setClass(SignCardManagerActivity.this, ModifySignCardActivity.class);
                 intent.putExtra("card_num",cardid);
                 intent.putExtra("role",source.get(position).getRole());
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
     }

@@ -1,0 +1,86 @@
+package com.mirodor.classmate.yzyp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alviro.xui.activity.AbstractActivity;
+import com.alviro.xui.net.Params;
+import com.alviro.xui.util.ToastUtil;
+import com.alviro.xui.util.XUIUtil;
+import com.mirodor.classmate.yzyp.R;
+import com.mirodor.classmate.yzyp.model.UserInfo;
+
+/**
+ * 学生档案表单：生日和七个联系电话。子类的布局须含这些控件；
+ * 学生由 Parcelable 附加数据 {@link #EXTRA_USER} 传入。
+ */
+public abstract class AddStudentActivity extends AbstractActivity {
+
+    public static final String EXTRA_USER = "user";
+
+    protected UserInfo user;
+    protected Params params;
+
+    protected ImageView img_headerIcon;
+    protected TextView txt_birthday;
+    protected EditText edt_farther, edt_mother, edt_yeYe, edt_waiGong, edt_naiNai, edt_waiPo, edt_other;
+
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        user = getIntent().getParcelableExtra(EXTRA_USER);
+        // 表单的提交按钮在标题栏右侧
+        btn_headRight.setVisibility(View.VISIBLE);
+
+        img_headerIcon = (ImageView) viewFinder.findViewById(R.id.img_header_icon);
+        txt_birthday = (TextView) viewFinder.findViewById(R.id.txt_birthday);
+        edt_farther = (EditText) viewFinder.findViewById(R.id.edt_father);
+        edt_mother = (EditText) viewFinder.findViewById(R.id.edt_mother);
+        edt_yeYe = (EditText) viewFinder.findViewById(R.id.edt_ye_ye);
+        edt_naiNai = (EditText) viewFinder.findViewById(R.id.edt_nai_nai);
+        edt_waiGong = (EditText) viewFinder.findViewById(R.id.edt_wai_gong);
+        edt_waiPo = (EditText) viewFinder.findViewById(R.id.edt_wai_po);
+        edt_other = (EditText) viewFinder.findViewById(R.id.edt_other);
+    }
+
+    /**
+     * 校验输入并填好 params（姓名、生日、七个电话；空电话表示清除）。
+     *
+     * @return 输入有效
+     */
+    protected boolean checkInput() {
+        EditText[] phones = {edt_farther, edt_mother, edt_yeYe, edt_naiNai, edt_waiGong, edt_waiPo, edt_other};
+        String[] keys = {"fatherphone", "motherphone", "ffatherphone", "fmotherphone", "mfatherphone", "mmotherphone", "other"};
+        String[] names = {"爸爸", "妈妈", "爷爷", "奶奶", "外公", "外婆", "其他"};
+
+        Params input = new Params();
+        boolean anyPhone = false;
+        for (int i = 0; i < phones.length; i++) {
+            String phone = phones[i].getText().toString().trim();
+            if (phone.length() > 0) {
+                if (!XUIUtil.isMobileNumber(phone)) {
+                    ToastUtil.showShort(names[i] + "电话不正确");
+                    return false;
+                }
+                anyPhone = true;
+            }
+            input.put(keys[i], phone);
+        }
+        if (!anyPhone) {
+            ToastUtil.showShort("请至少填写一个联系电话");
+            return false;
+        }
+        if (user != null) {
+            input.put("userName", user.getUsername());
+        }
+        String birthday = txt_birthday.getText().toString().trim();
+        if (birthday.length() > 0) {
+            input.put("birthday", birthday);
+        }
+        params = input;
+        return true;
+    }
+}
