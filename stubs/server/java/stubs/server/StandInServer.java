@@ -760,12 +760,15 @@ public class StandInServer implements HttpHandler {
                 Calendar c = Calendar.getInstance();
                 String hm = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
                 String[] range = window.split("-");
-                if (hm.compareTo(range[0]) < 0 || hm.compareTo(range[1]) >= 0) {
-                    return envelope(1200, "不在观看时间内（" + window + "）", new JsonArray());
+                // the cameras are listed either way; outside the class's viewing hours the code is 1200
+                JsonArray cams = new JsonArray();
+                for (JsonObject cam : where("cameras", cam -> l(cam, "schoolid") == schoolId && l(cam, "clsid") == clsId)) {
+                    cams.add(cam);
                 }
-                JsonObject out = ok(where("cameras", cam -> l(cam, "schoolid") == schoolId && l(cam, "clsid") == clsId));
-                out.addProperty("msg", "观看时间：" + window);
-                return out;
+                if (hm.compareTo(range[0]) < 0 || hm.compareTo(range[1]) >= 0) {
+                    return envelope(1200, "观看时间：" + window + "，现在不在观看时间内", cams);
+                }
+                return envelope(1000, "观看时间：" + window, cams);
             }
 
             // ---- upload (brivivan.example/brivivan/… and api.example/service/…)

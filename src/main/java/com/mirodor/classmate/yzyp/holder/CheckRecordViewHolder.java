@@ -45,7 +45,7 @@ public class CheckRecordViewHolder extends ViewHolder<CheckRecord.CheckUser> {
 		txt_userName.setText(data.getUserName());
 		// 到园状态
 		switch (data.getStatus()) {
-		// Code 0 hides the badge completely. Codes 1 to 3 change only its text and background.
+		// Code 0 hides the badge completely. Codes 1 to 3 show it with their text and background.
 		case 0:
 			// 什么都不显示
 			txt_checkState.setVisibility(View.GONE);
@@ -53,16 +53,19 @@ public class CheckRecordViewHolder extends ViewHolder<CheckRecord.CheckUser> {
 		case 1:
 			// 到园
 			txt_checkState.setText("到园");
+			txt_checkState.setVisibility(View.VISIBLE);
 			txt_checkState.setBackgroundResource(R.drawable.check_record_state_green);
 			break;
 		case 2: 
 			// 未到
 			txt_checkState.setText("未到");
+			txt_checkState.setVisibility(View.VISIBLE);
 			txt_checkState.setBackgroundResource(R.drawable.check_record_state_gray);
 			break;
 		case 3: 
 			// 请假
 			txt_checkState.setText("请假");
+			txt_checkState.setVisibility(View.VISIBLE);
 			txt_checkState.setBackgroundResource(R.drawable.check_record_state_orange);
 			break;
 		// Unknown codes are only logged, and the badge keeps its current text, background and
