@@ -560,8 +560,9 @@ public class StandInServer implements HttpHandler {
             case "mobileJob/getJobMsgNum": {
                 String userId = s(p, "userId");
                 long clsId = l(p, "clsId");
+                // new = not submitted yet and still open, as the task list marks them
                 return ok(where("tasks", t -> l(t, "classId") == clsId && l(t, "isDeleted") != 1
-                        && l(t.getAsJsonObject("statuses"), userId) == 0).size());
+                        && l(t.getAsJsonObject("statuses"), userId) < 4 && l(t, "finishTime") > now()).size());
             }
             case "mobileJob/getStudentAnswerList": {
                 long taskId = l(p, "taskId");
@@ -592,9 +593,10 @@ public class StandInServer implements HttpHandler {
                     }
                     table("answers").add(a);
                 }
+                // 4 = submitted (the app shows tasks below 4 as not done yet)
                 JsonObject statuses = t.getAsJsonObject("statuses");
-                if (l(statuses, s(p, "studentId")) == 0) {
-                    statuses.addProperty(s(p, "studentId"), 1);
+                if (l(statuses, s(p, "studentId")) < 4) {
+                    statuses.addProperty(s(p, "studentId"), 4);
                 }
                 return ok(null);
             }
@@ -867,8 +869,10 @@ public class StandInServer implements HttpHandler {
         long taskId = l(t, "taskId");
         o.addProperty("asmId", taskId);
         o.addProperty("creatorName", name(l(t, "creatorId")));
-        o.addProperty("startTimeString", time(l(t, "startTime")));
-        o.addProperty("finishTimeString", time(l(t, "finishTime")));
+        // "MM-dd HH:mm": the list shows the first five characters (the day)
+        SimpleDateFormat day = new SimpleDateFormat("MM-dd HH:mm");
+        o.addProperty("startTimeString", day.format(new Date(l(t, "startTime") * 1000)));
+        o.addProperty("finishTimeString", day.format(new Date(l(t, "finishTime") * 1000)));
         o.addProperty("status", stuId > 0 ? l(t.getAsJsonObject("statuses"), Long.toString(stuId)) : 0);
         // students who answered, and those whose last answer has no teacher reply after it
         Map<Long, String> lastBy = new HashMap<>();

@@ -1,14 +1,114 @@
 package stubs.server;
 
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
-/** Stand-in server: endpoints of the parental tasks and leave messages. */
+/**
+ * Stand-in server: the leave (请假) web pages the parent's WebView walks through (brivivan/leave/…):
+ * skipLeavePage (the form) → skipDatePage (choose dates) → leave_App (stores the leave) → leaveList.
+ * The task and leaveMessage JSON endpoints are in StandInServer.route.
+ */
 final class TaskRoutes {
 
     private TaskRoutes() {
     }
 
     static Object route(StandInServer s, String path, String key, Map<String, String> p) {
-        return null;
+        switch (key) {
+            case "leave/skipLeavePage":
+                return leavePage(s, p, "");
+            case "leave/skipDatePage":
+                return datePage(p);
+            case "leave/leave_App":
+                return postLeave(s, p);
+            case "leave/leaveList":
+                return leaveList(s, StandInServer.l(p, "userId"));
+            default:
+                return null;
+        }
+    }
+
+    private static String leavePage(StandInServer s, Map<String, String> p, String error) {
+        JsonObject u = s.user(StandInServer.l(p, "userId"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String start = p.getOrDefault("startDate", today);
+        String end = p.getOrDefault("endDate", start);
+        String ids = "userId=" + StandInServer.l(p, "userId") + "&clsId=" + StandInServer.l(p, "clsId");
+        return html("请假", (error.isEmpty() ? "" : "<p class=\"error\">" + esc(error) + "</p>")
+                + "<p>幼儿：" + esc(StandInServer.str(u, "username")) + "</p>"
+                + "<form method=\"post\" action=\"leave_App\">"
+                + "<input type=\"hidden\" name=\"userId\" value=\"" + StandInServer.l(p, "userId") + "\">"
+                + "<input type=\"hidden\" name=\"clsId\" value=\"" + StandInServer.l(p, "clsId") + "\">"
+                + "<p>开始：<input name=\"startDate\" value=\"" + esc(start) + "\"></p>"
+                + "<p>结束：<input name=\"endDate\" value=\"" + esc(end) + "\"></p>"
+                + "<p><a href=\"skipDatePage?" + ids + "\">选择日期</a></p>"
+                + "<p>原因：<textarea name=\"reason\"></textarea></p>"
+                + "<p><button type=\"submit\">提交</button></p></form>"
+                + "<p><a href=\"leaveList?" + ids + "\">请假记录</a></p>");
+    }
+
+    private static String datePage(Map<String, String> p) {
+        StringBuilder days = new StringBuilder();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        long now = System.currentTimeMillis();
+        String ids = "userId=" + StandInServer.l(p, "userId") + "&clsId=" + StandInServer.l(p, "clsId");
+        for (int i = 0; i < 7; i++) {
+            String d = f.format(new Date(now + i * 86400000L));
+            days.append("<li><a href=\"skipLeavePage?").append(ids).append("&startDate=").append(d)
+                    .append("&endDate=").append(d).append("\">").append(d).append("</a></li>");
+        }
+        return html("选择日期", "<ul>" + days + "</ul>");
+    }
+
+    /** Stores the leave and goes on to the leave list; a missing date or reason shows the form again. */
+    private static String postLeave(StandInServer s, Map<String, String> p) {
+        long userId = StandInServer.l(p, "userId");
+        s.user(userId);
+        String start = StandInServer.s(p, "startDate").trim();
+        String end = StandInServer.s(p, "endDate").trim();
+        String reason = StandInServer.s(p, "reason").trim();
+        if (start.isEmpty() || end.isEmpty() || reason.isEmpty()) {
+            return leavePage(s, p, "请填写日期和原因");
+        }
+        if (end.compareTo(start) < 0) {
+            return leavePage(s, p, "结束日期不能早于开始日期");
+        }
+        JsonObject leave = new JsonObject();
+        leave.addProperty("id", s.nextId++);
+        leave.addProperty("userId", userId);
+        leave.addProperty("clsId", StandInServer.l(p, "clsId"));
+        leave.addProperty("startDate", start);
+        leave.addProperty("endDate", end);
+        leave.addProperty("reason", reason);
+        leave.addProperty("createTime", StandInServer.now());
+        s.table("leaves").add(leave);
+        String list = "leaveList?userId=" + userId + "&clsId=" + StandInServer.l(p, "clsId");
+        return html("请假", "<p>已提交</p><p><a id=\"next\" href=\"" + list + "\">请假记录</a></p>"
+                + "<script>location.replace('" + list + "');</script>");
+    }
+
+    private static String leaveList(StandInServer s, long userId) {
+        List<JsonObject> leaves = s.where("leaves", o -> StandInServer.l(o, "userId") == userId);
+        StringBuilder rows = new StringBuilder();
+        for (int i = leaves.size() - 1; i >= 0; i--) {
+            JsonObject o = leaves.get(i);
+            rows.append("<li>").append(esc(StandInServer.str(o, "startDate"))).append(" 至 ")
+                    .append(esc(StandInServer.str(o, "endDate"))).append("：").append(esc(StandInServer.str(o, "reason")))
+                    .append("</li>");
+        }
+        return html("请假记录", leaves.isEmpty() ? "<p>暂无请假</p>" : "<ul>" + rows + "</ul>");
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "</body></html>";
+    }
+
+    private static String esc(String v) {
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

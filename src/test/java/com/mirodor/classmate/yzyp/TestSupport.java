@@ -15,6 +15,7 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +63,16 @@ public final class TestSupport {
         context.getSharedPreferences("clsid_schoolid", Context.MODE_PRIVATE).edit()
                 .putInt("clsid", classes.get(0).getClsid()).commit();
         return user;
+    }
+
+    /** Makes one API call and waits for its answer (an error fails the test). */
+    public static <T> T ask(Consumer<IRequestListener<T>> call) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        call.accept(listener(answer));
+        await(() -> answer.get() != null);
+        @SuppressWarnings("unchecked")
+        T data = (T) answer.get();
+        return data;
     }
 
     private static <T> IRequestListener<T> listener(AtomicReference<Object> answer) {

@@ -251,6 +251,7 @@ public class FangweixinChatActivity extends Activity implements OnClickListener,
 		Debuger.d("===========" + response + "===========");
 		if (response != null) {
 			mDataArrays.addAll(response);
+			mAdapter.notifyDataSetChanged();
 			mListView.setSelection(mAdapter.getCount() - 1);
 		}
 	}

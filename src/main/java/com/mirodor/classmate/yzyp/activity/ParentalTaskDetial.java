@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -89,6 +90,7 @@ import com.mirodor.classmate.yzyp.recorder.FileUtils;
 import com.mirodor.classmate.yzyp.recorder.PopupWindowFactory;
 import com.mirodor.classmate.yzyp.recorder.RecordUtil;
 import com.mirodor.classmate.yzyp.recorder.VideoPlayActivity;
+import com.mirodor.classmate.yzyp.ui.RecorderVideoActivity;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -430,7 +432,7 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                     recording.setVisibility(View.VISIBLE);
                     voiceIb.setVisibility(View.GONE);
                     keyBoardIb.setVisibility(View.VISIBLE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus()
+                    imm.hideSoftInputFromWindow(messageEditText
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 } else {
@@ -457,7 +459,7 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                     recording.setVisibility(View.VISIBLE);
                     voiceIb.setVisibility(View.GONE);
                     keyBoardIb.setVisibility(View.VISIBLE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus()
+                    imm.hideSoftInputFromWindow(messageEditText
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 } else {
@@ -489,7 +491,7 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                     moreChooseRl.setVisibility(View.VISIBLE);
                 }
 
-                imm.hideSoftInputFromWindow(getCurrentFocus()
+                imm.hideSoftInputFromWindow(messageEditText
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } });
 
@@ -547,7 +549,7 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                         for (String str : chatStrings) {
                             if (str.length() > 0) {
                                                                 AnswerItemInfo answerItemInfo = getAnswerItemInfoByType(1);
-                                answerItemInfo.setAnswerItem(str);
+                                answerItemInfo.setContent(str);
                                 mAnswerItemList.add(answerItemInfo);
                             } }
 
@@ -587,7 +589,8 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
 
                 if (!isFastDoubleClick01()) {
                     Intent intent = new Intent(ParentalTaskDetial.this,
-                            RecordVideoActivity.class);
+                            RecorderVideoActivity.class);
+                    intent.putExtra("videoFilePath", new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), UUID.randomUUID() + ".mp4").getPath());
                     startActivity(intent);
 
                 } } });
@@ -608,7 +611,7 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                 case MotionEvent.ACTION_DOWN:
                     if (mRecord_State != RECORD_ING) {
                         mRecord_State = RECORD_ING;
-                        mRecordPath = "/sdcard/KaiXin/Record/"
+                        mRecordPath = SDCARD_PATH + "/KaiXin/Record/"
                                 + UUID.randomUUID().toString() + ".amr";
                         mRecordUtil = new RecordUtil(mRecordPath);
                         try {
@@ -616,7 +619,7 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // Watches the recording state and stops it once the maximum time is reached
+                        // Counts the recording time in tenths of a second and stops it at MAX_TIME
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -625,7 +628,10 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                                     if (mRecord_Time >= MAX_TIME) {
                                         mPop.dismiss();
                                         mRecordHandler.sendEmptyMessage(0);
+                                        break;
                                     }
+                                    SystemClock.sleep(100);
+                                    mRecord_Time += 0.1f;
                                 }
                             }
                         }).start();

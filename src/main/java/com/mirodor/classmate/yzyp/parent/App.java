@@ -34,9 +34,10 @@ public class App extends Application {
     @Override
     public void onCreate() {
 
-        // SCREEN_WIDTH holds the default 120 until this runs.
+        // SCREEN_WIDTH and SCREEN_HEIGHT hold the default 120 until this runs.
         WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         SCREEN_WIDTH = wm.getDefaultDisplay().getWidth();
+        SCREEN_HEIGHT = wm.getDefaultDisplay().getHeight();
 
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(getApplicationContext());

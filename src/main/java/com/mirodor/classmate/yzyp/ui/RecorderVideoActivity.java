@@ -37,7 +37,7 @@ import android.widget.Toast;
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.common.CameraSizeHelper;
 import com.mirodor.classmate.yzyp.common.CommonUtils;
-import com.mirodor.classmate.yzyp.common.MyApplication;
+import com.mirodor.classmate.yzyp.parent.App;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,8 +158,8 @@ public class RecorderVideoActivity extends Activity implements OnErrorListener, 
                 // Camera sizes are landscape while this activity is locked to portrait. Width is
                 // therefore matched to screen height, so a 1080x1920 screen matches a 1920x1080
                 // size.
-                if (null != size && size.width == MyApplication.screenHeight
-                        && size.height == MyApplication.screenWidth) {
+                if (null != size && size.width == App.SCREEN_HEIGHT
+                        && size.height == App.SCREEN_WIDTH) {
                     hasMatch = true;
                     previewWidth = size.width;
                     previewHeight = size.height;
@@ -170,8 +170,8 @@ public class RecorderVideoActivity extends Activity implements OnErrorListener, 
             // no exact match: pick a size for the screen's aspect ratio
             if (hasMatch == false) {
                 // This is the long side over the short side, for example 1920 / 1080 ≈ 1.78.
-                float aspectRatio = (float) MyApplication.screenHeight
-                        / (float) MyApplication.screenWidth;
+                float aspectRatio = (float) App.SCREEN_HEIGHT
+                        / (float) App.SCREEN_WIDTH;
                 camera.getParameters();
                 size = CameraSizeHelper.getInstance().findBestSize(
                         videoSizes, aspectRatio);
@@ -245,8 +245,8 @@ public class RecorderVideoActivity extends Activity implements OnErrorListener, 
 
                 Camera.Size s = cameraParameters.getPreviewSize();
 
-                int maxW = MyApplication.screenWidth;
-                int maxH = MyApplication.screenHeight;
+                int maxW = App.SCREEN_WIDTH;
+                int maxH = App.SCREEN_HEIGHT;
 
                 int toW = maxW;
                 // The landscape preview is shown turned, so its on-screen height over width is
@@ -480,8 +480,8 @@ public class RecorderVideoActivity extends Activity implements OnErrorListener, 
 
                     Camera.Size s = p.getPreviewSize();
 
-                    int maxW = MyApplication.screenWidth;
-                    int maxH = MyApplication.screenHeight;
+                    int maxW = App.SCREEN_WIDTH;
+                    int maxH = App.SCREEN_HEIGHT;
 
                     int toW = maxW;
                     int toH = (int) (maxW * (1.0f * s.width / s.height));

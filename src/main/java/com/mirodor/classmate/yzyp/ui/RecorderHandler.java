@@ -1,0 +1,30 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * RecorderVideoActivity's handler: at the maximum length the recording stops as if the stop button was
+ * pressed, and the send prompt shows.
+ */
+class RecorderHandler extends Handler {
+
+    static final int MAX_DURATION_REACHED = 1;
+
+    private final RecorderVideoActivity a;
+
+    RecorderHandler(RecorderVideoActivity a) {
+        super(Looper.getMainLooper());
+        this.a = a;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == MAX_DURATION_REACHED && a.recording) {
+            a.resetRecordingUi();
+            a.showSendDialog();
+            a.recording = false;
+        }
+    }
+}

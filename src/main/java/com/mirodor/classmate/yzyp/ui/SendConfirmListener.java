@@ -1,0 +1,20 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * "是否发送？" confirmed after the stop button: send the recorded video.
+ */
+class SendConfirmListener implements DialogInterface.OnClickListener {
+
+    private final RecorderVideoActivity a;
+
+    SendConfirmListener(RecorderVideoActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        a.sendVideo(null);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * "是否发送？" confirmed after the recorder's own maximum length: send the recorded video.
+ */
+class SendPromptListener implements DialogInterface.OnClickListener {
+
+    private final RecorderVideoActivity a;
+
+    SendPromptListener(RecorderVideoActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        a.sendVideo(null);
+    }
+}
