@@ -647,7 +647,11 @@ public class StandInServer implements HttpHandler {
                 list.sort((a, b) -> Long.compare(l(b, "createTime"), l(a, "createTime")));
                 JsonArray out = new JsonArray();
                 for (JsonObject f : page(list, l(p, "pageNow"), p.containsKey("pageSize") ? l(p, "pageSize") : PAGE)) {
-                    out.add(feedOut(f));
+                    JsonObject o = feedOut(f);
+                    if (f.has("libId")) { // a shared treasury item (宝库)
+                        o.add("lib", TreasuryRoutes.feedLib(this, l(f, "libId"), l(p, "userId")));
+                    }
+                    out.add(o);
                 }
                 return ok(out);
             }
@@ -659,6 +663,9 @@ public class StandInServer implements HttpHandler {
                 f.addProperty("type", l(p, "messageType"));
                 f.addProperty("creatorId", l(p, "creatorId"));
                 f.addProperty("content", s(p, "content"));
+                if (p.containsKey("libId")) {
+                    f.addProperty("libId", l(p, "libId"));
+                }
                 f.addProperty("createTime", now());
                 JsonArray res = new JsonArray();
                 for (String r : s(p, "resIds").split(",")) {

@@ -637,7 +637,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 								VideoOnlineActivity.class);
 
 						Bundle mBundle = new Bundle();
-						mBundle.putSerializable("MOVIE_SOURCE", mp4s);
+						mBundle.putSerializable("MOVIE_SOURCE", mp4);
 						intent.putExtras(mBundle);
 						getActivity().startActivity(intent);
 					}

@@ -95,7 +95,7 @@ public class MusicService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		MusicSercieReceiver sercieReceiver = new MusicSercieReceiver();
+		sercieReceiver = new MusicSercieReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.jph.musicbox.MUSICSERVICE_ACTION");
 		registerReceiver(sercieReceiver, filter);
@@ -107,12 +107,27 @@ public class MusicService extends Service {
 			public void onCompletion(MediaPlayer mp) {
 				if(isBackState){
 					prepareAndPlay(current);
-				}else{
+				}else if(current < mp3s.size() - 1){
 					current++;
 					prepareAndPlay(current);
+				}else{
+					// 最后一首播完：停下，播放键从这首重新开始
+					state = 293;
+					sendBroadcast(new Intent("change_mp3_play_pause"));
 				}
 			}
 		});
+	}
+	private MusicSercieReceiver sercieReceiver;
+	@Override
+	public void onDestroy() {
+		// 停止播放：计时器、接收器与播放器一并释放
+		if(mTimer != null){
+			mTimer.cancel();
+		}
+		unregisterReceiver(sercieReceiver);
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 	private String userId;
 	private int position;

@@ -1,0 +1,169 @@
+package com.mirodor.classmate.yzyp.bk.view;
+
+import static com.brivivan.treasurynew.TreasuryTestSupport.count;
+import static com.brivivan.treasurynew.TreasuryTestSupport.items;
+import static com.brivivan.treasurynew.TreasuryTestSupport.list;
+import static com.brivivan.treasurynew.TreasuryTestSupport.names;
+import static com.brivivan.treasurynew.TreasuryTestSupport.openHost;
+import static com.brivivan.treasurynew.TreasuryTestSupport.row;
+import static com.brivivan.treasurynew.TreasuryTestSupport.shown;
+import static com.brivivan.treasurynew.TreasuryTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alviro.xui.module.MP4;
+import com.alviro.xui.module.storage.LocalStorage;
+import com.alviro.xui.service.player.PlayerSupport;
+import com.alviro.xui.view.RoundProgressBar;
+import com.brivivan.treasury.service.VideoOnlineActivity;
+import com.brivivan.treasurynew.activity.MineCacheActivity;
+import com.brivivan.treasurynew.activity.MineFavourActivity;
+import com.mirodor.classmate.yzyp.R;
+import com.mirodor.classmate.yzyp.TestSupport;
+import com.viewpagerindicator.TabPageIndicator;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class BKActivityTest {
+
+    @After
+    public void stopPlayer() {
+        PlayerSupport.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a tab of the host and returns its page. */
+    private static View open(BKActivity host, int tab) {
+        host.findViewById(tab).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        return shown(host);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void opensOnListenSwitchesTabsAndReloadsForAnAge() {
+        BKActivity host = openHost().get();
+        View listen = shown(host);
+        assertEquals(Arrays.asList("小星星.mp3", "两只老虎.mp3", "数鸭子.mp3", "小星星MV.mp4"), items(listen));
+        ViewGroup tabs = (ViewGroup) ((TabPageIndicator) listen.findViewById(R.id.baby_listen_indicator)).getChildAt(0);
+        assertEquals("故事", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals(2, ((GridView) listen.findViewById(R.id.grd_treasure)).getAdapter().getCount());
+
+        View kan = open(host, R.id.rb_bk_kan);
+        TestSupport.await(() -> items(kan).equals(Collections.singletonList("认识颜色.mp4")));
+        View study = open(host, R.id.rb_bk_study);
+        TestSupport.await(() -> items(study).equals(Collections.singletonList("字母A.mp3")));
+        View mine = open(host, R.id.rb_bk_mine);
+        TestSupport.await(() -> "1".equals(text(mine, R.id.txt_mine_favour)));
+        assertEquals("0", text(mine, R.id.txt_mine_cache));
+
+        assertEquals(listen, open(host, R.id.rb_bk_listen));
+        tabs.getChildAt(1).performClick(); // 故事
+        TestSupport.await(() -> items(listen).equals(Collections.singletonList("小红帽.mp3")));
+
+        host.findViewById(R.id.tv_ages).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 0-3岁
+        assertEquals("0-3岁", text(host.getWindow().getDecorView(), R.id.tv_ages));
+        TestSupport.await(() -> items(listen).equals(Collections.singletonList("小星星.mp3")));
+    }
+
+    @Test
+    public void aVideoItemOpensTheTreasuryVideoScreen() {
+        BKActivity host = openHost().get();
+        tap(list(shown(host)), 3);
+        Intent intent = nextStarted();
+        assertEquals(VideoOnlineActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("小星星MV.mp4", ((MP4) intent.getSerializableExtra("MOVIE_SOURCE")).getName());
+
+        VideoOnlineActivity video = Robolectric.buildActivity(VideoOnlineActivity.class, intent).setup().get();
+        assertEquals("小星星MV.mp4", text(video.getWindow().getDecorView(), R.id.txt_head_title));
+        ShadowVideoView view = shadowOf((android.widget.VideoView) video.findViewById(R.id.view_video));
+        assertEquals("http://media.example:8086/file/youjiao/library/5004.mp4", view.getVideoURIString());
+    }
+
+    @Test
+    public void likedItemsShowInFavouritesAndTheCountFollows() {
+        ActivityController<BKActivity> controller = openHost();
+        BKActivity host = controller.get();
+        row(list(shown(host)), 0).findViewById(R.id.img_liked).performClick();
+        TestSupport.await(() -> "2".equals(count("favourNum")));
+
+        View mine = open(host, R.id.rb_bk_mine);
+        TestSupport.await(() -> "2".equals(text(mine, R.id.txt_mine_favour)));
+        mine.findViewById(R.id.layout_mine_favour).performClick();
+        Intent intent = nextStarted();
+        assertEquals(MineFavourActivity.class.getName(), intent.getComponent().getClassName());
+        MineFavourActivity favourites = Robolectric.buildActivity(MineFavourActivity.class, intent).setup().get();
+        ListView lst = (ListView) favourites.findViewById(R.id.lst_favour);
+        TestSupport.await(() -> names(lst).equals(Arrays.asList("小星星.mp3", "小红帽.mp3")));
+
+        row(lst, 0).findViewById(R.id.img_liked).performClick(); // unlike
+        TestSupport.await(() -> "1".equals(count("favourNum")));
+        controller.pause().resume();
+        TestSupport.await(() -> "1".equals(text(mine, R.id.txt_mine_favour)));
+    }
+
+    @Test
+    public void downloadEndsDoneListsInDownloadsAndPlaysTheLocalFile() throws Exception {
+        BKActivity host = openHost().get();
+        View row = row(list(shown(host)), 0);
+        View icon = row.findViewById(R.id.img_download);
+        RoundProgressBar progress = (RoundProgressBar) icon.getTag(R.id.roundprogressbar);
+        icon.performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        TestSupport.await(() -> progress.getVisibility() == View.GONE && icon.getVisibility() == View.VISIBLE);
+        assertEquals(100, progress.getProgress());
+        File local = new File(LocalStorage.getInstance().getCacheRoot() + "5001.mp3");
+        assertTrue(local.length() > 0);
+
+        View mine = open(host, R.id.rb_bk_mine);
+        TestSupport.await(() -> "1".equals(text(mine, R.id.txt_mine_cache)));
+        mine.findViewById(R.id.layout_mine_cache).performClick();
+        MineCacheActivity downloads = Robolectric.buildActivity(MineCacheActivity.class, nextStarted()).setup().get();
+        ListView lst = (ListView) downloads.findViewById(R.id.lst_cache);
+        TestSupport.await(() -> names(lst).equals(Collections.singletonList("小星星.mp3")));
+        tap(lst, 0);
+        PlayerSupport.start();
+        assertEquals(DataSource.toDataSource(local.getAbsolutePath()), PlayerSupport.playing());
+    }
+
+    @Test
+    public void aDownloadedVideoPlaysFromTheLocalFile() {
+        BKActivity host = openHost().get();
+        View icon = row(list(shown(host)), 3).findViewById(R.id.img_download);
+        icon.performClick();
+        TestSupport.await(() -> ((View) icon.getTag(R.id.roundprogressbar)).getVisibility() == View.GONE);
+        tap(list(shown(host)), 3);
+        VideoOnlineActivity video = Robolectric.buildActivity(VideoOnlineActivity.class, nextStarted()).setup().get();
+        assertEquals(LocalStorage.getInstance().getCacheRoot() + "5004.mp4",
+                shadowOf((android.widget.VideoView) video.findViewById(R.id.view_video)).getVideoPath());
+    }
+}
