@@ -4,16 +4,18 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.MediaController;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alviro.xui.module.MP4;
+import com.alviro.xui.module.storage.LocalStorage;
 import com.mirodor.classmate.yzyp.R;
 
-import io.vov.vitamio.widget.MediaController;
-import io.vov.vitamio.widget.VideoView;
+import java.io.File;
 
 /**
- * 播放一个 MP4 条目（extra "MOVIE_SOURCE"）。
+ * 宝库视频播放：播放 "MOVIE_SOURCE"（MP4）；已下载（缓存目录下 &lt;libId&gt;.mp4）时播放本地文件，否则播放 url。
  */
 public class VideoOnlineActivity extends Activity {
 
@@ -29,9 +31,17 @@ public class VideoOnlineActivity extends Activity {
                 finish();
             }
         });
-        VideoView videoView = (VideoView) findViewById(R.id.view_video);
-        videoView.setMediaController(new MediaController(this));
-        videoView.setVideoURI(Uri.parse(mp4.getUrl()));
-        videoView.start();
+
+        LocalStorage.getInstance().setAppRootDirName("treasure");
+        File local = new File(LocalStorage.getInstance().getCacheRoot() + mp4.getLibId() + ".mp4");
+        VideoView video = (VideoView) findViewById(R.id.view_video);
+        video.setMediaController(new MediaController(this));
+        if (local.exists()) {
+            video.setVideoPath(local.getAbsolutePath());
+        } else {
+            video.setVideoURI(Uri.parse(mp4.getUrl()));
+        }
+        video.requestFocus();
+        video.start();
     }
 }
