@@ -644,7 +644,8 @@ public class StandInServer implements HttpHandler {
                 long clsId = l(p, "clsId");
                 long type = p.containsKey("messageType") ? l(p, "messageType") : -1;
                 List<JsonObject> list = where("feeds", f -> l(f, "clsId") == clsId && (type < 0 || l(f, "type") == type));
-                list.sort((a, b) -> Long.compare(l(b, "createTime"), l(a, "createTime")));
+                list.sort((a, b) -> l(a, "createTime") != l(b, "createTime") ? Long.compare(l(b, "createTime"), l(a, "createTime"))
+                        : Long.compare(l(b, "messageId"), l(a, "messageId"))); // newest first
                 JsonArray out = new JsonArray();
                 for (JsonObject f : page(list, l(p, "pageNow"), p.containsKey("pageSize") ? l(p, "pageSize") : PAGE)) {
                     out.add(feedOut(f));
@@ -667,6 +668,9 @@ public class StandInServer implements HttpHandler {
                     }
                 }
                 f.add("resIds", res);
+                if (p.containsKey("libId")) { // a shared treasury item (TreasureCollection.share)
+                    f.addProperty("libId", l(p, "libId"));
+                }
                 f.add("favours", new JsonArray());
                 f.add("comments", new JsonArray());
                 table("feeds").add(f);
@@ -920,6 +924,10 @@ public class StandInServer implements HttpHandler {
             favours.add(fav);
         }
         o.add("favours", favours);
+        JsonObject lib = CircleRoutes.libOut(this, f);
+        if (lib != null) {
+            o.add("lib", lib);
+        }
         return o;
     }
 

@@ -32,7 +32,6 @@ import com.alviro.circleFriends.model.FeedComment;
 import com.alviro.circleFriends.model.FeedFavourite;
 import com.alviro.circleFriends.model.FeedImage;
 import com.alviro.circleFriends.presenter.IFeedPresenter;
-import com.alviro.circleFriends.views.ConfirmDialog;
 import com.alviro.circleFriends.views.InputPopupWindonw;
 import com.alviro.xui.adapter.AbstractAdapter;
 import com.alviro.xui.adapter.ViewHolder;
@@ -47,6 +46,7 @@ import com.alviro.xui.util.ImageLoader;
 import com.alviro.xui.util.ToastUtil;
 import com.alviro.xui.util.ViewFinder;
 import com.alviro.xui.view.RoundAngleImageView;
+import com.mirodor.classmate.yzyp.widgets.ConfirmDialog;
 
 import java.io.Serializable;
 import java.sql.Date;
@@ -390,9 +390,11 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 				// Names are separated by "、" with none after the last, e.g. A、B、C.
 				view_nickName.setText(favourite.getUserName()
 						+ (i < likeCount - 1 ? "、" : ""));
-				layout_liked.addView(view_nickName, new WindowManager.LayoutParams(
-						WindowManager.LayoutParams.WRAP_CONTENT,
-						WindowManager.LayoutParams.WRAP_CONTENT));
+				// LinearLayout params: WindowManager.LayoutParams(int, int) would be (type, flags)
+				// and leave each name MATCH_PARENT, so only the first name showed.
+				layout_liked.addView(view_nickName, new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
 				if (presenter.getCurrentUser().getUserid() == favourite
 						.getCreatorId())
 				{
@@ -402,14 +404,12 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 		}
 
 		// 评论
-		if (commentsCount > 0)
-		{
-			// CommentAdapter also sets list, which the comment tap and delete handlers index by
-			// row position.
-			adapter = new CommentAdapter(context, (List<FeedComment>) feed
-					.getComments());
-			lsv_comments.setAdapter(adapter);
-		}
+		// Rebuilt for every feed, even one without comments, so a reused row does not keep the
+		// comments of the feed bound before. CommentAdapter also sets list, which the comment tap
+		// and delete handlers index by row position.
+		adapter = new CommentAdapter(context, (List<FeedComment>) feed
+				.getComments());
+		lsv_comments.setAdapter(adapter);
 
 		lsv_comments.setOnItemClickListener(this);
 
@@ -503,8 +503,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id)
 	{
-		// The delete dialog opens only when the current user created the feed and someone else
-		// wrote the comment. Tapping your own comment on your own feed does nothing.
+		// The delete dialog opens when the current user created the feed or wrote the comment.
 		checkedConmment = position;
 		Debuger.d("评论被点" + position);
 		FeedComment feedComment = list.get(checkedConmment);
@@ -520,12 +519,8 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 
 		if (isSelfUser | isSelfCommentUser)
 		{
-			if (currentUserId == itemCreaterUserId
-					&& currentUserId != commentUserId)
-			{
-				// Flag 1 hides the reply button, leaving only delete.
-				showDelet(1);
-			}
+			// Flag 1 hides the reply button, leaving only delete.
+			showDelet(1);
 		}
 
 	}

@@ -34,6 +34,7 @@ import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.api.BriviVanAPI;
 import com.mirodor.classmate.yzyp.api.IRequestListener;
 import com.mirodor.classmate.yzyp.broadcast.BroadcastConstant;
+import com.mirodor.classmate.yzyp.feed.FeedPoster;
 import com.mirodor.classmate.yzyp.manager.ClassesManager;
 import com.mirodor.classmate.yzyp.manager.UserManager;
 import com.mirodor.classmate.yzyp.model.Classes;
@@ -261,7 +262,7 @@ public class FeedListActivity extends AbstractActivity{
 
 		@Override
 		public void postFeed(Feed feed) {
-			
+			FeedPoster.getInstance().add(feed);
 		}
 
 		@Override

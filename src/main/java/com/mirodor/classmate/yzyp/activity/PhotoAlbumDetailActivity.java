@@ -475,7 +475,7 @@ public class PhotoAlbumDetailActivity extends Activity implements View.OnClickLi
         popupWindow.setOnDismissListener(this);
 
         //显示PopupWindow
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.LEFT|Gravity.TOP, x, y);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.LEFT|Gravity.TOP, x, y);
 
 
         //编辑相册信息

@@ -2,7 +2,6 @@ package com.mirodor.classmate.yzyp.feed;
 
 import android.content.Intent;
 
-import com.alviro.circleFriends.adapter.viewholders.IRequestListener;
 import com.alviro.circleFriends.model.Feed;
 import com.alviro.circleFriends.model.FeedImage;
 import com.alviro.xui.net.Params;
@@ -12,6 +11,7 @@ import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.ToastUtil;
 import com.mirodor.classmate.yzyp.activity.PhotoAlbumUpPictureActivity;
 import com.mirodor.classmate.yzyp.api.BriviVanAPI;
+import com.mirodor.classmate.yzyp.api.IRequestListener;
 import com.mirodor.classmate.yzyp.broadcast.BroadcastConstant;
 import com.mirodor.classmate.yzyp.manager.UserManager;
 import com.mirodor.classmate.yzyp.model.UserInfo;
@@ -70,7 +70,7 @@ public class AlbumPoster {
 	 *
 	 */
 	class PosterThread extends Thread implements
-			IRequestListener<JSON>,com.mirodor.classmate.yzyp.api.IRequestListener<JSON> {
+			IRequestListener<JSON> {
 
 		// 每秒检测一次
 		final int interval = 1000;
