@@ -131,12 +131,6 @@ final class CircleRoutes {
                 }
                 return s.ok(null);
             }
-            case "lib/playNums": {
-                JsonObject plays = s.db.getAsJsonObject("libPlays");
-                String libId = StandInServer.s(p, "libId");
-                plays.addProperty(libId, StandInServer.l(plays, libId) + 1);
-                return s.ok(StandInServer.l(plays, libId));
-            }
             default:
                 return null;
         }
@@ -222,49 +216,5 @@ final class CircleRoutes {
             out.add(o);
         }
         return out;
-    }
-
-    /** The shared treasury item of a feed as FeedViewHolder reads it (Feed.Lib), or null. */
-    static JsonObject libOut(StandInServer s, JsonObject f) {
-        JsonObject lib = f.has("lib") ? f.getAsJsonObject("lib") : f.has("libId") ? findLib(s.db, StandInServer.l(f, "libId")) : null;
-        if (lib == null) {
-            return null;
-        }
-        JsonObject o = new JsonObject();
-        long id = StandInServer.l(lib, "lib_id");
-        o.addProperty("lib_id", id);
-        o.addProperty("lib_name", StandInServer.str(lib, "lib_name"));
-        o.addProperty("lib_type_name", StandInServer.str(lib, "type_name"));
-        o.addProperty("lib_play_num", StandInServer.l(s.db.getAsJsonObject("libPlays"), Long.toString(id)));
-        if (lib.has("resSize")) {
-            o.add("resSize", lib.get("resSize"));
-        }
-        o.addProperty("libUrl", StandInServer.str(lib, "url"));
-        o.addProperty("favourState", lib.has("favourState") ? StandInServer.l(lib, "favourState") : 1);
-        return o;
-    }
-
-    /** A treasury item with this lib_id anywhere in the server's data. */
-    private static JsonObject findLib(JsonElement e, long id) {
-        if (e.isJsonObject()) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has("lib_id") && o.has("lib_name") && o.get("lib_id").isJsonPrimitive() && o.get("lib_id").getAsLong() == id) {
-                return o;
-            }
-            for (Map.Entry<String, JsonElement> c : o.entrySet()) {
-                JsonObject found = findLib(c.getValue(), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        } else if (e.isJsonArray()) {
-            for (JsonElement c : e.getAsJsonArray()) {
-                JsonObject found = findLib(c, id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
