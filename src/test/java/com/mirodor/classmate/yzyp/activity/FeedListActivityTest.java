@@ -207,6 +207,8 @@ public class FeedListActivityTest {
                 .get("content").getAsString());
         ListView comments = row("我的动态").findViewById(R.id.lsv_comments);
         TestSupport.await(() -> comments.getAdapter().getCount() == 1 && comments.getChildCount() == 1);
+        // a comment refreshes the list: wait until its loading tip is gone
+        TestSupport.await(() -> screen.findViewById(R.id.txt_refresh_tip).getVisibility() == View.GONE);
         assertEquals("张小明", text(comments.getChildAt(0), R.id.txt_comment_creator_name));
 
         clickItem(comments, 0); // one's own comment
