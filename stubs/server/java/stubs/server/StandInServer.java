@@ -467,9 +467,18 @@ public class StandInServer implements HttpHandler {
             }
 
             // ---- classes and students
-            case "cls/clsInfo_app": {
+            case "cls/clsInfo_app": { // the parent's classes, each with its school's name
                 JsonArray member = user(l(p, "userId")).getAsJsonArray("classes");
-                return ok(where("classes", c -> has(member, l(c, "clsid"))));
+                JsonArray out = new JsonArray();
+                for (JsonObject c : where("classes", c -> has(member, l(c, "clsid")))) {
+                    JsonObject o = c.deepCopy();
+                    List<JsonObject> school = where("schools", sc -> l(sc, "schoolid") == l(c, "schoolid"));
+                    if (!school.isEmpty()) {
+                        o.addProperty("schoolName", str(school.get(0), "schoolName"));
+                    }
+                    out.add(o);
+                }
+                return ok(out);
             }
             case "cls/clsStus_app":
                 return ok(users(students(l(p, "clsId"))));

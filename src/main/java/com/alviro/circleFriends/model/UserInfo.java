@@ -1,10 +1,12 @@
 package com.alviro.circleFriends.model;
 
+import java.io.Serializable;
+
 /**
  * Base user model: id, name and avatar url. Subclasses must not declare fields with these names
  * (Gson maps both classes' fields).
  */
-public class UserInfo {
+public class UserInfo implements Serializable {
     protected int userid;
     protected String username;
     protected String portraiturl;

@@ -20,25 +20,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alviro.xui.util.ActivityController;
 import com.b.a.b.c_2;
 import com.b.a.b.d_2;
 import com.b.a.b.e_2;
-import com.mirodor.classmate.yzyp.bk.view.BKActivity;
+import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity.Video;
+import com.mirodor.classmate.yzyp.activity.VideoOnlineActivity;
 import com.mirodor.classmate.yzyp.chat.LoadingDialog;
 import com.mirodor.classmate.yzyp.common.CommonUtils;
-import com.mirodor.classmate.yzyp.common.MyApplication;
-import com.mirodor.classmate.yzyp.friendcircle.view.CZXCActivity;
-import com.mirodor.classmate.yzyp.friendcircle.view.FriendCircleActivity;
-import com.mirodor.classmate.yzyp.model.CameraInfo;
-import com.mirodor.classmate.yzyp.model.ClassInfo;
+import com.mirodor.classmate.yzyp.model.Classes;
 import com.mirodor.classmate.yzyp.model.UserInfo;
-import com.mirodor.classmate.yzyp.ui.HomeActivity;
-import com.mirodor.classmate.yzyp.ui.VideoPlayerActivity;
+import com.mirodor.classmate.yzyp.parent.App;
 import com.mirodor.classmate.yzyp.ui.adapter.CameraChoiceAdapter;
 import com.mirodor.classmate.yzyp.ui.adapter.ClassChoiceAdapter;
-import com.mirodor.classmate.yzyp.ui.settings.SettingsPrefActivity;
-import com.mirodor.classmate.yzyp.ui.webview.DYJLWebViewActivity;
-import com.mirodor.classmate.yzyp.ui.webview.TZWebViewActivity;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import io.rong.imkit.RongIM;
@@ -82,8 +76,8 @@ public class MainActivity extends Activity {
     private CameraChoiceAdapter cameraAdapter;
     private ClassChoiceAdapter classAdapter;
 
-    CameraInfo selectedCamera;
-    ClassInfo selectedClass;
+    Video selectedCamera;
+    Classes selectedClass;
 
     int kbbVisibleState = 0;
 
@@ -94,7 +88,7 @@ public class MainActivity extends Activity {
     List classList;
 
 
-    static void onCameraSelected(MainActivity activity, CameraInfo camera) {
+    static void onCameraSelected(MainActivity activity, Video camera) {
         if (camera == null) {
             activity.cameraDialog.dismiss();
         } else {
@@ -104,24 +98,24 @@ public class MainActivity extends Activity {
         }
     }
 
-    static void onClassSelected(MainActivity activity, ClassInfo chosen) {
+    static void onClassSelected(MainActivity activity, Classes chosen) {
         if (chosen.getClassId() == activity.selectedClass.getClassId()) {
             activity.classDialog.dismiss();
         } else {
-            ClassInfo previous = UserInfo.getInstance().getSelectedClass();
+            Classes previous = UserInfo.getInstance().getSelectedClass();
             if (previous != null && previous.getClassId() != "0") {
                 previous.setSelected(false);
-                MyApplication.getInstance().saveClassState(previous.getSchoolId(), previous.getGradeId(), previous.getClassId());
+                App.getInstance().saveClassState(previous.getSchoolId(), previous.getGradeId(), previous.getClassId());
             }
             UserInfo.getInstance().setSelectedClass(chosen);
             if (chosen != null && chosen.getClassId() != "0") {
                 chosen.setSelected(true);
-                MyApplication.getInstance().saveClassState(chosen.getSchoolId(), chosen.getGradeId(), chosen.getClassId());
+                App.getInstance().saveClassState(chosen.getSchoolId(), chosen.getGradeId(), chosen.getClassId());
             }
             activity.selectedClass = chosen;
             // "0" stands for "all classes", stored as no selection
             if (activity.selectedClass.getClassId().equals("0")) {
-                UserInfo.getInstance().setSelectedClass((ClassInfo) null);
+                UserInfo.getInstance().setSelectedClass((Classes) null);
             } else {
                 UserInfo.getInstance().setSelectedClass(activity.selectedClass);
             }
@@ -151,7 +145,7 @@ public class MainActivity extends Activity {
                     return;
                 }
 
-                ClassInfo cl = (ClassInfo) list.get(0);
+                Classes cl = (Classes) list.get(0);
                 this.schoolNameView.setText(cl.getSchoolName());
             } else {
                 this.schoolNameView.setText(this.selectedClass.getSchoolName());
@@ -177,7 +171,7 @@ public class MainActivity extends Activity {
             return;
         }
 
-        String path = this.selectedCamera.getPath();
+        String path = this.selectedCamera.getCameraurl();
         Log.i("--00009", path);
 
         if (TextUtils.isEmpty(path)) {
@@ -185,8 +179,8 @@ public class MainActivity extends Activity {
             return;
         }
 
-        Intent intent = new Intent(this, VideoPlayerActivity.class);
-        intent.putExtra("path", path);
+        Intent intent = new Intent(this, VideoOnlineActivity.class);
+        intent.putExtra(VideoOnlineActivity.VIDEO_URL, path);
 
         startActivity(intent);
     }
@@ -212,10 +206,6 @@ public class MainActivity extends Activity {
     final void openNotificationPage() {
         String tokenId = UserInfo.getInstance().getTokenId();
         String url = "http://203.0.113.1/youjiao/yjparentmobilenotification?tokenId=" + tokenId;
-        Intent notificationIntent = new Intent();
-        notificationIntent.setClass(this, TZWebViewActivity.class);
-        notificationIntent.putExtra("url", url);
-        this.startActivity(notificationIntent);
     }
 
     static void updateJtrwBadge(MainActivity activity) {
@@ -241,12 +231,12 @@ public class MainActivity extends Activity {
         String classId = "0";
 
         List list;
-        ClassInfo cl;
+        Classes cl;
 
         list = UserInfo.getInstance().getClassList();
 
         if (list != null && list.size() == 1) {
-            cl = (ClassInfo) list.get(0);
+            cl = (Classes) list.get(0);
             classId = cl.getClassId();
 
         } else if (UserInfo.getInstance().getSelectedClass() != null) {
@@ -259,10 +249,6 @@ public class MainActivity extends Activity {
             return;
         }
         String url = "http://203.0.113.1/youjiao/yjparentmobilepage?viewattendclsrecord=&tokenId=" + tokenId + "&classId=" + classId + "&userId=" + userId;
-        Intent notificationIntent = new Intent();
-        notificationIntent.setClass(this, DYJLWebViewActivity.class);
-        notificationIntent.putExtra("url", url);
-        this.startActivity(notificationIntent);
     }
 
     static void updateKbbVisibility(MainActivity activity) {
@@ -279,11 +265,8 @@ public class MainActivity extends Activity {
         Intent intent = null;
         switch (view.getId()) {
             case R.id.am_rl_head:
-                intent = new Intent(this, SettingsPrefActivity.class);
-                this.startActivity(intent);
                 break;
             case R.id.am_ll_lxls_ll:
-                RongIM.getInstance().startConversationList(this);
                 break;
             case R.id.am_ll_tz_ll:
                 if (!CommonUtils.isNetworkAvailable(this)) {
@@ -295,9 +278,6 @@ public class MainActivity extends Activity {
                 }
                 break;
             case R.id.am_ll_jtrw_ll:
-
-                intent = new Intent(this, HomeActivity.class);
-                this.startActivity(intent);
                 break;
             case R.id.am_ll_kbb:
 
@@ -306,7 +286,7 @@ public class MainActivity extends Activity {
                 if (this.cameraList.size() == 0) {
                     Toast.makeText(this, "没有可以选择的摄像机", Toast.LENGTH_SHORT).show();
                 } else if (this.cameraList.size() == 1) {
-                    this.selectedCamera = (CameraInfo) this.cameraList.get(0);
+                    this.selectedCamera = (Video) this.cameraList.get(0);
 
                     checkAndPlayCamera();
                 } else {
@@ -315,8 +295,6 @@ public class MainActivity extends Activity {
 
                 break;
             case R.id.am_ll_bjq_ll:
-                intent = new Intent(this, FriendCircleActivity.class);
-                this.startActivity(intent);
                 break;
             case R.id.am_ll_dyjl_ll:
                 if (!CommonUtils.isNetworkAvailable(this)) {
@@ -328,12 +306,8 @@ public class MainActivity extends Activity {
                 }
                 break;
             case R.id.am_ll_bk_ll:
-                intent = new Intent(this, BKActivity.class);
-                this.startActivity(intent);
                 break;
             case R.id.am_ll_czxc:
-                intent = new Intent(this, CZXCActivity.class);
-                this.startActivity(intent);
                 break;
             case R.id.am_ll_class_name:
                 this.classAdapter.update(this.classList, this.selectedClass);
@@ -360,11 +334,12 @@ public class MainActivity extends Activity {
             }
         }
         setContentView(R.layout.activity_main);
+        ActivityController.addActivity(this);
 
         this.userId = UserInfo.getInstance().getHeadUrl();
 
         this.classList = new ArrayList();
-        ClassInfo cl70 = new ClassInfo();
+        Classes cl70 = new Classes();
 
         cl70.setClassId("0");
         cl70.setClassName("所有班级");
@@ -373,7 +348,7 @@ public class MainActivity extends Activity {
 
         this.selectedClass = UserInfo.getInstance().getSelectedClass();
         if (this.selectedClass == null) {
-            this.selectedClass = new ClassInfo();
+            this.selectedClass = new Classes();
             this.selectedClass.setClassId("0");
             this.selectedClass.setClassName("所有班级");
         }
@@ -414,7 +389,7 @@ public class MainActivity extends Activity {
         this.classDialog.setContentView(view);
         Window dialogWindow = this.classDialog.getWindow();
         dialogWindow
-                .getAttributes().width = (int) (MyApplication.screenWidth * 0.7);
+                .getAttributes().width = (int) (App.SCREEN_WIDTH * 0.7);
 
         dialogWindow.setGravity(Gravity.CENTER);
 
@@ -433,7 +408,7 @@ public class MainActivity extends Activity {
         this.cameraDialog.setContentView(view);
         dialogWindow = this.cameraDialog.getWindow();
         dialogWindow
-                .getAttributes().width = (int) (MyApplication.screenWidth * 0.7);
+                .getAttributes().width = (int) (App.SCREEN_WIDTH * 0.7);
 
         dialogWindow.setGravity(Gravity.CENTER);
 
@@ -485,6 +460,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityController.removeActivity(this);
         if (this.classDialog != null) {
             this.classDialog.dismiss();
         }
@@ -524,6 +500,7 @@ public class MainActivity extends Activity {
 
 
         super.onResume();
+        ActivityController.setCurrentActivity(this);
 
         new Thread(new ResumeRefreshTask(this)).start();
         new Thread(new ResumeLoadTask(this)).start();

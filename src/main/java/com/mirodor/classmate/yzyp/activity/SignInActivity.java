@@ -16,6 +16,7 @@ import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.NetUtil;
 import com.alviro.xui.util.ToastUtil;
 import com.alviro.xui.util.VersionUtils;
+import com.mirodor.classmate.yzyp.MainActivity;
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.api.BriviVanAPI;
 import com.mirodor.classmate.yzyp.api.IRequestListener;

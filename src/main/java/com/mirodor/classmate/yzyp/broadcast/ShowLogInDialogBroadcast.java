@@ -15,10 +15,11 @@ import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.FileUtil;
 import com.alviro.xui.util.ThreadUtil;
 import com.alviro.xui.util.ToastUtil;
-import com.mirodor.classmate.yzyp.activity.MainActivity;
+import com.mirodor.classmate.yzyp.MainActivity;
 import com.mirodor.classmate.yzyp.activity.SignInActivity;
 import com.mirodor.classmate.yzyp.api.BriviVanAPI;
 import com.mirodor.classmate.yzyp.api.IRequestListener;
+import com.mirodor.classmate.yzyp.manager.ConfigManager;
 import com.mirodor.classmate.yzyp.manager.ClassesManager;
 import com.mirodor.classmate.yzyp.manager.ContactManager;
 import com.mirodor.classmate.yzyp.manager.UserManager;
@@ -47,8 +48,9 @@ public class ShowLogInDialogBroadcast extends BroadcastReceiver implements
             case AlertDialog.BUTTON_NEGATIVE:
                 Debuger.d("=========继续登录=========");
                 String aliasStro =  activity.getSharedPreferences("alias", activity.MODE_PRIVATE).getString("alias", "");
-                String loginName =  activity.getSharedPreferences("loginName",activity.MODE_PRIVATE).getString("loginName", "");
-                String password = activity.getSharedPreferences("password", activity.MODE_PRIVATE).getString("password", "");
+                // the name sign-in keeps ("loginName"/"username") and the password it remembers (ConfigManager)
+                String loginName =  activity.getSharedPreferences("loginName",activity.MODE_PRIVATE).getString("username", "");
+                String password = ConfigManager.getInstance().get().getPassword();
                 UserInfo user = new UserInfo();
                 user.setLoginname(loginName);
                 user.setPassword(password);

@@ -93,4 +93,37 @@ public class Classes extends SelectedItem {
 		return json;
 	}
 
+	// ---- The other version's ClassInfo calls (the home's class dialog): ids as Strings.
+
+	/** The school's name, sent with the class list. */
+	private String schoolName;
+
+	public String getClassId() {
+		return String.valueOf(clsid);
+	}
+
+	public void setClassId(String classId) {
+		this.clsid = Integer.parseInt(classId);
+	}
+
+	public String getClassName() {
+		return clsname;
+	}
+
+	public void setClassName(String className) {
+		this.clsname = className;
+	}
+
+	public String getSchoolName() {
+		return schoolName;
+	}
+
+	public String getSchoolId() {
+		return String.valueOf(schoolid);
+	}
+
+	/** The grade is the class's entrance year. */
+	public String getGradeId() {
+		return String.valueOf(entranceyear);
+	}
 }

@@ -1,10 +1,12 @@
 package com.mirodor.classmate.yzyp.model;
 
+import java.io.Serializable;
+
 /**
  * Contact details of one student keyed by userid. It is an int here, while SignCard.userid is a
  * long. Phone numbers are Strings, so leading zeros and symbols are kept as given.
  */
-public class StudentData {
+public class StudentData implements Serializable {
 	private int userid;
 	private String mainphone; // 主要联系电话
 	/**

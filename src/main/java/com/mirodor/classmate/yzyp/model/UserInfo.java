@@ -3,11 +3,18 @@ package com.mirodor.classmate.yzyp.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.mirodor.classmate.yzyp.manager.ClassesManager;
+import com.mirodor.classmate.yzyp.manager.ContactManager;
+import com.mirodor.classmate.yzyp.manager.UserManager;
+
+import java.io.Serializable;
+import java.util.List;
+
 /**
  * Parcelable form of the user. The parcel starts with the superclass fields userid and username,
  * then the fields declared here.
  */
-public class UserInfo extends com.alviro.circleFriends.model.UserInfo implements Parcelable{
+public class UserInfo extends com.alviro.circleFriends.model.UserInfo implements Parcelable, Serializable{
 
     protected int clsId;
     protected String clsName;
@@ -278,4 +285,55 @@ public UserInfo() {
             return new UserInfo[size];
         }
     };
+
+    // ---- The other version's session calls (the home screen, MainActivity): the signed-in parent of
+    // UserManager, the classes of ClassesManager, and the token from token/getTeaToken.
+
+    protected String tokenId;
+
+    /** The signed-in parent; an empty user when nobody is signed in. */
+    public static UserInfo getInstance() {
+        UserInfo user = UserManager.getInstance().get();
+        return user != null ? user : new UserInfo();
+    }
+
+    /** Takes back a parent saved with the home's instance state when the stored session is gone. */
+    public void restoreFrom(UserInfo saved) {
+        if (UserManager.getInstance().get() == null && saved.getUserid() != 0) {
+            UserManager.getInstance().set(saved);
+            UserManager.getInstance().save();
+        }
+    }
+
+    public String getUserId() {
+        return String.valueOf(userid);
+    }
+
+    public String getHeadUrl() {
+        return portraiturl;
+    }
+
+    public String getTokenId() {
+        return tokenId;
+    }
+
+    public void setTokenId(String tokenId) {
+        this.tokenId = tokenId;
+    }
+
+    public List<Classes> getClassList() {
+        return ClassesManager.getInstance().getClassesList();
+    }
+
+    public Classes getSelectedClass() {
+        return ClassesManager.getInstance().get();
+    }
+
+    /** Makes the class the current one (saved) and loads its contacts. */
+    public void setSelectedClass(Classes selected) {
+        ClassesManager classesManager = ClassesManager.getInstance();
+        classesManager.set(selected);
+        classesManager.save();
+        ContactManager.getInstance().refresh();
+    }
 }

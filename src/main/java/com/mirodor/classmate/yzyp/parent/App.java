@@ -106,4 +106,20 @@ public class App extends Application {
         }
         return null;
     }
+
+    /** The running application (the other version's MyApplication.getInstance()). */
+    public static App getInstance() {
+        return (App) globalContext;
+    }
+
+    /**
+     * Saves a class's ids in the preferences "clsid_schoolid" ("clsid", "schoolid"). The home saves the class
+     * it leaves and then the chosen one, so the chosen class is what stays; the album screens read "clsid".
+     */
+    public void saveClassState(String schoolId, String gradeId, String classId) {
+        getSharedPreferences("clsid_schoolid", MODE_PRIVATE).edit()
+                .putInt("clsid", Integer.parseInt(classId))
+                .putInt("schoolid", Integer.parseInt(schoolId))
+                .commit();
+    }
 }

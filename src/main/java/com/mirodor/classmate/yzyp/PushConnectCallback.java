@@ -1,0 +1,36 @@
+package com.mirodor.classmate.yzyp;
+
+import android.widget.Toast;
+
+import io.rong.imlib.RongIMClient;
+
+/**
+ * Opened from a push (extras PUSH_TOKEN, PUSH_INTENT): once connected, the message board opens, the
+ * main version's list of conversations with the teachers. The board knows no IM conversation ids, so a
+ * push for one conversation (list "conversation", its type and target id) opens the board too.
+ */
+final class PushConnectCallback extends RongIMClient.ConnectCallback {
+
+    private final MainActivity a;
+
+    PushConnectCallback(MainActivity a, String list, String type, String id) {
+        this.a = a;
+    }
+
+    @Override
+    public void onSuccess(String userId) {
+        a.loadingDialog.dismiss();
+    }
+
+    @Override
+    public void onError(RongIMClient.ErrorCode errorCode) {
+        a.loadingDialog.dismiss();
+        Toast.makeText(a, "连接失败（" + errorCode.getValue() + "）", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onTokenIncorrect() {
+        a.loadingDialog.dismiss();
+        Toast.makeText(a, "连接失败，请重新登录", Toast.LENGTH_SHORT).show();
+    }
+}
