@@ -1,5 +1,8 @@
 package com.mirodor.classmate.yzyp;
 
+import com.mirodor.classmate.yzyp.parent.App;
+import com.mirodor.classmate.yzyp.parent.UpdateManager;
+
 /**
  * The automatic update check, once per process, a moment after the home screen opens.
  */
@@ -13,5 +16,9 @@ final class DelayedStartTask implements Runnable {
 
     @Override
     public void run() {
+        if (!App.isCheckedUpdate() && !a.isFinishing()) {
+            App.setCheckedUpdate(true);
+            new UpdateManager(a, false).checkUpdateInfo();
+        }
     }
 }

@@ -24,7 +24,10 @@ import com.alviro.xui.util.ActivityController;
 import com.b.a.b.c_2;
 import com.b.a.b.d_2;
 import com.b.a.b.e_2;
+import com.mirodor.classmate.yzyp.activity.CheckInRecordActivity;
 import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity.Video;
+import com.mirodor.classmate.yzyp.activity.NoticeListActivity;
+import com.mirodor.classmate.yzyp.activity.SettingActivity;
 import com.mirodor.classmate.yzyp.activity.VideoOnlineActivity;
 import com.mirodor.classmate.yzyp.chat.LoadingDialog;
 import com.mirodor.classmate.yzyp.common.CommonUtils;
@@ -206,6 +209,10 @@ public class MainActivity extends Activity {
     final void openNotificationPage() {
         String tokenId = UserInfo.getInstance().getTokenId();
         String url = "http://203.0.113.1/youjiao/yjparentmobilenotification?tokenId=" + tokenId;
+        Intent notificationIntent = new Intent();
+        notificationIntent.setClass(this, NoticeListActivity.class);
+        notificationIntent.putExtra("web_site", url);
+        this.startActivity(notificationIntent);
     }
 
     static void updateJtrwBadge(MainActivity activity) {
@@ -249,6 +256,10 @@ public class MainActivity extends Activity {
             return;
         }
         String url = "http://203.0.113.1/youjiao/yjparentmobilepage?viewattendclsrecord=&tokenId=" + tokenId + "&classId=" + classId + "&userId=" + userId;
+        Intent notificationIntent = new Intent();
+        notificationIntent.setClass(this, CheckInRecordActivity.class);
+        notificationIntent.putExtra("url", url);
+        this.startActivity(notificationIntent);
     }
 
     static void updateKbbVisibility(MainActivity activity) {
@@ -265,6 +276,8 @@ public class MainActivity extends Activity {
         Intent intent = null;
         switch (view.getId()) {
             case R.id.am_rl_head:
+                intent = new Intent(this, SettingActivity.class);
+                this.startActivity(intent);
                 break;
             case R.id.am_ll_lxls_ll:
                 break;

@@ -76,7 +76,7 @@ public class StudentDetailActivity extends AbstractActivity implements IRequestL
         super.onClick(v);
         if (v.getId() == R.id.btn_head_right && student != null) {
             Intent intent = new Intent(this, EditStudentActivity.class);
-            intent.putExtra(AddStudentActivity.EXTRA_USER, student);
+            intent.putExtra(AddStudentActivity.EXTRA_USER, (android.os.Parcelable) student);
             startActivityForResult(intent, 1);
         }
     }

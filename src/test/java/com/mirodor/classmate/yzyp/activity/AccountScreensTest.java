@@ -245,7 +245,7 @@ public class AccountScreensTest {
     @Test
     public void profileFormRefusesBadOrNoPhones() {
         TestSupport.signedIn("parent3", "654321");
-        Intent intent = new Intent().putExtra(AddStudentActivity.EXTRA_USER, student(1003));
+        Intent intent = new Intent().putExtra(AddStudentActivity.EXTRA_USER, (android.os.Parcelable) student(1003));
         EditStudentActivity edit = Robolectric.buildActivity(EditStudentActivity.class, intent).setup().get();
         TestSupport.await(() -> text(edit, R.id.edt_mother).equals("13800000021"));
         type(edit, R.id.edt_wai_po, "5551234");
