@@ -569,8 +569,9 @@ public class StandInServer implements HttpHandler {
             case "mobileJob/getJobMsgNum": {
                 String userId = s(p, "userId");
                 long clsId = l(p, "clsId");
+                // new = not submitted yet and still open, as the task list marks them
                 return ok(where("tasks", t -> l(t, "classId") == clsId && l(t, "isDeleted") != 1
-                        && l(t.getAsJsonObject("statuses"), userId) == 0).size());
+                        && l(t.getAsJsonObject("statuses"), userId) < 4 && l(t, "finishTime") > now()).size());
             }
             case "mobileJob/getStudentAnswerList": {
                 long taskId = l(p, "taskId");
@@ -601,9 +602,10 @@ public class StandInServer implements HttpHandler {
                     }
                     table("answers").add(a);
                 }
+                // 4 = submitted (the app shows tasks below 4 as not done yet)
                 JsonObject statuses = t.getAsJsonObject("statuses");
-                if (l(statuses, s(p, "studentId")) == 0) {
-                    statuses.addProperty(s(p, "studentId"), 1);
+                if (l(statuses, s(p, "studentId")) < 4) {
+                    statuses.addProperty(s(p, "studentId"), 4);
                 }
                 return ok(null);
             }
@@ -653,10 +655,15 @@ public class StandInServer implements HttpHandler {
                 long clsId = l(p, "clsId");
                 long type = p.containsKey("messageType") ? l(p, "messageType") : -1;
                 List<JsonObject> list = where("feeds", f -> l(f, "clsId") == clsId && (type < 0 || l(f, "type") == type));
-                list.sort((a, b) -> Long.compare(l(b, "createTime"), l(a, "createTime")));
+                list.sort((a, b) -> l(a, "createTime") != l(b, "createTime") ? Long.compare(l(b, "createTime"), l(a, "createTime"))
+                        : Long.compare(l(b, "messageId"), l(a, "messageId"))); // newest first
                 JsonArray out = new JsonArray();
                 for (JsonObject f : page(list, l(p, "pageNow"), p.containsKey("pageSize") ? l(p, "pageSize") : PAGE)) {
-                    out.add(feedOut(f));
+                    JsonObject o = feedOut(f);
+                    if (f.has("libId")) { // a shared treasury item (宝库)
+                        o.add("lib", TreasuryRoutes.feedLib(this, l(f, "libId"), l(p, "userId")));
+                    }
+                    out.add(o);
                 }
                 return ok(out);
             }
@@ -668,6 +675,9 @@ public class StandInServer implements HttpHandler {
                 f.addProperty("type", l(p, "messageType"));
                 f.addProperty("creatorId", l(p, "creatorId"));
                 f.addProperty("content", s(p, "content"));
+                if (p.containsKey("libId")) {
+                    f.addProperty("libId", l(p, "libId"));
+                }
                 f.addProperty("createTime", now());
                 JsonArray res = new JsonArray();
                 for (String r : s(p, "resIds").split(",")) {
@@ -676,6 +686,9 @@ public class StandInServer implements HttpHandler {
                     }
                 }
                 f.add("resIds", res);
+                if (p.containsKey("libId")) { // a shared treasury item (TreasureCollection.share)
+                    f.addProperty("libId", l(p, "libId"));
+                }
                 f.add("favours", new JsonArray());
                 f.add("comments", new JsonArray());
                 table("feeds").add(f);
@@ -880,8 +893,10 @@ public class StandInServer implements HttpHandler {
         long taskId = l(t, "taskId");
         o.addProperty("asmId", taskId);
         o.addProperty("creatorName", name(l(t, "creatorId")));
-        o.addProperty("startTimeString", time(l(t, "startTime")));
-        o.addProperty("finishTimeString", time(l(t, "finishTime")));
+        // "MM-dd HH:mm": the list shows the first five characters (the day)
+        SimpleDateFormat day = new SimpleDateFormat("MM-dd HH:mm");
+        o.addProperty("startTimeString", day.format(new Date(l(t, "startTime") * 1000)));
+        o.addProperty("finishTimeString", day.format(new Date(l(t, "finishTime") * 1000)));
         o.addProperty("status", stuId > 0 ? l(t.getAsJsonObject("statuses"), Long.toString(stuId)) : 0);
         // students who answered, and those whose last answer has no teacher reply after it
         Map<Long, String> lastBy = new HashMap<>();
@@ -933,6 +948,10 @@ public class StandInServer implements HttpHandler {
             favours.add(fav);
         }
         o.add("favours", favours);
+        JsonObject lib = CircleRoutes.libOut(this, f);
+        if (lib != null) {
+            o.add("lib", lib);
+        }
         return o;
     }
 

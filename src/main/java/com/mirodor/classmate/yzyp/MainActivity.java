@@ -27,13 +27,17 @@ import com.b.a.b.e_2;
 import com.mirodor.classmate.yzyp.activity.CheckInRecordActivity;
 import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity.Video;
 import com.mirodor.classmate.yzyp.activity.NoticeListActivity;
+import com.mirodor.classmate.yzyp.activity.PhotoAlbum;
 import com.mirodor.classmate.yzyp.activity.SettingActivity;
+import com.mirodor.classmate.yzyp.activity.TPInteractiveActivity;
 import com.mirodor.classmate.yzyp.activity.VideoOnlineActivity;
+import com.mirodor.classmate.yzyp.bk.view.BKActivity;
 import com.mirodor.classmate.yzyp.chat.LoadingDialog;
 import com.mirodor.classmate.yzyp.common.CommonUtils;
 import com.mirodor.classmate.yzyp.model.Classes;
 import com.mirodor.classmate.yzyp.model.UserInfo;
 import com.mirodor.classmate.yzyp.parent.App;
+import com.mirodor.classmate.yzyp.ui.HomeActivity;
 import com.mirodor.classmate.yzyp.ui.adapter.CameraChoiceAdapter;
 import com.mirodor.classmate.yzyp.ui.adapter.ClassChoiceAdapter;
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -280,6 +284,7 @@ public class MainActivity extends Activity {
                 this.startActivity(intent);
                 break;
             case R.id.am_ll_lxls_ll:
+                this.startActivity(new Intent(this, TPInteractiveActivity.class));
                 break;
             case R.id.am_ll_tz_ll:
                 if (!CommonUtils.isNetworkAvailable(this)) {
@@ -291,6 +296,9 @@ public class MainActivity extends Activity {
                 }
                 break;
             case R.id.am_ll_jtrw_ll:
+
+                intent = new Intent(this, HomeActivity.class);
+                this.startActivity(intent);
                 break;
             case R.id.am_ll_kbb:
 
@@ -319,8 +327,12 @@ public class MainActivity extends Activity {
                 }
                 break;
             case R.id.am_ll_bk_ll:
+                intent = new Intent(this, BKActivity.class);
+                this.startActivity(intent);
                 break;
             case R.id.am_ll_czxc:
+                intent = new Intent(this, PhotoAlbum.class);
+                this.startActivity(intent);
                 break;
             case R.id.am_ll_class_name:
                 this.classAdapter.update(this.classList, this.selectedClass);

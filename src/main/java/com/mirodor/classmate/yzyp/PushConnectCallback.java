@@ -1,6 +1,9 @@
 package com.mirodor.classmate.yzyp;
 
+import android.content.Intent;
 import android.widget.Toast;
+
+import com.mirodor.classmate.yzyp.activity.TPInteractiveActivity;
 
 import io.rong.imlib.RongIMClient;
 
@@ -20,6 +23,7 @@ final class PushConnectCallback extends RongIMClient.ConnectCallback {
     @Override
     public void onSuccess(String userId) {
         a.loadingDialog.dismiss();
+        a.startActivity(new Intent(a, TPInteractiveActivity.class));
     }
 
     @Override
