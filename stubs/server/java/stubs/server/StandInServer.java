@@ -675,9 +675,6 @@ public class StandInServer implements HttpHandler {
                 f.addProperty("type", l(p, "messageType"));
                 f.addProperty("creatorId", l(p, "creatorId"));
                 f.addProperty("content", s(p, "content"));
-                if (p.containsKey("libId")) {
-                    f.addProperty("libId", l(p, "libId"));
-                }
                 f.addProperty("createTime", now());
                 JsonArray res = new JsonArray();
                 for (String r : s(p, "resIds").split(",")) {
@@ -948,10 +945,6 @@ public class StandInServer implements HttpHandler {
             favours.add(fav);
         }
         o.add("favours", favours);
-        JsonObject lib = CircleRoutes.libOut(this, f);
-        if (lib != null) {
-            o.add("lib", lib);
-        }
         return o;
     }
 

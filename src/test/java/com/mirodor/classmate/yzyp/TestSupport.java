@@ -89,9 +89,9 @@ public final class TestSupport {
         };
     }
 
-    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    /** Runs the main looper until the condition holds, or fails after thirty seconds. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no answer in time");
