@@ -25,6 +25,7 @@ import com.b.a.b.c_2;
 import com.b.a.b.d_2;
 import com.b.a.b.e_2;
 import com.mirodor.classmate.yzyp.activity.CheckInRecordActivity;
+import com.mirodor.classmate.yzyp.activity.FeedListActivity;
 import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity.Video;
 import com.mirodor.classmate.yzyp.activity.NoticeListActivity;
 import com.mirodor.classmate.yzyp.activity.PhotoAlbum;
@@ -316,6 +317,8 @@ public class MainActivity extends Activity {
 
                 break;
             case R.id.am_ll_bjq_ll:
+                intent = new Intent(this, FeedListActivity.class);
+                this.startActivity(intent);
                 break;
             case R.id.am_ll_dyjl_ll:
                 if (!CommonUtils.isNetworkAvailable(this)) {

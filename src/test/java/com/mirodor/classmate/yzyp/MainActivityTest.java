@@ -17,12 +17,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirodor.classmate.yzyp.activity.CheckInRecordActivity;
+import com.mirodor.classmate.yzyp.activity.FeedListActivity;
 import com.mirodor.classmate.yzyp.activity.NoticeListActivity;
+import com.mirodor.classmate.yzyp.activity.PhotoAlbum;
 import com.mirodor.classmate.yzyp.activity.SettingActivity;
+import com.mirodor.classmate.yzyp.activity.TPInteractiveActivity;
 import com.mirodor.classmate.yzyp.activity.VideoOnlineActivity;
+import com.mirodor.classmate.yzyp.bk.view.BKActivity;
 import com.mirodor.classmate.yzyp.manager.ClassesManager;
 import com.mirodor.classmate.yzyp.manager.UserManager;
 import com.mirodor.classmate.yzyp.parent.App;
+import com.mirodor.classmate.yzyp.ui.HomeActivity;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import java.io.InputStream;
@@ -78,9 +83,9 @@ public class MainActivityTest {
         assertEquals(101, ClassesManager.getInstance().get().getClsid());
         assertEquals(101, a.getSharedPreferences("clsid_schoolid", Context.MODE_PRIVATE).getInt("clsid", 0));
         TestSupport.await(() -> a.headImage.getDrawable() instanceof BitmapDrawable);
-        // one unread notice, one new task, one unread message thread
+        // one unread notice, two new tasks, one unread message thread
         assertBadge("1", a.tzBadge);
-        assertBadge("1", a.jtrwBadge);
+        assertBadge("2", a.jtrwBadge);
         assertBadge("1", a.chatBadge);
     }
 
@@ -149,8 +154,10 @@ public class MainActivityTest {
     @Test
     public void everyButtonOpensItsScreenAndBackLeavesToTheLauncher() {
         MainActivity a = home("parent1", "123456").get();
-        int[] buttons = {R.id.am_rl_head, R.id.am_ll_dyjl_ll};
-        Class<?>[] screens = {SettingActivity.class, CheckInRecordActivity.class};
+        int[] buttons = {R.id.am_rl_head, R.id.am_ll_lxls_ll, R.id.am_ll_jtrw_ll, R.id.am_ll_bjq_ll, R.id.am_ll_dyjl_ll,
+                R.id.am_ll_bk_ll, R.id.am_ll_czxc};
+        Class<?>[] screens = {SettingActivity.class, TPInteractiveActivity.class, HomeActivity.class,
+                FeedListActivity.class, CheckInRecordActivity.class, BKActivity.class, PhotoAlbum.class};
         for (int i = 0; i < buttons.length; i++) {
             a.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), started(a).getComponent().getClassName());

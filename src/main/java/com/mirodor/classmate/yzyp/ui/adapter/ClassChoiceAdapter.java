@@ -65,7 +65,7 @@ public class ClassChoiceAdapter extends BaseAdapter {
         RadioButton mark = (RadioButton) convertView.findViewById(R.id.rdn_select);
         mark.setClickable(false);
         mark.setFocusable(false);
-        mark.setChecked(selected != null && selected.getClsid() == cls.getClsid());
+        mark.setSelected(selected != null && selected.getClsid() == cls.getClsid());
         return convertView;
     }
 }
