@@ -569,8 +569,9 @@ public class StandInServer implements HttpHandler {
             case "mobileJob/getJobMsgNum": {
                 String userId = s(p, "userId");
                 long clsId = l(p, "clsId");
+                // new = not submitted yet and still open, as the task list marks them
                 return ok(where("tasks", t -> l(t, "classId") == clsId && l(t, "isDeleted") != 1
-                        && l(t.getAsJsonObject("statuses"), userId) == 0).size());
+                        && l(t.getAsJsonObject("statuses"), userId) < 4 && l(t, "finishTime") > now()).size());
             }
             case "mobileJob/getStudentAnswerList": {
                 long taskId = l(p, "taskId");
@@ -601,9 +602,10 @@ public class StandInServer implements HttpHandler {
                     }
                     table("answers").add(a);
                 }
+                // 4 = submitted (the app shows tasks below 4 as not done yet)
                 JsonObject statuses = t.getAsJsonObject("statuses");
-                if (l(statuses, s(p, "studentId")) == 0) {
-                    statuses.addProperty(s(p, "studentId"), 1);
+                if (l(statuses, s(p, "studentId")) < 4) {
+                    statuses.addProperty(s(p, "studentId"), 4);
                 }
                 return ok(null);
             }
@@ -656,7 +658,11 @@ public class StandInServer implements HttpHandler {
                 list.sort((a, b) -> Long.compare(l(b, "createTime"), l(a, "createTime")));
                 JsonArray out = new JsonArray();
                 for (JsonObject f : page(list, l(p, "pageNow"), p.containsKey("pageSize") ? l(p, "pageSize") : PAGE)) {
-                    out.add(feedOut(f));
+                    JsonObject o = feedOut(f);
+                    if (f.has("libId")) { // a shared treasury item (宝库)
+                        o.add("lib", TreasuryRoutes.feedLib(this, l(f, "libId"), l(p, "userId")));
+                    }
+                    out.add(o);
                 }
                 return ok(out);
             }
@@ -668,6 +674,9 @@ public class StandInServer implements HttpHandler {
                 f.addProperty("type", l(p, "messageType"));
                 f.addProperty("creatorId", l(p, "creatorId"));
                 f.addProperty("content", s(p, "content"));
+                if (p.containsKey("libId")) {
+                    f.addProperty("libId", l(p, "libId"));
+                }
                 f.addProperty("createTime", now());
                 JsonArray res = new JsonArray();
                 for (String r : s(p, "resIds").split(",")) {
@@ -880,8 +889,10 @@ public class StandInServer implements HttpHandler {
         long taskId = l(t, "taskId");
         o.addProperty("asmId", taskId);
         o.addProperty("creatorName", name(l(t, "creatorId")));
-        o.addProperty("startTimeString", time(l(t, "startTime")));
-        o.addProperty("finishTimeString", time(l(t, "finishTime")));
+        // "MM-dd HH:mm": the list shows the first five characters (the day)
+        SimpleDateFormat day = new SimpleDateFormat("MM-dd HH:mm");
+        o.addProperty("startTimeString", day.format(new Date(l(t, "startTime") * 1000)));
+        o.addProperty("finishTimeString", day.format(new Date(l(t, "finishTime") * 1000)));
         o.addProperty("status", stuId > 0 ? l(t.getAsJsonObject("statuses"), Long.toString(stuId)) : 0);
         // students who answered, and those whose last answer has no teacher reply after it
         Map<Long, String> lastBy = new HashMap<>();
