@@ -6,8 +6,10 @@ import android.os.Parcelable;
 import com.mirodor.classmate.yzyp.manager.ClassesManager;
 import com.mirodor.classmate.yzyp.manager.ContactManager;
 import com.mirodor.classmate.yzyp.manager.UserManager;
+import com.mirodor.classmate.yzyp.parent.App;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -335,5 +337,88 @@ public UserInfo() {
         classesManager.set(selected);
         classesManager.save();
         ContactManager.getInstance().refresh();
+    }
+
+    // ---- The other version's sign-in screens (ui.LoginActivity, ui.LoginActivity_yx): the session of the
+    // parent signed in through them. The lists the other variant kept (entries, gifts...) hold nothing here.
+
+    protected transient boolean loggedIn;
+    protected transient boolean offline;
+    protected transient List entries;
+    protected transient List imageTexts;
+    protected transient List gifts;
+    protected transient List pointsHistory;
+    protected transient List topics;
+    protected transient List topicContents;
+
+    /**
+     * Makes the parent with this id the signed-in one: another parent than the current one is taken back from
+     * the local sign-in store, with the classes and contacts kept for it.
+     */
+    public void setUserId(String userId) {
+        UserInfo current = UserManager.getInstance().get();
+        if (current == null || !current.getUserId().equals(userId)) {
+            App.getDatabase().restore(userId);
+        }
+    }
+
+    public void setUserType(String userType) {
+        this.userRole = userType;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.portraiturl = avatarUrl;
+    }
+
+    /** The current class's id; "0" (all classes) when there is none. */
+    public String getClassId() {
+        Classes current = ClassesManager.getInstance().get();
+        return current == null ? "0" : current.getClassId();
+    }
+
+    /** Set once a sign-in screen has signed this parent in, for the rest of the process. */
+    public void markLoggedIn() {
+        loggedIn = true;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    /** The IM token is the token of token/getTeaToken. */
+    public String getImToken() {
+        return tokenId;
+    }
+
+    public boolean isOffline() {
+        return offline;
+    }
+
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
+    public List getEntries() {
+        return entries == null ? entries = new ArrayList() : entries;
+    }
+
+    public List getImageTexts() {
+        return imageTexts == null ? imageTexts = new ArrayList() : imageTexts;
+    }
+
+    public List getGifts() {
+        return gifts == null ? gifts = new ArrayList() : gifts;
+    }
+
+    public List getPointsHistory() {
+        return pointsHistory == null ? pointsHistory = new ArrayList() : pointsHistory;
+    }
+
+    public List getTopics() {
+        return topics == null ? topics = new ArrayList() : topics;
+    }
+
+    public List getTopicContents() {
+        return topicContents == null ? topicContents = new ArrayList() : topicContents;
     }
 }

@@ -18,6 +18,7 @@ import com.alviro.xui.util.ImageLoader;
 import com.alviro.xui.util.ThreadUtil;
 import com.alviro.xui.util.ToastUtil;
 import com.mirodor.classmate.yzyp.R;
+import com.mirodor.classmate.yzyp.common.LoginDataStore;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Set;
@@ -122,5 +123,16 @@ public class App extends Application {
                 .putInt("clsid", Integer.parseInt(classId))
                 .putInt("schoolid", Integer.parseInt(schoolId))
                 .commit();
+    }
+
+    private LoginDataStore database;
+
+    /** The local sign-in store of the other version's sign-in screens (its MyApplication.getDatabase()). */
+    public static LoginDataStore getDatabase() {
+        App app = getInstance();
+        if (app.database == null) {
+            app.database = new LoginDataStore(app);
+        }
+        return app.database;
     }
 }

@@ -32,10 +32,10 @@ import com.mirodor.classmate.yzyp.MainActivity;
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.common.CommonUtils;
 import com.mirodor.classmate.yzyp.common.LoginDataStore;
-import com.mirodor.classmate.yzyp.common.MyApplication;
 import com.mirodor.classmate.yzyp.data.LocalUser;
 import com.mirodor.classmate.yzyp.data.UserChoice;
 import com.mirodor.classmate.yzyp.data.UserSession;
+import com.mirodor.classmate.yzyp.parent.App;
 import com.mirodor.classmate.yzyp.ui.adapter.UserChoiceAdapter;
 
 import io.rong.imkit.RongIM;
@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
 			if(account == null || account.equals("") || password == null || password.equals("")) {
 				Toast.makeText(this, getString(R.string.account_or_password_is_null), Toast.LENGTH_SHORT).show();
 			} else {
-				List users = MyApplication.getDatabase().findUsersByAccount(account);
+				List users = App.getDatabase().findUsersByAccount(account);
 				if(users == null || users.size() == 0) {
 					Bundle bundle = new Bundle();
 					bundle.putString("info", "无网络连接");
@@ -164,7 +164,7 @@ public class LoginActivity extends Activity {
 					message.what = 2;
 					handler.sendMessage(message);
 				} else {
-					users = MyApplication.getDatabase().findUsersByAccountAndPassword(account, password);
+					users = App.getDatabase().findUsersByAccountAndPassword(account, password);
 					if (users == null || users.size() == 0) {
 						Bundle bundle = new Bundle();
 						bundle.putString("info", "密码错误");
@@ -186,12 +186,12 @@ public class LoginActivity extends Activity {
 							UserSession.getInstance().getCourseList().clear();
 							UserSession.getInstance().getNoticeList().clear();
 							
-							UserSession.getInstance().getClassList().addAll(MyApplication.getDatabase().queryClasses(UserSession.getInstance().getUserId()));
-							UserSession.getInstance().getGroupList().addAll(MyApplication.getDatabase().queryGroups(UserSession.getInstance().getUserId()));
-							UserSession.getInstance().getContactList().addAll(MyApplication.getDatabase().queryContacts(UserSession.getInstance().getUserId()));
-							UserSession.getInstance().getAccountUsers().addAll(MyApplication.getDatabase().findUsersByAccount(UserSession.getInstance().getAccount()));
-							UserSession.getInstance().getCourseList().addAll(MyApplication.getDatabase().queryCourses(UserSession.getInstance().getUserId()));
-							UserSession.getInstance().getNoticeList().addAll(MyApplication.getDatabase().queryNotices(UserSession.getInstance().getUserId()));
+							UserSession.getInstance().getClassList().addAll(App.getDatabase().queryClasses(UserSession.getInstance().getUserId()));
+							UserSession.getInstance().getGroupList().addAll(App.getDatabase().queryGroups(UserSession.getInstance().getUserId()));
+							UserSession.getInstance().getContactList().addAll(App.getDatabase().queryContacts(UserSession.getInstance().getUserId()));
+							UserSession.getInstance().getAccountUsers().addAll(App.getDatabase().findUsersByAccount(UserSession.getInstance().getAccount()));
+							UserSession.getInstance().getCourseList().addAll(App.getDatabase().queryCourses(UserSession.getInstance().getUserId()));
+							UserSession.getInstance().getNoticeList().addAll(App.getDatabase().queryNotices(UserSession.getInstance().getUserId()));
 							SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 							SharedPreferences.Editor editor = shared.edit();
 							editor.putBoolean("is_online", false);
@@ -390,7 +390,7 @@ public class LoginActivity extends Activity {
 			choiceDialog.setContentView(dialogView);
         	Window window = choiceDialog.getWindow();
         	WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (MyApplication.screenWidth * 0.7);
+            lp.width = (int) (App.SCREEN_WIDTH * 0.7);
         	window.setGravity(Gravity.CENTER);
 			
         	Boolean loginFlag = getIntent().getBooleanExtra("loginFlag", true);

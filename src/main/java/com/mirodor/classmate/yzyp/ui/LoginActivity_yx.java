@@ -27,12 +27,13 @@ import android.widget.Toast;
 
 import com.mirodor.classmate.yzyp.MainActivity;
 import com.mirodor.classmate.yzyp.R;
+import com.mirodor.classmate.yzyp.activity.FlashActivity;
 import com.mirodor.classmate.yzyp.common.CommonUtils;
 import com.mirodor.classmate.yzyp.common.LoginDataStore;
-import com.mirodor.classmate.yzyp.common.MyApplication;
 import com.mirodor.classmate.yzyp.model.UserChoice;
 import com.mirodor.classmate.yzyp.model.UserInfo;
 import com.mirodor.classmate.yzyp.model.UserRecord;
+import com.mirodor.classmate.yzyp.parent.App;
 import com.mirodor.classmate.yzyp.ui.adapter.UserChoiceAdapter;
 
 import io.rong.imkit.RongIM;
@@ -241,7 +242,7 @@ public class LoginActivity_yx extends Activity {
 			Window dialogWindow = this.userChoiceDialog.getWindow();
 			WindowManager.LayoutParams dialogParas = dialogWindow
 					.getAttributes();
-			dialogParas.width = ((int) (0.7D * MyApplication.screenWidth));
+			dialogParas.width = ((int) (0.7D * App.SCREEN_WIDTH));
 			dialogWindow.setGravity(17);
 
 			// 获取Intent，是否为自动登录
@@ -338,7 +339,7 @@ public class LoginActivity_yx extends Activity {
 			}
 
 			// 获取账户对应的本地记录
-			List userRecordList = MyApplication.getDatabase()
+			List userRecordList = App.getDatabase()
 					.queryRecordsByAccount(this.account);
 
 			Message message;
@@ -355,7 +356,7 @@ public class LoginActivity_yx extends Activity {
 				return;
 			}
 			// 获取账户&&密码对应的本地记录
-			List userRecordList_password = MyApplication.getDatabase()
+			List userRecordList_password = App.getDatabase()
 					.queryRecordsByAccountAndPassword(this.account,
 							this.password);
 			// 如果密码不正确，即没有账户&&密码数据
@@ -403,32 +404,32 @@ public class LoginActivity_yx extends Activity {
 				// 从数据库恢复缓存
 				UserInfo.getInstance()
 						.getEntries()
-						.addAll(MyApplication
+						.addAll(App
 								.getDatabase().queryEntries(
 										UserInfo.getInstance().getUserId()));
 				UserInfo.getInstance()
 						.getImageTexts()
-						.addAll(MyApplication
+						.addAll(App
 								.getDatabase().queryImageTexts(
 										UserInfo.getInstance().getUserId()));
 				UserInfo.getInstance()
 						.getGifts()
-						.addAll(MyApplication
+						.addAll(App
 								.getDatabase().queryGifts(
 										UserInfo.getInstance().getUserId()));
 				UserInfo.getInstance()
 						.getPointsHistory()
-						.addAll(MyApplication
+						.addAll(App
 								.getDatabase().queryPointsHistory(
 										UserInfo.getInstance().getClassId()));
 				UserInfo.getInstance()
 						.getTopics()
-						.addAll(MyApplication
+						.addAll(App
 								.getDatabase().queryTopics(
 										UserInfo.getInstance().getUserId()));
 				UserInfo.getInstance()
 						.getTopicContents()
-						.addAll(MyApplication
+						.addAll(App
 								.getDatabase().queryTopicContents(
 										UserInfo.getInstance().getUserId()));
 				SharedPreferences.Editor editor = PreferenceManager
@@ -469,7 +470,7 @@ public class LoginActivity_yx extends Activity {
 							R.string.auto_login_invalid_tips, 0).show();
 
 					startActivity(new Intent(LoginActivity_yx.this,
-							InitActivityN.class));
+							FlashActivity.class));
 
 					finish();
 

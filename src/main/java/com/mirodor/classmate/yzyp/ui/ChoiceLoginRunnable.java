@@ -1,0 +1,29 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import com.mirodor.classmate.yzyp.data.UserChoice;
+import com.mirodor.classmate.yzyp.data.UserSession;
+import com.mirodor.classmate.yzyp.model.UserInfo;
+
+/**
+ * Signs in as the parent chosen in LoginActivity's dialog. The choices come from the local sign-in store,
+ * so the parent is taken back from there with what was kept for it.
+ */
+final class ChoiceLoginRunnable implements Runnable {
+
+    private final LoginActivity a;
+    private final UserChoice choice;
+
+    ChoiceLoginRunnable(LoginActivity a, UserChoice choice) {
+        this.a = a;
+        this.choice = choice;
+    }
+
+    @Override
+    public void run() {
+        UserSession session = UserSession.getInstance();
+        session.setUserId(choice.getUserId());
+        LoginActivity.finishOnlineLogin(a, choice.getUserId(), a.account, a.password, session.getImToken(),
+                choice.getUserName(), String.valueOf(UserInfo.getInstance().getUserrole()));
+        LoginActivity.connectImFor(a, session.getImToken());
+    }
+}

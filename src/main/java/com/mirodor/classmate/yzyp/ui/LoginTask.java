@@ -1,0 +1,44 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.os.Message;
+
+import com.mirodor.classmate.yzyp.manager.ClassesManager;
+import com.mirodor.classmate.yzyp.model.Classes;
+import com.mirodor.classmate.yzyp.model.UserInfo;
+
+/**
+ * LoginActivity_yx's online sign-in. Message 11 shows the loading dialog, or, when the automatic sign-in
+ * with the stored account fails, goes back to the start screen; 2 (Bundle "info") shows a refusal.
+ */
+final class LoginTask implements Runnable {
+
+    private final LoginActivity_yx a;
+    private final Boolean isAutoLogin;
+
+    LoginTask(LoginActivity_yx a, Boolean isAutoLogin) {
+        this.a = a;
+        this.isAutoLogin = isAutoLogin;
+    }
+
+    @Override
+    public void run() {
+        if (!isAutoLogin) {
+            a.handler.sendEmptyMessage(11);
+        }
+        try {
+            UserInfo user = ServerSignIn.signIn(a, a.account, a.password);
+            Classes current = ClassesManager.getInstance().get();
+            a.completeLogin(a.account, a.password, String.valueOf(user.getUserrole()), user.getUserId(),
+                    current == null ? null : current.getClsname(), user.getImToken());
+            a.connectIm(user.getImToken());
+        } catch (ServerSignIn.Failure e) {
+            if (isAutoLogin) {
+                a.handler.sendEmptyMessage(11);
+            } else {
+                Message message = a.handler.obtainMessage(2);
+                message.getData().putString("info", e.getMessage());
+                a.handler.sendMessage(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.preference.PreferenceManager;
+import android.widget.CompoundButton;
+
+/**
+ * LoginActivity's remember-password box: kept in the "rembmer_password" preference that the screen reads.
+ */
+final class RememberPasswordListener implements CompoundButton.OnCheckedChangeListener {
+
+    private final LoginActivity a;
+
+    RememberPasswordListener(LoginActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("rembmer_password", isChecked).commit();
+        a.stateFlag = isChecked;
+    }
+}

@@ -1,0 +1,38 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * End of LoginActivity's cover slide: the cover stays where the animation took it.
+ */
+final class SlideAnimationListener implements Animation.AnimationListener {
+
+    private final LoginActivity a;
+    private final View view;
+    private final float dis;
+    private final Boolean isOpen;
+
+    SlideAnimationListener(LoginActivity a, View view, float dis, Boolean isOpen) {
+        this.a = a;
+        this.view = view;
+        this.dis = dis;
+        this.isOpen = isOpen;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        view.clearAnimation();
+        view.setTranslationY(view.getTranslationY() + dis);
+        a.isCoverShown = isOpen;
+        a.isAnimating = false;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
