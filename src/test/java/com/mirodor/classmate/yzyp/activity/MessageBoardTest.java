@@ -32,6 +32,7 @@ public class MessageBoardTest {
     @Before
     public void setUp() {
         TestSupport.signedIn("parent1", "123456");
+        TPInteractiveActivity.boardUsers.clear(); // the board of an earlier test stays in the process
         board = Robolectric.buildActivity(TPInteractiveActivity.class).setup().get();
         conversations = (ListView) board.findViewById(R.id.lsv_content);
         TestSupport.await(() -> conversations.getAdapter().getCount() == 2);
