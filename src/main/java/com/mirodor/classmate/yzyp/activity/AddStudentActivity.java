@@ -11,11 +11,13 @@ import com.alviro.xui.net.Params;
 import com.alviro.xui.util.ToastUtil;
 import com.alviro.xui.util.XUIUtil;
 import com.mirodor.classmate.yzyp.R;
+import com.mirodor.classmate.yzyp.manager.UserManager;
+import com.mirodor.classmate.yzyp.model.EditablePersonalInfo;
 import com.mirodor.classmate.yzyp.model.UserInfo;
 
 /**
  * 学生档案表单：生日和七个联系电话。子类的布局须含这些控件；
- * 学生由 Parcelable 附加数据 {@link #EXTRA_USER} 传入。
+ * 学生由 Parcelable 附加数据 {@link #EXTRA_USER} 传入（或由 "editablePersonalInfo" 的档案字段给出登录的孩子）。
  */
 public abstract class AddStudentActivity extends AbstractActivity {
 
@@ -32,6 +34,16 @@ public abstract class AddStudentActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         user = getIntent().getParcelableExtra(EXTRA_USER);
+        // 另一版本的个人信息页（ui.PersonalInfomationActivity）传来登录孩子的档案字段
+        EditablePersonalInfo edited = (EditablePersonalInfo) getIntent().getSerializableExtra("editablePersonalInfo");
+        if (user == null && edited != null) {
+            UserInfo signedIn = UserManager.getInstance().get();
+            user = new UserInfo();
+            user.setUserid(signedIn.getUserid());
+            user.setUsername(edited.getUserName());
+            user.setPortraiturl(signedIn.getPortraiturl());
+            user.setStuInfo(edited);
+        }
         // 表单的提交按钮在标题栏右侧
         btn_headRight.setVisibility(View.VISIBLE);
 

@@ -336,4 +336,32 @@ public UserInfo() {
         classesManager.save();
         ContactManager.getInstance().refresh();
     }
+
+    // ---- The other version's card, profile and camera screens (issue 10).
+
+    /** Same as restoreFrom (the card and camera screens' name for it). */
+    public void restore(UserInfo saved) {
+        restoreFrom(saved);
+    }
+
+    public String getName() {
+        return username;
+    }
+
+    public String getUserName() {
+        return username;
+    }
+
+    public String getAvatarUrl() {
+        return portraiturl;
+    }
+
+    /** The camera list's grade is the current class. */
+    public Classes getGrade() {
+        return ClassesManager.getInstance().get();
+    }
+
+    public String getToken() {
+        return tokenId;
+    }
 }

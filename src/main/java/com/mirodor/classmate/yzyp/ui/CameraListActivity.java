@@ -11,9 +11,10 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.mirodor.classmate.yzyp.R;
+import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity.Video;
+import com.mirodor.classmate.yzyp.activity.VideoOnlineActivity;
 import com.mirodor.classmate.yzyp.common.AppUtils;
-import com.mirodor.classmate.yzyp.model.Camera;
-import com.mirodor.classmate.yzyp.model.GradeInfo;
+import com.mirodor.classmate.yzyp.model.Classes;
 import com.mirodor.classmate.yzyp.model.UserInfo;
 import com.mirodor.classmate.yzyp.ui.adapter.CameraListAdapter;
 
@@ -27,14 +28,14 @@ import java.util.List;
 public class CameraListActivity extends Activity {
 
 	// 定义基本变量
-	GradeInfo grade;
+	Classes grade;
 	List cameraList;
 	int position = 0;
 
 	private GridView gridView;
 	CameraListAdapter adapter;
 	Handler handler = new CameraListHandler(this);
-	Camera camera;
+	Video camera;
 
 	// 播放监控
 	final void playCamera() {
@@ -45,22 +46,22 @@ public class CameraListActivity extends Activity {
 		}
 
 		// 获取摄像机的地址和标题
-		String url = camera.getUrl();
+		String url = camera.getCameraurl();
 		Log.i("--00009", url);
 		// Only the url is validated. A null or empty title is passed to the player as is.
 		if (TextUtils.isEmpty(url)) {
 			AppUtils.showToast(this, "摄像机地址错误");
 		} else {
-			String title = camera.getTitle();
-			Intent intent = new Intent(this, VideoPlayerActivity.class);
-			intent.putExtra("path", url);
+			String title = camera.getCameraname();
+			Intent intent = new Intent(this, VideoOnlineActivity.class);
+			intent.putExtra(VideoOnlineActivity.VIDEO_URL, url);
 			intent.putExtra("title", title);
 			startActivity(intent);
 		}
 	}
 
 	// 选中摄像机：无网络时提示，令牌有效时直接播放，否则先在后台线程处理
-	static void selectCamera(CameraListActivity activity, Camera camera) {
+	static void selectCamera(CameraListActivity activity, Video camera) {
 		if (camera != null) {
 			// The camera is stored before the network check, so it stays selected even when
 			// playback is refused for lack of network.
@@ -113,9 +114,9 @@ public class CameraListActivity extends Activity {
 		// With no grade, a placeholder with id "0" and name 所有班级 is used, so the adapter never
 		// receives a null grade.
 		if (grade == null) {
-			grade = new GradeInfo();
-			grade.setId("0");
-			grade.setName("所有班级");
+			grade = new Classes();
+			grade.setClassId("0");
+			grade.setClassName("所有班级");
 		}
 
 		position = 0;

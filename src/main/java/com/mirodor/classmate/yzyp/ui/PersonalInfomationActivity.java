@@ -18,6 +18,8 @@ import com.b.a.b.c_2;
 import com.b.a.b.d_2;
 import com.b.a.b.e_2;
 import com.mirodor.classmate.yzyp.R;
+import com.mirodor.classmate.yzyp.activity.EditStudentActivity;
+import com.mirodor.classmate.yzyp.activity.ModifyPhoneNumberActivity;
 import com.mirodor.classmate.yzyp.common.CommonUtils;
 import com.mirodor.classmate.yzyp.model.EditablePersonalInfo;
 import com.mirodor.classmate.yzyp.model.UserInfo;
@@ -75,7 +77,7 @@ public class PersonalInfomationActivity extends Activity {
 			if (this.infoLoaded) {
 				if (this.phoneBound) {
 					if (!TextUtils.isEmpty(this.cellPhone)) {
-						Intent intent = new Intent(PersonalInfomationActivity.this, ChangeCellPhoneStep1Activity.class);
+						Intent intent = new Intent(PersonalInfomationActivity.this, ModifyPhoneNumberActivity.class);
 
 						intent.putExtra("cellPhone", cellPhone);
 
@@ -83,7 +85,7 @@ public class PersonalInfomationActivity extends Activity {
 					}
 				} else {
 					// 绑定手机号
-					Intent intent = new Intent(PersonalInfomationActivity.this, BindCellPhoneActivity.class);
+					Intent intent = new Intent(PersonalInfomationActivity.this, ModifyPhoneNumberActivity.class);
 
 					startActivity(intent);
 				}
@@ -107,7 +109,7 @@ public class PersonalInfomationActivity extends Activity {
 			editablePersonalInfo.setMMotherPhone(this.mMotherPhoneValue);
 			editablePersonalInfo.setOther(this.otherValue);
 			
-			Intent intent = new Intent(PersonalInfomationActivity.this, EditPersonalInfoActivity.class);
+			Intent intent = new Intent(PersonalInfomationActivity.this, EditStudentActivity.class);
 			
 			intent.putExtra("editablePersonalInfo", editablePersonalInfo);
 			

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.common.CommonUtils;
-import com.mirodor.classmate.yzyp.common.MyApplication;
+import com.mirodor.classmate.yzyp.parent.App;
 
 /**
  * Shows one image file full screen, scaled to the screen size and turned upright using its stored
@@ -54,7 +54,7 @@ public class PhotoShowActivity extends Activity {
         //压缩图片
         BitmapFactory.decodeFile(photoPath, options);
         options.inSampleSize = CommonUtils.calculateInSampleSize(options,
-                MyApplication.screenWidth, MyApplication.screenHeight);
+                App.SCREEN_WIDTH, App.SCREEN_HEIGHT);
         // This must be cleared, or the second decode would also return no bitmap.
         options.inJustDecodeBounds = false;
         photoBitmap = BitmapFactory.decodeFile(photoPath, options);

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.common.AppUtils;
-import com.mirodor.classmate.yzyp.common.MyApplication;
 import com.mirodor.classmate.yzyp.model.UserInfo;
+import com.mirodor.classmate.yzyp.parent.App;
 import com.mirodor.classmate.yzyp.ui.adapter.RoleAdapter;
 
 import java.util.ArrayList;
@@ -110,21 +110,15 @@ public class UserBindCardActivity extends Activity {
 				if (TextUtils.isEmpty(number)) {
 					AppUtils.showToast(this, "请输入卡号");
 				} else {
-					Boolean isNumber = true;
-					int num = 0;
-					try {
-						// The number must parse as an int. "00123" is sent as "123", "+5" as "5",
-						// "-12" is accepted, and anything above 2147483647 is rejected as invalid.
-						num = Integer.parseInt(number);
-					} catch (NumberFormatException e) {
-						isNumber = false;
-					}
+					// Digits only; the text is sent as typed, so leading zeros and ten-digit
+					// cards are kept (as the main version's AddSignCardActivity sends it).
+					Boolean isNumber = number.matches("[0-9]+");
 					if (!isNumber) {
 						AppUtils.showToast(this, "请输入正确的卡号");
 					} else {
 						// Message 6 is queued before the worker thread is started.
 						handler.sendEmptyMessage(6);
-						bindCard(num + "", role);
+						bindCard(number, role);
 					}
 				}
 			}
@@ -177,7 +171,7 @@ public class UserBindCardActivity extends Activity {
 
 		Window roleDialogWindow = roleDialog.getWindow();
 		// The dialog is 70% of the screen width, for example 756 px on a 1080 px screen.
-		roleDialogWindow.getAttributes().width = (int) (MyApplication.screenWidth * 0.7);
+		roleDialogWindow.getAttributes().width = (int) (App.SCREEN_WIDTH * 0.7);
 		roleDialogWindow.setGravity(Gravity.CENTER);
 
 		initProgressDialog();

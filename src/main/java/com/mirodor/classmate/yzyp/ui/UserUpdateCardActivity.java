@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.common.AppUtils;
-import com.mirodor.classmate.yzyp.common.MyApplication;
 import com.mirodor.classmate.yzyp.model.UserInfo;
+import com.mirodor.classmate.yzyp.parent.App;
 import com.mirodor.classmate.yzyp.ui.adapter.RoleAdapter;
 
 import java.util.ArrayList;
@@ -109,21 +109,14 @@ public class UserUpdateCardActivity extends Activity {
 			if (TextUtils.isEmpty(number)) {
 				AppUtils.showToast(activity, "请输入卡号");
 			} else {
-				Boolean isNumber = true;
-				int num = 0;
-				try {
-					// Same rule as btn_ok: "00123" is sent as "123", and values outside the int
-					// range are refused.
-					num = Integer.parseInt(number);
-				} catch (NumberFormatException e) {
-					isNumber = false;
-				}
+				// Same rule as btn_ok: digits only, sent as typed (leading zeros kept).
+				Boolean isNumber = number.matches("[0-9]+");
 				if (!isNumber) {
 					AppUtils.showToast(activity, "请输入正确的卡号");
 				} else {
 					// This path queues message 16, while doBtnAction queues 6 before bindCard.
 					activity.handler.sendEmptyMessage(16);
-					activity.updateCard(num + "", activity.intentRole);
+					activity.updateCard(number, activity.intentRole);
 				}
 			}
 		}
@@ -152,20 +145,14 @@ public class UserUpdateCardActivity extends Activity {
 				if (TextUtils.isEmpty(number)) {
 					AppUtils.showToast(this, "请输入卡号");
 				} else {
-					Boolean isNumber = true;
-					int num = 0;
-					try {
-						num = Integer.parseInt(number);
-					} catch (NumberFormatException e) {
-						isNumber = false;
-					}
+					Boolean isNumber = number.matches("[0-9]+");
 					if (!isNumber) {
 						AppUtils.showToast(this, "请输入正确的卡号");
 					} else {
 						// This path sends the dialog-selected role through UpdateBindCardRunnable,
 						// whereas checkAndUpdateCard sends intentRole.
 						handler.sendEmptyMessage(6);
-						bindCard(num + "", role);
+						bindCard(number, role);
 					}
 				}
 			}
@@ -198,10 +185,11 @@ public class UserUpdateCardActivity extends Activity {
 		cardId = getIntent().getStringExtra("cardId");
 		intentRole = getIntent().getStringExtra("role");
 		// Both cardId and role are required from the intent. If either is empty, the activity is
-		// finished.
-		if (TextUtils.isEmpty(cardId) || TextUtils.isEmpty(intentRole))
+		// finished and nothing else is set up.
+		if (TextUtils.isEmpty(cardId) || TextUtils.isEmpty(intentRole)) {
 			this.finish();
-		else {
+			return;
+		} else {
 			// The dialog starts with the role from the intent preselected.
 			role = intentRole;
 
@@ -233,7 +221,7 @@ public class UserUpdateCardActivity extends Activity {
 
 		Window roleDialogWindow = roleDialog.getWindow();
 		// The dialog is 70% of the screen width, for example 504 px on a 720 px screen.
-		roleDialogWindow.getAttributes().width = (int) (MyApplication.screenWidth * 0.7);
+		roleDialogWindow.getAttributes().width = (int) (App.SCREEN_WIDTH * 0.7);
 		roleDialogWindow.setGravity(Gravity.CENTER);
 
 		initProgressDialog();

@@ -1,0 +1,21 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity.Video;
+
+/** A camera tapped in the grid is played. */
+final class CameraItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final CameraListActivity a;
+
+    CameraItemClickListener(CameraListActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        CameraListActivity.selectCamera(a, (Video) a.cameraList.get(position));
+    }
+}

@@ -1,0 +1,19 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/** A role tapped in the bind screen's role dialog becomes the chosen role. */
+final class RoleItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final UserBindCardActivity a;
+
+    RoleItemClickListener(UserBindCardActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        UserBindCardActivity.selectRole(a, (String) a.roles.get(position));
+    }
+}

@@ -1,0 +1,18 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.content.DialogInterface;
+
+/** "确定" in the unbind dialog: unbinds the card. */
+final class UnbindConfirmListener implements DialogInterface.OnClickListener {
+
+    private final UserUpdateCardActivity a;
+
+    UnbindConfirmListener(UserUpdateCardActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        UserUpdateCardActivity.checkAndUpdateCard(a);
+    }
+}

@@ -1,0 +1,19 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/** A role tapped in the rebind screen's role dialog becomes the chosen role. */
+final class UpdateRoleItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final UserUpdateCardActivity a;
+
+    UpdateRoleItemClickListener(UserUpdateCardActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        UserUpdateCardActivity.selectRole(a, (String) a.roles.get(position));
+    }
+}

@@ -1,0 +1,47 @@
+package com.mirodor.classmate.yzyp.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.mirodor.classmate.yzyp.common.AppUtils;
+
+/**
+ * The card screen's messages: 6 rebinding started, 16 unbinding started; then done (the text to show,
+ * closes the screen) or failed (message shown).
+ */
+final class UserUpdateCardHandler extends Handler {
+
+    static final int DONE = 1;
+    static final int FAILED = 2;
+
+    private final UserUpdateCardActivity a;
+
+    UserUpdateCardHandler(UserUpdateCardActivity a) {
+        super(Looper.getMainLooper());
+        this.a = a;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 6:
+                UserUpdateCardActivity.showProgressDialog(a, "正在重新绑定…");
+                break;
+            case 16:
+                UserUpdateCardActivity.showProgressDialog(a, "正在解除绑定…");
+                break;
+            case DONE:
+                UserUpdateCardActivity.dismissProgressDialog(a);
+                AppUtils.showToast(a, (String) msg.obj);
+                a.finish();
+                break;
+            case FAILED:
+                UserUpdateCardActivity.dismissProgressDialog(a);
+                AppUtils.showToast(a, (String) msg.obj);
+                break;
+            default:
+                break;
+        }
+    }
+}
