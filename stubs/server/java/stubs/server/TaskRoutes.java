@@ -2,15 +2,21 @@ package stubs.server;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Stand-in server: the leave (请假) web pages the parent's WebView walks through (brivivan/leave/…):
  * skipLeavePage (the form) → skipDatePage (choose dates) → leave_App (stores the leave) → leaveList.
- * The task and leaveMessage JSON endpoints are in StandInServer.route.
+ * The task and leaveMessage JSON endpoints are in StandInServer.route. The other version's answer screen
+ * uploads an assignment's answers as a zip (203.0.113.10 …/StudentAssignment.action?submitAnswerZip) and
+ * fetches them back (?downloadAnswerZip); both answer {"errorCode": n}, 0 meaning done.
  */
 final class TaskRoutes {
 
@@ -27,6 +33,9 @@ final class TaskRoutes {
                 return postLeave(s, p);
             case "leave/leaveList":
                 return leaveList(s, StandInServer.l(p, "userId"));
+            case "mobile/StudentAssignment.action":
+                return p.containsKey("submitAnswerZip") ? submitAnswerZip(s, p)
+                        : p.containsKey("downloadAnswerZip") ? downloadAnswerZip(s, p) : null;
             default:
                 return null;
         }
@@ -110,5 +119,73 @@ final class TaskRoutes {
 
     private static String esc(String v) {
         return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Keeps the token holder's answer zip of the assignment (one per assignment and class; a new one replaces it). */
+    private static JsonObject submitAnswerZip(StandInServer s, Map<String, String> p) {
+        JsonObject user = answerUser(s, p);
+        if (user == null) {
+            return answerError(1, "登录已失效");
+        }
+        String assignmentId = StandInServer.s(p, "assignmentId");
+        String classId = StandInServer.s(p, "classId");
+        byte[] zip = s.files.get(StandInServer.s(p, "@file"));
+        if (zip == null || !hasEntry(zip, assignmentId + ".json")) {
+            return answerError(2, "答案包无效");
+        }
+        long userId = StandInServer.l(user, "userid");
+        s.removeWhere(s.table("answerZips"), z -> StandInServer.l(z, "userid") == userId
+                && StandInServer.str(z, "assignmentId").equals(assignmentId) && StandInServer.str(z, "classId").equals(classId));
+        JsonObject z = new JsonObject();
+        z.addProperty("userid", userId);
+        z.addProperty("assignmentId", assignmentId);
+        z.addProperty("classId", classId);
+        z.addProperty("file", StandInServer.s(p, "@file"));
+        z.addProperty("submitTime", StandInServer.now());
+        s.table("answerZips").add(z);
+        JsonObject out = new JsonObject();
+        out.addProperty("errorCode", 0);
+        return out;
+    }
+
+    /** The token holder's kept answer zip of the assignment. */
+    private static Object downloadAnswerZip(StandInServer s, Map<String, String> p) {
+        JsonObject user = answerUser(s, p);
+        if (user == null) {
+            return answerError(1, "登录已失效");
+        }
+        List<JsonObject> kept = s.where("answerZips", z -> StandInServer.l(z, "userid") == StandInServer.l(user, "userid")
+                && StandInServer.str(z, "assignmentId").equals(StandInServer.s(p, "assignmentId"))
+                && StandInServer.str(z, "classId").equals(StandInServer.s(p, "classId")));
+        if (kept.isEmpty()) {
+            return answerError(3, "没有已提交的答案");
+        }
+        return s.files.get(StandInServer.str(kept.get(0), "file"));
+    }
+
+    /** The parent the home's token (token/getTeaToken) was handed to, or null. */
+    private static JsonObject answerUser(StandInServer s, Map<String, String> p) {
+        List<JsonObject> held = s.where("tokens", t -> StandInServer.str(t, "token").equals(StandInServer.s(p, "tokenId")));
+        return held.isEmpty() ? null : s.user(StandInServer.l(held.get(0), "userid"));
+    }
+
+    private static JsonObject answerError(int code, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("errorCode", code);
+        out.addProperty("message", message);
+        return out;
+    }
+
+    private static boolean hasEntry(byte[] zip, String name) {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                if (e.getName().equals(name)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return false;
     }
 }

@@ -4,9 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A file attached to a parental task: its file name (with suffix) and url.
+ * A file attached to a parental task: its file name (with suffix) and url. The answer screen's local store
+ * keeps question attachments the same way (url: a local path or a url) and lists them by name.
  */
-public class Attachment implements Parcelable {
+public class Attachment implements Parcelable, Comparable<Attachment> {
     private String name;
     private String url;
 
@@ -55,4 +56,9 @@ public class Attachment implements Parcelable {
             return new Attachment[size];
         }
     };
+
+    @Override
+    public int compareTo(Attachment other) {
+        return name.compareTo(other.name);
+    }
 }

@@ -6,8 +6,14 @@ import android.os.Parcelable;
 import com.mirodor.classmate.yzyp.manager.ClassesManager;
 import com.mirodor.classmate.yzyp.manager.ContactManager;
 import com.mirodor.classmate.yzyp.manager.UserManager;
+import com.alviro.xui.net.Params;
+import com.alviro.xui.net.exception.HttpRequestException;
+import com.alviro.xui.net.json.JSON;
+import com.alviro.xui.net.json.JSONSyncHttpClient;
+import com.mirodor.classmate.yzyp.api.BriviVanActions;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -335,5 +341,53 @@ public UserInfo() {
         classesManager.set(selected);
         classesManager.save();
         ContactManager.getInstance().refresh();
+    }
+
+    // ---- The answer screen's session calls (ui.AnswerActivity).
+
+    /** The assignment the task list has open; set by whoever opens the answer screen on it. */
+    protected transient Assignment currentAssignment;
+
+    public Assignment getCurrentAssignment() {
+        return currentAssignment;
+    }
+
+    public void setCurrentAssignment(Assignment currentAssignment) {
+        this.currentAssignment = currentAssignment;
+    }
+
+    /** Same as restoreFrom: takes back the parent saved with a screen's instance state. */
+    public void copyFrom(UserInfo saved) {
+        restoreFrom(saved);
+    }
+
+    /**
+     * The tokenId, fetched from token/getTeaToken (and kept with the saved parent) when it is empty. Runs
+     * off the main thread; null when it cannot be had.
+     */
+    public String getToken() {
+        if (tokenId == null || tokenId.isEmpty()) {
+            Params params = new Params();
+            params.put("userId", userid);
+            try {
+                JSON json = JSONSyncHttpClient.create().post(BriviVanActions.GET_RONG_IM_TOKEN, params);
+                if (json.getCode() == 1000) {
+                    tokenId = json.getData();
+                    UserManager.getInstance().save();
+                }
+            } catch (HttpRequestException e) {
+                e.printStackTrace();
+            }
+        }
+        return tokenId;
+    }
+
+    /** Who assignments come from: the current class's contacts (ContactManager), its teachers among them. */
+    public List<Course> getCourses() {
+        List<Course> courses = new ArrayList<Course>();
+        for (UserInfo teacher : ContactManager.getInstance().get()) {
+            courses.add(new Course(teacher.getUserid(), teacher.getUsername()));
+        }
+        return courses;
     }
 }

@@ -18,6 +18,7 @@ import com.alviro.xui.util.ImageLoader;
 import com.alviro.xui.util.ThreadUtil;
 import com.alviro.xui.util.ToastUtil;
 import com.mirodor.classmate.yzyp.R;
+import com.mirodor.classmate.yzyp.db.AnswerDao;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Set;
@@ -122,5 +123,16 @@ public class App extends Application {
                 .putInt("clsid", Integer.parseInt(classId))
                 .putInt("schoolid", Integer.parseInt(schoolId))
                 .commit();
+    }
+
+    private AnswerDao answerDao;
+
+    /** The answer screen's local store (the other version's MyApplication.getDao()). */
+    public static synchronized AnswerDao getDao() {
+        App app = getInstance();
+        if (app.answerDao == null) {
+            app.answerDao = new AnswerDao(app);
+        }
+        return app.answerDao;
     }
 }

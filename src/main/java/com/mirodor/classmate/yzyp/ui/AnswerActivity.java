@@ -37,7 +37,6 @@ import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.common.CommonUtils;
 import com.mirodor.classmate.yzyp.common.Constants;
 import com.mirodor.classmate.yzyp.common.IntentUtils;
-import com.mirodor.classmate.yzyp.common.MyApplication;
 import com.mirodor.classmate.yzyp.common.ZipUtil;
 import com.mirodor.classmate.yzyp.db.AnswerDao;
 import com.mirodor.classmate.yzyp.model.AnswerItem;
@@ -46,6 +45,8 @@ import com.mirodor.classmate.yzyp.model.Assignment;
 import com.mirodor.classmate.yzyp.model.Course;
 import com.mirodor.classmate.yzyp.model.Question;
 import com.mirodor.classmate.yzyp.model.UserInfo;
+import com.mirodor.classmate.yzyp.parent.App;
+import com.mirodor.classmate.yzyp.recorder.VideoPlayActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -209,7 +210,7 @@ public class AnswerActivity extends Activity {
 				Log.d(TAG, "submit|" + responseMsg);
 				if (new JSONObject(responseMsg).getInt("errorCode") == 0) {
 					assignment.setStatus(String.valueOf(4));
-					MyApplication.getDao().updateStatus(assignment.getStatusCode(), submitAssignmentId, userId, submitClassId);
+					App.getDao().updateStatus(assignment.getStatusCode(), submitAssignmentId, userId, submitClassId);
 					return true;
 				}
 			}
@@ -366,7 +367,7 @@ public class AnswerActivity extends Activity {
 			assignment.setStudentId(rootJsonObject.getString("studentId"));
 			assignment.setBeginAnswerTime(rootJsonObject.getString("beginAnswerTime"));
 			assignment.setEndAnswerTime(rootJsonObject.getString("endAnswerTime"));
-			AnswerDao dataManager = MyApplication.getDao();
+			AnswerDao dataManager = App.getDao();
 			dataManager.deleteAssignment(assignment.getAssignmentId(), assignment.getStudentId(), assignment.getClassId());
 			dataManager.insertAssignment(assignment);
 
@@ -638,7 +639,7 @@ public class AnswerActivity extends Activity {
 		// 获取InputMethodManager实例
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-		dataManager = MyApplication.getDao();
+		dataManager = App.getDao();
 		countdownTimer = new Timer();
 
 		selectedItemIndex = -1;
@@ -666,7 +667,7 @@ public class AnswerActivity extends Activity {
 
 		//作业
 		try {
-			AnswerDao dataManager = MyApplication.getDao();
+			AnswerDao dataManager = App.getDao();
 			assignment = dataManager.getAssignment(assignmentId, studentId, classId);
 			if (assignment != null && mode == 0) {//做题模式
 				deadlineSeconds = Long.parseLong(assignment.getDeadline());
@@ -779,7 +780,7 @@ public class AnswerActivity extends Activity {
 		// 获取InputMethodManager实例
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-		dataManager = MyApplication.getDao();
+		dataManager = App.getDao();
 		countdownTimer = new Timer();
 
 		selectedItemIndex = -1;
@@ -807,7 +808,7 @@ public class AnswerActivity extends Activity {
 
 		//作业
 		try {
-			AnswerDao dataManager = MyApplication.getDao();
+			AnswerDao dataManager = App.getDao();
 			assignment = dataManager.getAssignment(assignmentId, studentId, classId);
 			if (assignment != null && mode == 0) {//做题模式
 				deadlineSeconds = Long.parseLong(assignment.getDeadline());
@@ -1096,8 +1097,8 @@ public class AnswerActivity extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// 录音提示
 		View view = inflater.inflate(R.layout.audio_recorder_show, null);
-		int recordLayoutWidth = (int) (MyApplication.screenWidth * 0.3);
-		int recordLayoutHeight = (int) (MyApplication.screenWidth * 0.3);
+		int recordLayoutWidth = (int) (App.SCREEN_WIDTH * 0.3);
+		int recordLayoutHeight = (int) (App.SCREEN_WIDTH * 0.3);
 		recordPopup = new PopupWindow(view, recordLayoutWidth, recordLayoutHeight);
 		voiceIcon1 = (ImageView) view.findViewById(R.id.ars_iv_voice1);
 		voiceIcon2 = (ImageView) view.findViewById(R.id.ars_iv_voice2);
@@ -1170,7 +1171,9 @@ public class AnswerActivity extends Activity {
 				jsonObject.put("studentScore", "0");
 
 				JSONArray answerItemListJsonArray = new JSONArray();
-				for (Iterator iterator1 = answerItems.iterator(); iterator1.hasNext();) {
+				// each question's own saved items (no time stamps)
+				List questionItems = dataManager.getAnswerItems(question.getQuestionId(), assignment.getAssignmentId(), studentId);
+				for (Iterator iterator1 = questionItems.iterator(); iterator1.hasNext();) {
 					AnswerItem answerItem = (AnswerItem) iterator1.next();
 					JSONObject itemsJSONOBject = new JSONObject();
 					itemsJSONOBject.put("answerNum", "" + answerItem.getAnswerNum());
@@ -1196,7 +1199,7 @@ public class AnswerActivity extends Activity {
 
 	// 离线下载后重新读取当前题目的作答数据
 	void loadOfflineAnswers() {
-		AnswerDao dataManager = MyApplication.getDao();
+		AnswerDao dataManager = App.getDao();
 		assignment = dataManager.getAssignment(assignmentId, studentId, classId);
 		currentAnswer = dataManager.getAnswerRecord(currentQuestion.getQuestionId(), assignment.getAssignmentId(), studentId);
 		if (currentAnswer == null) {
