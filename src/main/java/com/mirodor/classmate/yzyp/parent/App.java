@@ -19,6 +19,7 @@ import com.alviro.xui.util.ThreadUtil;
 import com.alviro.xui.util.ToastUtil;
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.common.LoginDataStore;
+import com.mirodor.classmate.yzyp.db.AnswerDao;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Set;
@@ -134,5 +135,16 @@ public class App extends Application {
             app.database = new LoginDataStore(app);
         }
         return app.database;
+    }
+
+    private AnswerDao answerDao;
+
+    /** The answer screen's local store (the other version's MyApplication.getDao()). */
+    public static synchronized AnswerDao getDao() {
+        App app = getInstance();
+        if (app.answerDao == null) {
+            app.answerDao = new AnswerDao(app);
+        }
+        return app.answerDao;
     }
 }
