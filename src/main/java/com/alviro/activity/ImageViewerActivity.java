@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.alviro.circleFriends.R;
 import com.alviro.circleFriends.adapter.MyAlbumAdapter;
-import com.alviro.circleFriends.model.ALBUM;
+import com.mirodor.classmate.yzyp.model.ALBUM;
 import com.alviro.circleFriends.model.FeedImage;
 import com.alviro.xui.activity.AbstractActivity;
 import com.alviro.xui.module.storage.LocalStorage;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alviro.circleFriends.R;
-import com.alviro.circleFriends.model.ALBUM;
+import com.mirodor.classmate.yzyp.model.ALBUM;
 
 import java.util.List;
 

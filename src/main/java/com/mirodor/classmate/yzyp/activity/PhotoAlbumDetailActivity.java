@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.alviro.activity.ImageViewerActivity;
 import com.alviro.circleFriends.adapter.MyAlbumAdapter;
-import com.alviro.circleFriends.model.ALBUM;
+import com.mirodor.classmate.yzyp.model.ALBUM;
 import com.alviro.circleFriends.model.FeedImage;
 import com.alviro.xui.module.storage.LocalStorage;
 import com.alviro.xui.module.storage.SharedPrefManager;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alviro.circleFriends.adapter.MyAlbumAdapter;
-import com.alviro.circleFriends.model.ALBUM;
+import com.mirodor.classmate.yzyp.model.ALBUM;
 import com.alviro.circleFriends.model.Feed;
 import com.alviro.circleFriends.model.FeedImage;
 import com.alviro.xui.net.Params;
