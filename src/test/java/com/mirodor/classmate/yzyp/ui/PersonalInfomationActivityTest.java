@@ -70,7 +70,8 @@ public class PersonalInfomationActivityTest {
     }
 
     /** The picker hands back a picture from a content provider (no file path). */
-    private void pick(byte[] picture) {
+    private void pick(byte[] picture) throws InterruptedException {
+        Thread.sleep(510); // the screen ignores a second tap within half a second
         a.findViewById(R.id.api_rl_head).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -81,7 +82,7 @@ public class PersonalInfomationActivityTest {
     }
 
     @Test
-    public void showsEditsAndChangesTheProfileAndAvatar() throws IOException {
+    public void showsEditsAndChangesTheProfileAndAvatar() throws Exception {
         open();
         assertEquals("张小明", text(a, R.id.api_tv_name));
         assertEquals("13800000001", text(a, R.id.api_tv_phone_num));
