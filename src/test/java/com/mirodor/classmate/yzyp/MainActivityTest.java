@@ -13,11 +13,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alviro.xui.module.storage.LocalStorage;
+import com.alviro.xui.util.JSONUtil;
 import com.mirodor.classmate.yzyp.activity.CheckInRecordActivity;
 import com.mirodor.classmate.yzyp.activity.FeedListActivity;
+import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity;
 import com.mirodor.classmate.yzyp.activity.NoticeListActivity;
 import com.mirodor.classmate.yzyp.activity.PhotoAlbum;
 import com.mirodor.classmate.yzyp.activity.SettingActivity;
@@ -26,6 +30,7 @@ import com.mirodor.classmate.yzyp.activity.VideoOnlineActivity;
 import com.mirodor.classmate.yzyp.bk.view.BKActivity;
 import com.mirodor.classmate.yzyp.manager.ClassesManager;
 import com.mirodor.classmate.yzyp.manager.UserManager;
+import com.mirodor.classmate.yzyp.model.UserInfo;
 import com.mirodor.classmate.yzyp.parent.App;
 import com.mirodor.classmate.yzyp.ui.HomeActivity;
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -114,6 +119,32 @@ public class MainActivityTest {
         Intent player = started(a);
         assertEquals(VideoOnlineActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("http://school.example:8086/app/camera/live/4", player.getStringExtra(VideoOnlineActivity.VIDEO_URL));
+
+        // the parent's own class and school follow, saved for the next start, and the screens that read them show 苗苗班
+        assertParentsClass(201, 2);
+        LookBabyListListActivity cameras = Robolectric.buildActivity(LookBabyListListActivity.class).setup().get();
+        GridView grid = (GridView) cameras.findViewById(R.id.grv_videos);
+        TestSupport.await(() -> grid.getChildCount() == 1);
+        assertEquals("苗苗班教室", ((TextView) grid.getChildAt(0).findViewById(R.id.txt_camera_name)).getText());
+        ServerRows.set(TestSupport.server(), "classes", "clsid", 103, "viewTime", "00:00-00:00");
+        VideoOnlineActivity video = Robolectric.buildActivity(VideoOnlineActivity.class, player).setup().get();
+        long polled = System.currentTimeMillis() + 1000;
+        TestSupport.await(() -> System.currentTimeMillis() > polled);
+        assertFalse(video.isFinishing());
+
+        a.findViewById(R.id.am_ll_class_name).performClick();
+        shadowOf((ListView) a.classDialog.findViewById(R.id.lv_vdcc_class)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("大三班", text(a, R.id.am_tv_class_name));
+        assertParentsClass(103, 1);
+    }
+
+    private static void assertParentsClass(int clsId, int schoolId) {
+        UserInfo stored = JSONUtil.gson.fromJson(new String(LocalStorage.getInstance().getData("sign")), UserInfo.class);
+        for (UserInfo parent : new UserInfo[] {UserManager.getInstance().get(), stored}) {
+            assertEquals(clsId, parent.getClsId());
+            assertEquals(schoolId, parent.getSchoolid());
+        }
     }
 
     @Test

@@ -336,11 +336,20 @@ public UserInfo() {
         return ClassesManager.getInstance().get();
     }
 
-    /** Makes the class the current one (saved) and loads its contacts. */
+    /**
+     * Makes the class the current one (saved) and loads its contacts; a class (not "all classes") also becomes the
+     * signed-in parent's own class and school, saved, so that the screens reading clsId and schoolid follow it.
+     */
     public void setSelectedClass(Classes selected) {
         ClassesManager classesManager = ClassesManager.getInstance();
         classesManager.set(selected);
         classesManager.save();
+        UserInfo parent = UserManager.getInstance().get();
+        if (selected != null && parent != null) {
+            parent.setClsId(selected.getClsid());
+            parent.setSchoolid(selected.getSchoolid());
+            UserManager.getInstance().save();
+        }
         ContactManager.getInstance().refresh();
     }
 
