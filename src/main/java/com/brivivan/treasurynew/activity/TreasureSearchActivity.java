@@ -501,7 +501,7 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 			final TextView textView = (TextView) xuiLinearLayout
 					.getChildAt(i);
 			textView.setTextSize(13f);
-			textView.setTextColor(R.color.text_gray);
+			textView.setTextColor(getResources().getColor(R.color.text_gray));
 			textView.setPadding(20, 0, 0, 5);
 			textView.setOnClickListener(new View.OnClickListener() {
 

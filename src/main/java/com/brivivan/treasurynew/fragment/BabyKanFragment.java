@@ -73,6 +73,8 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 	private int select;
 	private TextView textViewAge;
 	private int ageId;
+	/** The category last asked for, reloaded with the new age when the age changes. */
+	private int shownTypeId;
 	private TreasureCollection treasureCollection=new TreasureCollection();
 	private String userId2;
 	private ProgressDialog pd;
@@ -445,6 +447,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 	 * @param ageId
 	 */
 	private void getTreasureListViewData(int id, int ageId,String userId2) {
+		shownTypeId = id;
 		Params params = new Params();
 		params.put("libTypeId", id);
 		if(ageId!=5){//全部就不需要传入年龄了
@@ -598,7 +601,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		}
 		//重新查询数据，更新ListView
-		getTreasureListViewData(treasureGridViewDataList.get(0).get(0).getId(), id,userId2);
+		getTreasureListViewData(shownTypeId, id,userId2);
 	}
 
 	@Override

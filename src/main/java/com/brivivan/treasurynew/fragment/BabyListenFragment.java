@@ -93,6 +93,8 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 	 * recreated fragment. 5 means all ages; getTreasureListViewData then sends no grade_Id.
 	 */
 	private static int ageId = 5;
+	/** The category last asked for, reloaded with the new age when the age changes. */
+	private int shownTypeId;
 	private List<TreasureTitle> tabList = new ArrayList<TreasureTitle>();
 	private List<View> viewList = new ArrayList<View>();
 	LooperViewPagerAdapter viewAdapter;
@@ -498,6 +500,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 	 * 从服务器端获取TreasureListViewData数据
 	 */
 	private void getTreasureListViewData(int id, int grade, String userId) {
+		shownTypeId = id;
 		Params params = new Params();
 		params.put("libTypeId", id);
 		// Grade 5 means all ages, so the filter parameter is left out.
@@ -660,7 +663,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 
 	/**
 	 * Callers must wait until grid data has loaded: the next line reads the first tab's first item
-	 * before the tabList check. The reload always uses that first item, with the new age.
+	 * before the tabList check. The reload uses the category shown, with the new age.
 	 */
 	public void getListViewData(int id) {
 		ageId = id;
@@ -669,8 +672,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 
 		if (tabList.size() > 0) {
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
-			getTreasureListViewData(treasureGridViewDataList.get(0).get(0)
-					.getId(), id, usreId2);
+			getTreasureListViewData(shownTypeId, id, usreId2);
 		}
 
 	}

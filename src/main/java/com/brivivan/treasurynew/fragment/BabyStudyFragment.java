@@ -68,6 +68,8 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 	
 	private List<ArrayList<TreasureGridView>> treasureGridViewDataList = new ArrayList<ArrayList<TreasureGridView>>();
 	private int ageId=5;
+	/** The category last asked for, reloaded with the new age when the age changes. */
+	private int shownTypeId;
 	private BabyListenSongClassGridViewAdapter adapter;
 	private List<LibList> list = new ArrayList<LibList>();
 	private TreasuryQuanListViewAdapter listViewAdapter = null;
@@ -388,6 +390,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 		 //其中在gridview点击事件处理中，可以通过请求服务器返回数据获得listview的数据,而后通知listview数据发生了改变
 		private void getTreasureListViewData(int id,int grade,String userId2)
 		{
+			shownTypeId = id;
 			Params params = new Params();
 			params.put("libTypeId", id);
 			if(grade !=5)
@@ -538,7 +541,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 			    	{
 			    	pd = ProgressDialog.show(getActivity(), "","加载中，请稍后……"); 
 			    	}
-			    	getTreasureListViewData(treasureGridViewDataList.get(0).get(0).getId(),id,userId2);
+			    	getTreasureListViewData(shownTypeId,id,userId2);
 			    }
 			    
 			    @Override

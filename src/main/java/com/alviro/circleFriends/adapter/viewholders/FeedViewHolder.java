@@ -372,6 +372,9 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 				: View.GONE);
 
 		layout_liked.setVisibility(likeCount > 0 ? View.VISIBLE : View.GONE);
+		// Cleared before scanning, also when nobody likes the feed. A tag of 1 means the current user is
+		// among the likers, and the menu then offers "取消" instead of "赞".
+		img_menu.setTag(null);
 		if (likeCount > 0)
 		{
 			// Clears names left from an earlier bind so they are not added twice.
@@ -379,9 +382,6 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 			View view_likeIcon = layoutInflater.inflate(R.layout.view_like_icon,
 					null);
 			layout_liked.addView(view_likeIcon);
-			// Cleared before scanning. A tag of 1 means the current user is among the likers, and
-			// the menu then offers "取消" instead of "赞".
-			img_menu.setTag(null);
 			for (int i = 0; i < likeCount; i++)
 			{
 				FeedFavourite favourite = (FeedFavourite) feed.getFavours().get(i);

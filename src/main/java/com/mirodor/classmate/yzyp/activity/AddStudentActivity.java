@@ -1,7 +1,9 @@
 package com.mirodor.classmate.yzyp.activity;
 
+import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +16,11 @@ import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.manager.UserManager;
 import com.mirodor.classmate.yzyp.model.EditablePersonalInfo;
 import com.mirodor.classmate.yzyp.model.UserInfo;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * 学生档案表单：生日和七个联系电话。子类的布局须含这些控件；
@@ -56,6 +63,31 @@ public abstract class AddStudentActivity extends AbstractActivity {
         edt_waiGong = (EditText) viewFinder.findViewById(R.id.edt_wai_gong);
         edt_waiPo = (EditText) viewFinder.findViewById(R.id.edt_wai_po);
         edt_other = (EditText) viewFinder.findViewById(R.id.edt_other);
+        txt_birthday.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickBirthday();
+            }
+        });
+    }
+
+    /** 日期选择框从显示的生日（没有时从今天）开始，选定的日子以 yyyy-MM-dd 写回。 */
+    private void pickBirthday() {
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        Calendar shown = Calendar.getInstance();
+        try {
+            shown.setTime(format.parse(txt_birthday.getText().toString()));
+        } catch (ParseException e) {
+            // 没有生日：从今天选起
+        }
+        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int day) {
+                Calendar picked = Calendar.getInstance();
+                picked.set(year, month, day);
+                txt_birthday.setText(format.format(picked.getTime()));
+            }
+        }, shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /**

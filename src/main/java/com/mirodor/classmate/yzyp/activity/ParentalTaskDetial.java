@@ -23,7 +23,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -630,7 +629,11 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                                         mRecordHandler.sendEmptyMessage(0);
                                         break;
                                     }
-                                    SystemClock.sleep(100);
+                                    try {
+                                        Thread.sleep(100);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
                                     mRecord_Time += 0.1f;
                                 }
                             }
@@ -1839,6 +1842,11 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                                 break;
                             }
                         }
+                    }
+                    // an attachment that did not upload stops the submit, so that it can be sent again
+                    if (exit) {
+                        ToastUtil.showShort("提交亲子任务失败");
+                        return;
                     }
                     
                     String message = JSONUtil.gson.toJson(subMessageInfos);

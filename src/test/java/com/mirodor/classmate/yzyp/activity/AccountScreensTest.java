@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -224,6 +227,13 @@ public class AccountScreensTest {
         EditStudentActivity edit = Robolectric.buildActivity(EditStudentActivity.class, started).setup().get();
         TestSupport.await(() -> text(edit, R.id.edt_father).equals("13800000002"));
         assertEquals("2013-05-12", text(edit, R.id.txt_birthday));
+        edit.findViewById(R.id.txt_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(12, picker.getDatePicker().getDayOfMonth()); // opened on the shown day
+        picker.updateDate(2013, 5, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2013-06-01", text(edit, R.id.txt_birthday));
         type(edit, R.id.edt_ye_ye, "13900000005");
         type(edit, R.id.edt_mother, "");
         click(edit, R.id.btn_head_right);
@@ -235,11 +245,12 @@ public class AccountScreensTest {
         assertEquals("13900000005", stored.getStuInfo().getFfatherphone());
         assertEquals("", stored.getStuInfo().getMotherphone());
         assertEquals("13800000002", stored.getStuInfo().getFatherphone());
-        assertEquals("2013-05-12", stored.getStuInfo().getBirthday());
+        assertEquals("2013-06-01", stored.getStuInfo().getBirthday());
         assertEquals("张小明", stored.getUsername());
 
         shadowOf(detail).receiveResult(started, 101, null);
         TestSupport.await(() -> text(detail, R.id.tv_ye_ye).equals("13900000005"));
+        assertEquals("生日：2013-06-01", text(detail, R.id.tv_birthday));
     }
 
     @Test

@@ -198,6 +198,18 @@ public class FeedListActivityTest {
         TestSupport.await(() -> serverFeed(501).getAsJsonArray("favours").size() == 1);
         TestSupport.await(() -> ((ViewGroup) row("欢迎来到小一班！").findViewById(R.id.layout_like)).getChildCount() == 2);
 
+        // the last like taken back, the feed can be liked again
+        for (String label : new String[] {"赞", "取消", "赞"}) {
+            row("今天的手工课").findViewById(R.id.img_menu).performClick();
+            assertEquals(label, ((TextView) popup(R.id.img_like)).getText().toString());
+            popup(R.id.img_like).performClick();
+            int likes = label.equals("赞") ? 1 : 0;
+            TestSupport.await(() -> serverFeed(502).getAsJsonArray("favours").size() == likes
+                    && row("今天的手工课").findViewById(R.id.layout_like).getVisibility() == (likes == 1 ? View.VISIBLE : View.GONE));
+        }
+        ViewGroup liked = row("今天的手工课").findViewById(R.id.layout_like);
+        assertEquals("张小明", ((TextView) liked.getChildAt(1)).getText().toString());
+
         row("我的动态").findViewById(R.id.img_menu).performClick();
         popup(R.id.img_comment).performClick();
         ((TextView) popup(R.id.edt_input)).setText("  真棒 ");

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -175,13 +176,8 @@ public class ParentalTaskDetialTest {
         Robolectric.buildActivity(PhotoShowActivity.class, photo).setup();
 
         // voice: hold, speak, let go
-        detail.findViewById(R.id.aa_ib_voice).performClick();
-        View hold = detail.findViewById(R.id.aa_ll_recording);
-        long t = SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        hold.performLongClick();
-        Thread.sleep(1100);
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        holdToTalk(detail);
+        assertEquals(3, answerCount(detail));
         AnswerItemInfo voice = answer(detail, 2);
         assertEquals(3, voice.getType());
         byte[] speech = "#!AMR\n voice".getBytes("UTF-8");
@@ -223,6 +219,31 @@ public class ParentalTaskDetialTest {
         // the list, refreshed by the broadcast, no longer marks the task as new
         TestSupport.await(() -> task(1).getStatus() == 4);
         assertEquals(View.INVISIBLE, tasks.getAdapter().getView(1, null, tasks).findViewById(R.id.img_point).getVisibility());
+    }
+
+    /** Holds the talk button for a second, the app running meanwhile, and lets go. */
+    private static void holdToTalk(Activity detail) {
+        detail.findViewById(R.id.aa_ib_voice).performClick();
+        View hold = detail.findViewById(R.id.aa_ll_recording);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        hold.performLongClick();
+        long up = System.currentTimeMillis() + 1100;
+        TestSupport.await(() -> System.currentTimeMillis() > up);
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void anAttachmentThatDoesNotUploadStopsTheSubmit() {
+        ParentalTaskDetial detail = open(302);
+        ((TextView) detail.findViewById(R.id.aa_et_sendmessage)).setText("我们画了一棵银杏树");
+        detail.findViewById(R.id.aa_btn_send_button).performClick();
+        holdToTalk(detail); // the microphone writes no file here
+        detail.findViewById(R.id.aa_btn_submit_button).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        TestSupport.await(() -> "提交亲子任务失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestSupport.<List<AnswerItemInfo>>ask(
+                l -> BriviVanAPI.getInstance().requestTaskMessageList(302, 1001, 101, l)).isEmpty());
     }
 
     @Test

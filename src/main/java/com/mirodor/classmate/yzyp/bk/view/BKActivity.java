@@ -112,13 +112,15 @@ public class BKActivity extends Activity implements RadioGroup.OnCheckedChangeLi
             public void onClick(DialogInterface dialog, int which) {
                 tv_ages.setText(AGES[which]);
                 int ageId = which + 1;
-                Fragment fragment = fragments[shown];
-                if (fragment instanceof BabyListenFragment) {
-                    ((BabyListenFragment) fragment).getListViewData(ageId);
-                } else if (fragment instanceof BabyKanFragment) {
-                    ((BabyKanFragment) fragment).getListViewData(ageId);
-                } else if (fragment instanceof BabyStudyFragment) {
-                    ((BabyStudyFragment) fragment).getListViewData(ageId);
+                // the header's age stands over every page: each page already created reloads with it
+                for (Fragment fragment : fragments) {
+                    if (fragment instanceof BabyListenFragment) {
+                        ((BabyListenFragment) fragment).getListViewData(ageId);
+                    } else if (fragment instanceof BabyKanFragment) {
+                        ((BabyKanFragment) fragment).getListViewData(ageId);
+                    } else if (fragment instanceof BabyStudyFragment) {
+                        ((BabyStudyFragment) fragment).getListViewData(ageId);
+                    }
                 }
             }
         }).show();

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -79,20 +81,29 @@ public class BKActivityTest {
 
         View kan = open(host, R.id.rb_bk_kan);
         TestSupport.await(() -> items(kan).equals(Collections.singletonList("认识颜色.mp4")));
+        // an age picked on 看 stands over every page made so far: 听 lists only its 0-3岁 items
+        pickAge(host, 0);
+        assertEquals("0-3岁", text(host.getWindow().getDecorView(), R.id.tv_ages));
+        TestSupport.await(() -> items(listen).equals(Collections.singletonList("小星星.mp3")));
         View study = open(host, R.id.rb_bk_study);
         TestSupport.await(() -> items(study).equals(Collections.singletonList("字母A.mp3")));
         View mine = open(host, R.id.rb_bk_mine);
-        TestSupport.await(() -> "1".equals(text(mine, R.id.txt_mine_favour)));
-        assertEquals("0", text(mine, R.id.txt_mine_cache));
+        TestSupport.await(() -> "1".equals(text(mine, R.id.txt_mine_favour)) && "0".equals(text(mine, R.id.txt_mine_cache)));
 
+        // a new age reloads the category shown (英文儿歌), not the first one
         assertEquals(listen, open(host, R.id.rb_bk_listen));
+        ((GridView) listen.findViewById(R.id.grd_treasure)).performItemClick(null, 1, 1);
+        TestSupport.await(() -> items(listen).equals(Collections.singletonList("字母歌.mp3")));
+        pickAge(host, 4); // 全部
+        TestSupport.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(Collections.singletonList("字母歌.mp3"), items(listen));
         tabs.getChildAt(1).performClick(); // 故事
         TestSupport.await(() -> items(listen).equals(Collections.singletonList("小红帽.mp3")));
+    }
 
+    private static void pickAge(BKActivity host, int item) {
         host.findViewById(R.id.tv_ages).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 0-3岁
-        assertEquals("0-3岁", text(host.getWindow().getDecorView(), R.id.tv_ages));
-        TestSupport.await(() -> items(listen).equals(Collections.singletonList("小星星.mp3")));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     @Test
