@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
         }
 
         String path = this.selectedCamera.getCameraurl();
-        Log.i("--00009", path);
+        Log.i("--00009", String.valueOf(path));
 
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, "摄像机地址错误", Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class CameraListActivity extends Activity {
 
 		// 获取摄像机的地址和标题
 		String url = camera.getCameraurl();
-		Log.i("--00009", url);
+		Log.i("--00009", String.valueOf(url));
 		// Only the url is validated. A null or empty title is passed to the player as is.
 		if (TextUtils.isEmpty(url)) {
 			AppUtils.showToast(this, "摄像机地址错误");

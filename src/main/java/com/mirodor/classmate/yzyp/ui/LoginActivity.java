@@ -224,7 +224,8 @@ public class LoginActivity extends Activity {
 		SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor = shared.edit();
 		editor.putString("defaultAccount", account);
-		editor.putString("defaultPassword", password);
+		// the password is kept only while 记住密码 is ticked
+		editor.putString("defaultPassword", shared.getBoolean("rembmer_password", true) ? password : "");
 		editor.putString("userId", UserSession.getInstance().getUserId());
 		editor.putBoolean("is_online", !UserSession.getInstance().isOffline());
 		editor.commit();

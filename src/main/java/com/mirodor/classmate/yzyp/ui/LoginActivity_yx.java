@@ -70,7 +70,9 @@ public class LoginActivity_yx extends Activity {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
 				getApplicationContext()).edit();
 		editor.putString("defaultAccount", this.account);
-		editor.putString("defaultPassword", this.password);
+		// the password is kept only while 记住密码 is ticked
+		editor.putString("defaultPassword", PreferenceManager.getDefaultSharedPreferences(
+				getApplicationContext()).getBoolean("rembmer_password", true) ? this.password : "");
 		editor.putString("userId", UserInfo.getInstance().getUserId()); // 用户Id
 		editor.putBoolean("is_online", !UserInfo.getInstance().isOffline()); // 是否在线
 		editor.commit();

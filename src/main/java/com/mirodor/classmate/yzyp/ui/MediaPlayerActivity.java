@@ -207,8 +207,10 @@ public class MediaPlayerActivity extends Activity implements
 	protected void onPause() {
 		if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
 			this.position = this.mediaPlayer.getCurrentPosition();
-			this.mediaPlayer.stop();
-			this.started = false;
+			// paused, not stopped, so that play goes on from here on return
+			this.mediaPlayer.pause();
+			this.playButton.setVisibility(View.VISIBLE);
+			this.pauseButton.setVisibility(View.INVISIBLE);
 			stopTimer();
 		}
 		super.onPause();

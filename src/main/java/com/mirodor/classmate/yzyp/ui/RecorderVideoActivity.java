@@ -525,6 +525,10 @@ public class RecorderVideoActivity extends Activity implements OnErrorListener, 
                         if (canRecord && camera == null) {
                             openCamera();
                             canRecord = true;
+                            if (camera == null) { // openCamera has shown why
+                                recording = false;
+                                break;
+                            }
                         }
 
                         surfaceView.setVisibility(View.VISIBLE);

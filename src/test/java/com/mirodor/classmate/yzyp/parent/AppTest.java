@@ -17,5 +17,6 @@ public class AppTest {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.globalContext);
         assertTrue(App.SCREEN_WIDTH > 0);
+        assertTrue(App.SCREEN_HEIGHT > 120); // the display's, not the placeholder
     }
 }

@@ -204,6 +204,10 @@ public class LoginActivityTest {
         assertEquals("parent1", text(again, R.id.al_et_account));
         assertEquals("", text(again, R.id.al_et_password));
         assertFalse(((CheckBox) again.findViewById(R.id.al_cb_remember_pw)).isChecked());
+        // signing in without 记住密码 keeps no password
+        signOut();
+        home(signInOnline("parent1", "123456"));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(again).getString("defaultPassword", null));
     }
 
     @Test

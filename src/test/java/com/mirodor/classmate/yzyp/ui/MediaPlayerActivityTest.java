@@ -70,6 +70,14 @@ public class MediaPlayerActivityTest {
         assertTrue(a.mediaPlayer.isPlaying());
         playFor(a, 2, "01:42");
 
+        // leaving the screen pauses; play goes on from there on return
+        controller.pause();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        controller.resume();
+        play.performClick();
+        assertTrue(a.mediaPlayer.isPlaying());
+        playFor(a, 1, "01:43");
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         TestSupport.await(() -> play.getVisibility() == View.VISIBLE);
         assertEquals(bar.getMax(), bar.getProgress());
