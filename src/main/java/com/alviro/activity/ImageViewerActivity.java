@@ -157,6 +157,7 @@ public class ImageViewerActivity extends AbstractActivity implements
 			// The title is 1-based, e.g. index 0 of 5 images shows "1/5".
 			setTitle((index + 1) + "/" + imgs.size());
 		} else {
+			tv_head_right.setVisibility(View.GONE); // no picture to show details of or save
 			return;
 		}
 		view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -558,14 +559,14 @@ public class ImageViewerActivity extends AbstractActivity implements
 		// A value containing ":" is treated as an already formatted time, and its first 16
 		// characters keep it down to minutes. Otherwise it is a numeric timestamp. The first 10
 		// digits are kept, which turns a 13-digit millisecond value into seconds. It is then
-		// formatted and cut to minutes.
+		// formatted and cut to minutes. A missing time ("null") shows none.
 		if (creatTime.contains(":")) {
-			String substringTime = creatTime.substring(0, 16);
+			String substringTime = creatTime.substring(0, Math.min(16, creatTime.length()));
 			tv_picture_info.setText(imgs.get(index).getCreateName()+"于"+substringTime+"上传");
 		} else {
-			String substringTime = creatTime.substring(0, 10);
+			String substringTime = creatTime.substring(0, Math.min(10, creatTime.length()));
 			String creatData = timeStamp2Date(substringTime,"");
-			tv_picture_info.setText(imgs.get(index).getCreateName()+"于"+creatData.subSequence(0, 16)+"上传");
+			tv_picture_info.setText(imgs.get(index).getCreateName()+"于"+creatData.subSequence(0, Math.min(16, creatData.length()))+"上传");
 			
 		}
 		tv_config.setOnClickListener(new View.OnClickListener() {

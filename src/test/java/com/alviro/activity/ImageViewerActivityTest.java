@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -118,5 +119,17 @@ public class ImageViewerActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
         assertEquals(saved[0].getAbsolutePath(), GalleryInsert.inserted);
+    }
+
+    @Test
+    public void aPictureWithoutATimeShowsItsDetailsAndNoPicturesLeaveNoMenu() {
+        ArrayList<FeedImage> images = new ArrayList<>();
+        images.add(image("804", null));
+        viewer = open(images, 0);
+        menu(R.id.item_popupwindows_detial);
+        assertEquals("刘老师于上传", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_picture_info)).getText().toString());
+
+        viewer = open(new ArrayList<>(), 0);
+        assertEquals(View.GONE, viewer.findViewById(R.id.tv_head_right).getVisibility());
     }
 }

@@ -135,6 +135,9 @@ public class MusicService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) { // a restart by the system brings no playlist
+			return;
+		}
 		SharedPreferences sp = this.getSharedPreferences("userId", MODE_PRIVATE);
 		userId = sp.getString("userId2", "");
 		Debuger.d("TAG_userId="+userId);

@@ -17,7 +17,9 @@ import com.mirodor.classmate.yzyp.bk.view.BKActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -77,5 +79,12 @@ public class PlayerTest {
         assertEquals("小星星MV.mp4", title(window));
         press(window, R.id.iv_player_start); // plays the last one again
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(PlayerSupport.mediaPlayer()).getState());
+    }
+
+    @Test
+    public void aRestartByTheSystemWithoutItsIntentDoesNotCrash() {
+        ServiceController<MusicService> restarted = Robolectric.buildService(MusicService.class).create();
+        restarted.get().onStartCommand(null, 0, 2); // how a sticky service is started again
+        restarted.destroy();
     }
 }
