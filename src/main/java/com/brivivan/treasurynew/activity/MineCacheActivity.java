@@ -77,7 +77,7 @@ public class MineCacheActivity extends Activity
 		setContentView(R.layout.activity_mine_cache);
 		ActivityController.addActivity(this);
 		ActivityController.setCurrentActivity(this);
-		userId2 = getSharedPreferences("userId", MODE_WORLD_READABLE).getString(
+		userId2 = getSharedPreferences("userId", MODE_PRIVATE).getString(
 				"userId2", "");
 		initView();
 		ThreadUtil.runInThreadPool(new Runnable() {
@@ -166,9 +166,11 @@ public class MineCacheActivity extends Activity
 
 				TreasureCacheListInList treasureCacheListInList = list
 						.get(position);
-				mp3s.get(index).setFavourState(isCollection ? 0 : 1);
+				for (int i = 0; i < mp3s.size(); i++) {
+					mp3s.get(i).setFavourState(list.get(i).getFavourState());
+				}
 				
-				if(!mp3s.get(position).getUrl().endsWith("mp4")){
+				if(mp3s.get(position).getUrl() != null && !mp3s.get(position).getUrl().endsWith("mp4")){
 					Intent intent = new Intent(MineCacheActivity.this, FxService.class);
 					intent.putExtra("mp3s", mp3s);
 					intent.putExtra("position", position);
@@ -322,15 +324,15 @@ public class MineCacheActivity extends Activity
 
 					@Override
 					public void run() {
-						String httpUrl = list.get(index)
+						String httpUrl = list.get(position)
 								.getUrl();
 						if (httpUrl != null) {
 							treasureCollection.downLoad(
 									httpUrl,
-									list.get(index).getLib_id(),
-									list.get(index).getLib_name());
+									list.get(position).getLib_id(),
+									list.get(position).getLib_name());
 						}
-						treasureCollection.downLoad1(list.get(index)
+						treasureCollection.downLoad1(list.get(position)
 								.getLib_id(), userId2);
 					}
 				});
@@ -352,7 +354,7 @@ public class MineCacheActivity extends Activity
 						
 						@Override
 						public void run() {
-							TreasureCollection.cancelCollection(list.get(index)
+							TreasureCollection.cancelCollection(list.get(position)
 									.getLib_id(), userId2);
 						}
 					});
@@ -367,7 +369,7 @@ public class MineCacheActivity extends Activity
 						
 						@Override
 						public void run() {
-							TreasureCollection.collection(list.get(index)
+							TreasureCollection.collection(list.get(position)
 									.getLib_id(), userId2);
 						}
 					});

@@ -54,6 +54,7 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 	private ImageView listViewDown;
 	private String userId2;
 	private int index;
+	private int downIndex;
 	private boolean isCollection;
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -63,7 +64,7 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 			int current = intent.getIntExtra("current", -1);
 			int favourState = intent.getIntExtra("favourState", -1);
 			// -1 marks a missing extra; both extras are needed before the row is updated.
-			if(current != -1 && favourState !=-1 ){
+			if(current >= 0 && current < list.size() && favourState !=-1 && adapter != null){
 				// current indexes into list, which holds rows only after initListView has run.
 				list.get(current).setFavourState(favourState);
 				adapter.notifyDataSetChanged();
@@ -185,13 +186,14 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 				stopService(intent2);
 				
 				TreasureCacheListInList treasureCacheListInList = list.get(position);
-				// Stamps the playlist entry of the row last toggled in onListViewClick (index, not
-				// position), using 0 for collected and 1 for not collected, the same mapping
-				// onListViewClick writes into list.
-				mp3s.get(index).setFavourState(isCollection?0:1);
+				// Copies each row's favour state, as onListViewClick and the refresh broadcast left it in
+				// list, into the playlist (0 for collected, 1 for not collected).
+				for (int i = 0; i < mp3s.size(); i++) {
+					mp3s.get(i).setFavourState(list.get(i).getFavourState());
+				}
 				// Any URL not ending in "mp4" goes to FxService as audio, together with the whole
-				// list and the tapped position.
-				if(!mp3s.get(position).getUrl().endsWith("mp4")){	
+				// list and the tapped position; a row without a URL takes the video branch below.
+				if(mp3s.get(position).getUrl() != null && !mp3s.get(position).getUrl().endsWith("mp4")){	
 					
 					Intent intent = new Intent(MineFavourActivity.this,FxService.class);
 					intent.putExtra("mp3s", mp3s);
@@ -266,8 +268,8 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 		SharedPreferences.Editor mEdit = settings.edit();
 		SharedPreferences settings1 = getSharedPreferences("favour", Activity.MODE_PRIVATE);
 		boolean flag1 = settings1.getBoolean(position+"", false);
-		// index keeps only the most recently clicked row; the background runnables, the share case
-		// and the completion handler all read it, so a later click repoints them.
+		// index keeps only the most recently clicked row, for the share case; the background
+		// runnables read position, and the completion handler the row of the last download.
 		index = position;
 		int id = v.getId();
 		switch (id) {
@@ -287,7 +289,7 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 
 					@Override
 					public void run() {
-						TreasureCollection.cancelCollection(list.get(index).getLib_id(),userId2);
+						TreasureCollection.cancelCollection(list.get(position).getLib_id(),userId2);
 					}
 				});
 			}
@@ -303,7 +305,7 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 
 					@Override
 					public void run() {
-						TreasureCollection.collection(list.get(index).getLib_id(),userId2);
+						TreasureCollection.collection(list.get(position).getLib_id(),userId2);
 					}
 				});
 			}
@@ -317,6 +319,7 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 			Debuger.d(list.get(position).isDownLoad());
 				listViewDown = (ImageView) v;
 				progressBar = (RoundProgressBar) v.getTag(R.id.roundprogressbar);
+				downIndex = position;
 				// The root name is set before getCacheRoot, because the cache path is built from
 				// it.
 				LocalStorage.getInstance().setAppRootDirName("treasure");
@@ -345,13 +348,13 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 							/**
 							 * 下载视频、mp3文件
 							 */
-							String httpUrl = list.get(index).getUrl();
+							String httpUrl = list.get(position).getUrl();
 							// With no URL the file download is skipped, but downLoad1 still runs.
 							if(httpUrl != null){
-								treasureCollection.downLoad(httpUrl, list.get(index).getLib_id(), list.get(index).getLib_name());
+								treasureCollection.downLoad(httpUrl, list.get(position).getLib_id(), list.get(position).getLib_name());
 							}
 							
-							treasureCollection.downLoad1(list.get(index).getLib_id(),userId2);
+							treasureCollection.downLoad1(list.get(position).getLib_id(),userId2);
 						}
 					});
 					
@@ -389,8 +392,8 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 				
 				break;
 			case STATUS_DOWNLOAD_COMPLETE:
-				// Marks the row at index, the most recently clicked row, as downloaded.
-				TreasureCacheListInList treasureCacheListInList = list.get(index);
+				// Marks the row of the last download started, whose icon and bar these are, as downloaded.
+				TreasureCacheListInList treasureCacheListInList = list.get(downIndex);
 				treasureCacheListInList.setDownLoad(true);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);

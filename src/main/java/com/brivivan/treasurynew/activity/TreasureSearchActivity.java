@@ -66,6 +66,7 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 	private XUILinearLayout xuiLinearLayout;
 	private TreasureCollection treasureCollection = new TreasureCollection();
 	private int index;
+	private int downIndex;
 	private String userId2;
 	private String path;
 	private RoundProgressBar progressBar;
@@ -336,9 +337,9 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 
 				
 				// URLs not ending in "mp4" go to FxService as audio with the whole mp3s list and
-				// the tapped position; others open VideoOnlineActivity with an MP4 under
-				// "MOVIE_SOURCE".
-				if (!mp3s.get(position).getUrl().endsWith("mp4")) {
+				// the tapped position; others (and a missing URL) take the VideoOnlineActivity branch,
+				// which opens it with an MP4 under "MOVIE_SOURCE" when there is a URL.
+				if (mp3s.get(position).getUrl() != null && !mp3s.get(position).getUrl().endsWith("mp4")) {
 					Intent intent = new Intent(TreasureSearchActivity.this, FxService.class);
 					intent.putExtra("mp3s", mp3s);
 					intent.putExtra("position", position);
@@ -404,9 +405,9 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 			Intent intent = new Intent(TreasureSearchActivity.this,
 					TreasureSearchDetailActivity.class);
 			// Each item in the first result's lib list is stamped with that result's name as its
-			// type before the list is passed under "key"; with no results the detail screen is
-			// opened with no extras.
-			if (resultList.size() > 0) {
+			// type before the list is passed under "key"; with no results, or a first result without
+			// a lib list, the detail screen is opened with no extras.
+			if (resultList.size() > 0 && resultList.get(0).getLibList() != null) {
 				String type = resultList.get(0).getName();
 				Log.i("log", type);
 				for (int i = 0; i < resultList.get(0).getLibList().size(); i++) {
@@ -534,8 +535,8 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 		final SharedPreferences preferences2 = getSharedPreferences("ziyuan", MODE_PRIVATE);
 		// isdown is read from the "ziyuan" preferences under the list position as key.
 		boolean isdown = preferences2.getBoolean(""+position, false);
-		// The background tasks below read the row through this field instead of the position
-		// argument.
+		// The background tasks below read the row through the position argument, not this field,
+		// which a later tap repoints.
 		index = position;
 		switch (v.getId()) {
 		case R.id.img_liked:
@@ -550,8 +551,8 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
-						Debuger.d("======================Lib_id的值"+listLib.get(index).getLib_id()+"======================");
-						TreasureCollection.cancelCollection(listLib.get(index).getLib_id(),userId2);
+						Debuger.d("======================Lib_id的值"+listLib.get(position).getLib_id()+"======================");
+						TreasureCollection.cancelCollection(listLib.get(position).getLib_id(),userId2);
 					}
 				});
 			} else {
@@ -563,8 +564,8 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
-						Debuger.d("======================Lib_id的值"+listLib.get(index).getLib_id()+"======================");
-						TreasureCollection.collection(listLib.get(index).getLib_id(), userId2);
+						Debuger.d("======================Lib_id的值"+listLib.get(position).getLib_id()+"======================");
+						TreasureCollection.collection(listLib.get(position).getLib_id(), userId2);
 					}
 				});
 			}
@@ -573,6 +574,7 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 			Debuger.d("R.id.img_download");
 			listViewDown = (ImageView) v;
 			progressBar = (RoundProgressBar) v.getTag(R.id.roundprogressbar);
+			downIndex = position;
 			if (isdown) {
 				editor.putBoolean("lib_id_boolean" + listLib.get(position).getLib_id(), false);
 				editor.commit();
@@ -603,14 +605,14 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
-						String url = listLib.get(index).getUrl();
+						String url = listLib.get(position).getUrl();
 						Debuger.d(url);
 						// The file download runs only when the row has a URL; downLoad1 runs
 						// either way.
 						if (url!=null) {
-							treasureCollection.downLoad(url,listLib.get(index).getLib_id(),listLib.get(index).getLib_name());
+							treasureCollection.downLoad(url,listLib.get(position).getLib_id(),listLib.get(position).getLib_name());
 						}
-						treasureCollection.downLoad1(listLib.get(index).getLib_id(),userId2);
+						treasureCollection.downLoad1(listLib.get(position).getLib_id(),userId2);
 					}
 				});
 			}
@@ -638,9 +640,9 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 			case STATUS_DOWNLOADING:
 				break;
 			case STATUS_DOWNLOAD_COMPLETE:
-				// Completion marks the row at index as downloaded, fills the bar to 100, then
-				// swaps the bar back for the icon with the arrow image.
-				listLib.get(index).setDownLoad(true);
+				// Completion marks the row of the last download started as downloaded, fills the bar
+				// to 100, then swaps the bar back for the icon with the arrow image.
+				listLib.get(downIndex).setDownLoad(true);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);

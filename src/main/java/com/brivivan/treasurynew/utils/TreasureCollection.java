@@ -124,10 +124,11 @@ public class TreasureCollection {
 	}
 	String  localFilePath;
 	public void downLoad(String url,int id,String libName){
+		final String localFilePath;
 		LocalStorage.getInstance().setAppRootDirName("treasure");
 		if(libName.endsWith(".mp3")){
 			localFilePath=LocalStorage.getInstance().getCacheRoot()+id+".mp3";
-		} else  if(libName.endsWith(".mp4")){
+		} else {
 			localFilePath=LocalStorage.getInstance().getCacheRoot()+id+".mp4";
 		}
 		

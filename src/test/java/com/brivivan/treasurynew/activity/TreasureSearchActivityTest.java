@@ -2,8 +2,11 @@ package com.brivivan.treasurynew.activity;
 
 import static com.brivivan.treasurynew.TreasuryTestSupport.names;
 import static com.brivivan.treasurynew.TreasuryTestSupport.openHost;
+import static com.brivivan.treasurynew.TreasuryTestSupport.row;
 import static com.brivivan.treasurynew.TreasuryTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +69,13 @@ public class TreasureSearchActivityTest {
         TestSupport.await(() -> names(found).equals(Arrays.asList("小星星.mp3", "小星星MV.mp4")));
         assertEquals(View.VISIBLE, search.findViewById(R.id.framelayout2).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.txt_source_type).getVisibility()); // no album of that name
+        search.findViewById(R.id.framelayout2).performClick(); // so the album screen opens empty
+        assertNull(shadowOf(search).getNextStartedActivity().getExtras());
+        View icon = row(found, 1).findViewById(R.id.img_download);
+        icon.performClick();
+        row(found, 0).findViewById(R.id.img_liked).performClick(); // while the video downloads
+        TestSupport.await(() -> ((View) icon.getTag(R.id.roundprogressbar)).getVisibility() == View.GONE);
+        assertTrue(((SearchResult) found.getAdapter().getItem(1)).isDownLoad());
 
         ((EditText) search.findViewById(R.id.edt_search)).setText("");
         assertEquals(View.VISIBLE, search.findViewById(R.id.framelayout1).getVisibility());

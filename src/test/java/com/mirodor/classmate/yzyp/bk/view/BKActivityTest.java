@@ -27,13 +27,18 @@ import com.alviro.xui.view.RoundProgressBar;
 import com.brivivan.treasury.service.VideoOnlineActivity;
 import com.brivivan.treasurynew.activity.MineCacheActivity;
 import com.brivivan.treasurynew.activity.MineFavourActivity;
+import com.brivivan.treasurynew.model.MP3;
+import com.brivivan.treasurynew.model.TreasureCacheListInList;
+import com.brivivan.treasurynew.utils.TreasureCollection;
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.TestSupport;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -140,6 +145,46 @@ public class BKActivityTest {
         TestSupport.await(() -> "1".equals(count("favourNum")));
         controller.pause().resume();
         TestSupport.await(() -> "1".equals(text(mine, R.id.txt_mine_favour)));
+    }
+
+    @Test
+    public void downloadsAndFavouritesGiveThePlayerEachHeartAndMarkTheRowTheyDownload() {
+        openHost();
+        new TreasureCollection().downLoad1(5001, "1001");
+        TestSupport.await(() -> "1".equals(count("getDownLoadNums")));
+        new TreasureCollection().downLoad1(5006, "1001"); // 小红帽, a favourite
+        TestSupport.await(() -> "2".equals(count("getDownLoadNums")));
+        ListView downloads = (ListView) Robolectric.buildActivity(MineCacheActivity.class).setup().get()
+                .findViewById(R.id.lst_cache);
+        TestSupport.await(() -> names(downloads).equals(Arrays.asList("小红帽.mp3", "小星星.mp3")));
+        tap(downloads, 1);
+        assertEquals(Arrays.asList(0, 1), hearts());
+
+        TreasureCollection.collection(5002, "1001");
+        TestSupport.await(() -> "2".equals(count("favourNum")));
+        MineFavourActivity favourites = Robolectric.buildActivity(MineFavourActivity.class).setup().get();
+        ListView lst = (ListView) favourites.findViewById(R.id.lst_favour);
+        TestSupport.await(() -> names(lst).equals(Arrays.asList("两只老虎.mp3", "小红帽.mp3")));
+        // the player toggles the fourth item of a longer list
+        favourites.sendBroadcast(new Intent("refresh_mp3_list_data").putExtra("current", 3).putExtra("favourState", 1));
+        tap(lst, 1);
+        assertEquals(Arrays.asList(0, 0), hearts());
+        View icon = row(lst, 0).findViewById(R.id.img_download);
+        icon.performClick();
+        row(lst, 1).findViewById(R.id.img_liked).performClick(); // while 两只老虎 downloads
+        TestSupport.await(() -> ((View) icon.getTag(R.id.roundprogressbar)).getVisibility() == View.GONE);
+        assertTrue(((TreasureCacheListInList) lst.getAdapter().getItem(0)).isDownLoad());
+    }
+
+    /** The favour states of the playlist handed to the floating player. */
+    @SuppressWarnings("unchecked")
+    private static List<Integer> hearts() {
+        List<Integer> hearts = new ArrayList<>();
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        for (MP3 mp3 : (ArrayList<MP3>) player.getSerializableExtra("mp3s")) {
+            hearts.add(mp3.getFavourState());
+        }
+        return hearts;
     }
 
     @Test
