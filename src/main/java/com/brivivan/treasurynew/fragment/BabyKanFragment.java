@@ -31,6 +31,7 @@ import com.alviro.xui.util.ActivityController;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.JSONUtil;
 import com.alviro.xui.util.ThreadUtil;
+import com.alviro.xui.util.ToastUtil;
 import com.alviro.xui.view.RoundProgressBar;
 import com.brivivan.treasury.adapter.BabyListenSongClassGridViewAdapter;
 import com.brivivan.treasury.adapter.TreasuryListViewAdapter;
@@ -82,6 +83,8 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 	private int index;
 	private ImageView listViewDown;
 	private RoundProgressBar progressBar;
+	/** 最近一次点下载的那一项，下载完成时标记它 */
+	private LibList downLoadLib;
 	/**
 	 * 下载中
 	 */
@@ -108,6 +111,12 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 		initBroadCast();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(receiver);
+	}
+
 	//注册刷新列表的广播
 	private void initBroadCast() {
 		IntentFilter filter = new IntentFilter("refresh_mp3_list_data");
@@ -124,12 +133,12 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			int current = intent.getIntExtra("current", -1);
 			int favourState = intent.getIntExtra("favourState", -1);
 			int MUSICSERVICE = intent.getIntExtra("MUSICSERVICE", -1);
-			if(MUSICSERVICE == 0){
+			if(MUSICSERVICE == 0 && listViewAdapter != null){
 				//格式化播放音频，并高亮显示item
 				listViewAdapter.notifyDataSetChanged();
 			}
 			//刷新收藏状态
-			if(current!=-1&&favourState!=-1){
+			if(current!=-1&&favourState!=-1&&current<list.size()){
 				list.get(current).setFavourState(favourState);
 				listViewAdapter.notifyDataSetChanged();
 			}
@@ -215,6 +224,9 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			@Override
 			public void onPageSelected(final int position) {		
 				Log.i("log", "onPageSelected");
+				if (BabyKanFragment.this.adapter == null) {
+					return;// 分类还没加载完，initGridView会画第0页
+				}
 				// The inner onItemClick has its own position parameter, so the page index is kept
 				// here for the click listener to pick the right tab's grid data.
 				final int page=position;
@@ -241,9 +253,9 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 						pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 						//根据age和grdview的id还有lib的classify，共同定位到对应的listview数据
 						getTreasureListViewData(treasureGridViewDataList.get(page).get(position).getId(),ageId,userId2);
-						// getTreasureListViewData is asynchronous, so this branch reads whatever
-						// treasureListViewData held before the request above returns. initListView
-						// rebuilds list again when the response arrives.
+						// getTreasureListViewData is asynchronous: the previous answer is dropped, so the
+						// list is emptied here and initListView rebuilds it when the response arrives.
+						treasureListViewData.clear();
 						if (position <= treasureListViewData.size() - 1) {
 							//点击listview数据，清空listviewList
 							list.clear();
@@ -267,12 +279,15 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 
 							//adapter刷新
 							listViewAdapter.notifyDataSetChanged();
-						} else {
+						} else if (listViewAdapter != null) {
 							list.clear();
 							listViewAdapter.notifyDataSetChanged();
 						}
 					}
 				});
+				if (treasureGridViewDataList.get(page).isEmpty()) {
+					return;//这一页没有分类
+				}
 				pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 				//设置默认值
 				new Thread(new Runnable() {
@@ -336,7 +351,8 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				
+				handler1.sendEmptyMessage(0);
+				ToastUtil.showShort(errorMessage);
 			}
 		});
 	}
@@ -361,6 +377,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 					treasureGridViewDataList.add((ArrayList<TreasureGridView>) treasureGridViewData);
 			} catch (HttpRequestException e) {
 				e.printStackTrace();
+				treasureGridViewDataList.add(new ArrayList<TreasureGridView>());//保持与tab页一一对应
 			}
 		}
 		if (treasureGridViewDataList.size() > 0) {
@@ -376,8 +393,8 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 	}
 
 	/**
-	 * This needs at least one tab's grid data, and a first grid with at least one cell, for get(0)
-	 * and get(0).get(0).
+	 * This needs at least one tab's grid data for get(0); a first grid without cells loads no list
+	 * and only closes the dialog.
 	 */
 	protected void initGridView() {
 		// 放进viewList的就是每个tab页的gridview数据集（list）
@@ -391,7 +408,11 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			@Override
 			public void run() {
 				//设置默认值
+				if (treasureGridViewDataList.get(0).isEmpty()) {
+					handler1.sendEmptyMessage(0);//第0页没有分类
+				} else {
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(0).getId(),ageId,userId2);					
+				}
 			}
 		}).start();
 		//设置默认值
@@ -408,6 +429,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 				pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 				//根据age和grdview的id还有lib的classify，共同定位到对应的listview数据
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(position).getId(),ageId,userId2);
+				treasureListViewData.clear();//先前的回答不属于这一格
 				if (position <= treasureListViewData.size() - 1) {
 					//点击listview数据，清空listviewList
 					list.clear();
@@ -430,7 +452,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 					}
 					//adapter刷新
 					listViewAdapter.notifyDataSetChanged();
-				} else {
+				} else if (listViewAdapter != null) {
 					list.clear();
 					listViewAdapter.notifyDataSetChanged();
 				}
@@ -461,20 +483,20 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 				treasureListViewData.clear();
 				//集合数据
 				treasureListViewData.addAll(JSONUtil.parseToList(response.getData(), TreasureListView.class));
-				if (treasureListViewData.size() > 0) {
-					ThreadUtil.runOnMainThread(new Runnable() {
-						@Override
-						public void run() {
-							initListView();
-						}
-					});
-				}
+				//没有数据时也要清空列表
+				ThreadUtil.runOnMainThread(new Runnable() {
+					@Override
+					public void run() {
+						initListView();
+					}
+				});
 				handler1.sendEmptyMessage(0);
 			}
 			
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				
+				handler1.sendEmptyMessage(0);
+				ToastUtil.showShort(errorMessage);
 			}
 		});
 	}
@@ -554,8 +576,10 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 				// list and position.
 				Intent intent = new Intent(getActivity(), FxService.class);
 				getActivity().stopService(intent);
-				//将先前被点中的position位置的javabean的收藏状态恢复
-				mp3s.get(index).setFavourState(isCollection?0:1);
+				//播放列表的收藏状态跟上列表（行内按钮改过的）
+				for(int i=0;i<mp3s.size();i++){
+					mp3s.get(i).setFavourState(list.get(i).getFavourState());
+				}
 				// Only the url suffix decides the path: a url ending in "mp4" opens
 				// VideoOnlineActivity, and anything else, such as mp3, goes to FxService.
 				if(!mp3s.get(position).getUrl().endsWith("mp4")){
@@ -566,7 +590,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 					getActivity().startService(intent2);
 				}else if(mp3s.get(position).getUrl().endsWith("mp4")){
 					
-					String FileName = "file://"+LocalStorage.getInstance().getCacheRoot() + list.get(index).getLib_name();
+					String FileName = "file://"+LocalStorage.getInstance().getCacheRoot() + libList.getLib_name();
 					//如果可以点击表示网络视频
 						String url = libList.getUrl();			
 						if (url != null) {
@@ -597,11 +621,11 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 		Log.i("log", "babyStudyFragment" + id);
 		//更新ageId
 		ageId = id;
-		if(tabList.size()>0){
+		if(shownTypeId!=0){//还没有请求过分类时，第一次加载会用新的ageId
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
-		}
 		//重新查询数据，更新ListView
 		getTreasureListViewData(shownTypeId, id,userId2);
+		}
 	}
 
 	@Override
@@ -617,7 +641,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			super.handleMessage(msg);
 			if (msg.what == STATUS_DOWNLOAD_COMPLETE) {
 				//下载完成，标记为已经下载成功项
-				list.get(index).setDownLoad(true);
+				downLoadLib.setDownLoad(true);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);
@@ -640,11 +664,11 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 	}
 
 	/**
-	 * index is set before the switch, so the pool tasks and the download handler read
-	 * list.get(index) as this row. A later tap on another row changes which row they read.
+	 * The pool tasks read this row through the final position, and the download handler through
+	 * downLoadLib, so a later tap on another row does not change which item they act on.
 	 */
 	@Override
-	public void onListViewClick(View v, int position) {
+	public void onListViewClick(View v, final int position) {
 		SharedPreferences settings = getActivity().getSharedPreferences("study", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		SharedPreferences settings1 = getActivity().getSharedPreferences("study", 0);
@@ -670,7 +694,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 						
 						@Override
 						public void run() {
-							TreasureCollection.cancelCollection(list.get(index).getLib_id(),userId2);
+							TreasureCollection.cancelCollection(list.get(position).getLib_id(),userId2);
 						}
 					});
 		    	}else{
@@ -684,7 +708,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 						
 						@Override
 						public void run() {
-							TreasureCollection.collection(list.get(index).getLib_id(),userId2);
+							TreasureCollection.collection(list.get(position).getLib_id(),userId2);
 						}
 					});
 		    	}
@@ -727,17 +751,18 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 					progressBar.setVisibility(View.VISIBLE);
 						//下载接口设置
 					treasureCollection.setUpdateProgress(this);
+					downLoadLib = list.get(position);
 					ThreadUtil.runInThreadPool(new Runnable() {
 
 						@Override
 						public void run() {
 							//下载相关参数
-							String httpUrl = list.get(index).getUrl();
+							String httpUrl = list.get(position).getUrl();
 							if (httpUrl != null) {
-								treasureCollection.downLoad(httpUrl, list.get(index).getLib_id(),list.get(index).getLib_name());
+								treasureCollection.downLoad(httpUrl, list.get(position).getLib_id(),list.get(position).getLib_name());
 							}
 							// downLoad1 runs even when the url is null.
-							treasureCollection.downLoad1(list.get(index).getLib_id(),userId2);
+							treasureCollection.downLoad1(list.get(position).getLib_id(),userId2);
 						}
 					});
 				}		    		

@@ -37,6 +37,7 @@ import com.alviro.xui.util.ActivityController;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.JSONUtil;
 import com.alviro.xui.util.ThreadUtil;
+import com.alviro.xui.util.ToastUtil;
 import com.alviro.xui.view.RoundProgressBar;
 import com.brivivan.treasury.adapter.BabyListenSongClassGridViewAdapter;
 import com.brivivan.treasury.adapter.TreasuryListViewAdapter;
@@ -137,6 +138,12 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(receiver);
+	}
+
+	@Override
 	protected int getFragmetLayout() {
 		return R.layout.fragment_babylisten;
 	}
@@ -227,6 +234,9 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 
 					@Override
 					public void onPageSelected(final int arg0) {// 需要从这里传数值到gridview
+						if (BabyListenFragment.this.adapter == null) {
+							return;// 分类还没加载完，initGridView会画第0页
+						}
 						// Stores the selected page so the grid click listeners can read it back
 						// later. commit writes synchronously.
 						SharedPreferences sh = getActivity()
@@ -274,6 +284,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 										getTreasureListViewData(treasureGridViewDataList
 												.get(arg1).get(position)
 												.getId(), ageId, usreId2);
+										treasureListViewData.clear();// 先前的回答不属于这一格
 										if (position <= treasureListViewData
 												.size() - 1) {
 											list.clear();
@@ -302,7 +313,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 
 											listViewAdapter
 													.notifyDataSetChanged();
-										} else {
+										} else if (listViewAdapter != null) {
 											list.clear();
 											listViewAdapter
 													.notifyDataSetChanged();
@@ -310,6 +321,9 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 
 									}
 								});
+						if (treasureGridViewDataList.get(arg0).isEmpty()) {
+							return;// 这一页没有分类
+						}
 						pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 						new Thread(new Runnable() {
 
@@ -383,7 +397,8 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 							@Override
 							public void onError(int errorCode,
 									String errorMessage) {
-
+								handler1.sendEmptyMessage(0);
+								ToastUtil.showShort(errorMessage);
 							}
 						});
 	}
@@ -411,11 +426,12 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 
 				treasureGridViewData.addAll(JSONUtil.parseToList(
 						responseGrid.getData(), TreasureGridView.class));
-				// Entries are appended in tab order. A tab whose request throws adds no entry, so
-				// indices match tabList only when every request succeeds.
+				// Entries are appended in tab order. A tab whose request throws adds an empty entry, so
+				// indices match tabList.
 				treasureGridViewDataList.add((ArrayList<TreasureGridView>) treasureGridViewData);
 			} catch (HttpRequestException e) {
 				e.printStackTrace();
+				treasureGridViewDataList.add(new ArrayList<TreasureGridView>());
 			}
 		}
 		if (treasureGridViewDataList != null) {
@@ -430,8 +446,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 	}
 
 	/**
-	 * Requires the first tab to have at least one sub-category, because get(0).get(0) is read on a
-	 * worker thread.
+	 * A first tab without sub-categories loads no list and only closes the dialog.
 	 */
 	protected void initGridView() {
 		adapter = new BabyListenSongClassGridViewAdapter(getActivity(),
@@ -443,8 +458,12 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 
 			@Override
 			public void run() {
+				if (treasureGridViewDataList.get(0).isEmpty()) {
+					handler1.sendEmptyMessage(0);// 第0页没有分类
+				} else {
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(0)
 						.getId(), ageId, usreId2);
+				}
 			}
 		}).start();
 
@@ -468,6 +487,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 				pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 				getTreasureListViewData(treasureGridViewDataList.get(0)
 						.get(position).getId(), ageId, usreId2);
+				treasureListViewData.clear();// 先前的回答不属于这一格
 				if (position <= treasureListViewData.size() - 1) {
 					list.clear();
 					List<LibList> list1 = treasureListViewData.get(position)
@@ -487,7 +507,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 						mp3s.add(mp3);
 					}
 					listViewAdapter.notifyDataSetChanged();
-				} else {
+				} else if (listViewAdapter != null) {
 					list.clear();
 					listViewAdapter.notifyDataSetChanged();
 				}
@@ -513,24 +533,24 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 
 					@Override
 					public void onReceive(JSON response) {
-						// Each response replaces the whole category list. An empty response leaves
-						// the ListView untouched but still dismisses the dialog.
+						// Each response replaces the whole category list, an empty one empties the
+						// ListView, and the dialog is dismissed.
 						treasureListViewData.clear();
 						treasureListViewData.addAll(JSONUtil.parseToList(
 								response.getData(), TreasureListView.class));
-						if (treasureListViewData.size() > 0) {
 							ThreadUtil.runOnMainThread(new Runnable() {
 								public void run() {
 									initListView();
 								}
 							});
-						}
 
 						handler1.sendEmptyMessage(0);
 					}
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
+						handler1.sendEmptyMessage(0);
+						ToastUtil.showShort(errorMessage);
 					}
 				});
 	}
@@ -611,7 +631,10 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 				// 先停止当前的播放服务
 				Intent intent2 = new Intent(getActivity(), FxService.class);
 				getActivity().stopService(intent2);
-				mp3s.get(index).setFavourState(isCollection ? 0 : 1);
+				// 播放列表的收藏状态跟上列表（行内按钮改过的）
+				for (int i = 0; i < mp3s.size(); i++) {
+					mp3s.get(i).setFavourState(list.get(i).getFavourState());
+				}
 
 				// The player is chosen from the URL suffix: "mp4" opens the video activity,
 				// anything else goes to FxService.
@@ -662,15 +685,15 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 	}
 
 	/**
-	 * Callers must wait until grid data has loaded: the next line reads the first tab's first item
-	 * before the tabList check. The reload uses the category shown, with the new age.
+	 * The reload uses the category shown, with the new age. Before a category was asked for, the
+	 * first load reads the new ageId.
 	 */
 	public void getListViewData(int id) {
 		ageId = id;
 		Log.i("log", "babyListenFragment" + id);
-		int listViewList_id = treasureGridViewDataList.get(0).get(0).getId();// 初始标题栏的id1
+		int listViewList_id = shownTypeId;// 初始标题栏的id1
 
-		if (tabList.size() > 0) {
+		if (listViewList_id != 0) {
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 			getTreasureListViewData(shownTypeId, id, usreId2);
 		}
@@ -678,16 +701,18 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 	}
 
 	/**
-	 * Position of the last row button pressed. The pool tasks, the download handler and the list
-	 * click all read it later, so a newer click changes which item they act on.
+	 * Position of the last row button pressed. The pool tasks read their own position, and the
+	 * download handler downLoadLib, so a newer click does not change which item they act on.
 	 */
 	private int index;
+	/** 最近一次点下载的那一项 */
+	private LibList downLoadLib;
 
 	/**
 	 * 给ListView里面的btn添加的点击事件时设置的接口回调
 	 */
 	@Override
-	public void onListViewClick(View v, int position) {// 列表界面的按钮点击事件
+	public void onListViewClick(View v, final int position) {// 列表界面的按钮点击事件
 		SharedPreferences settings = getActivity().getSharedPreferences(
 				"listen", 0);
 		SharedPreferences.Editor editor = settings.edit();
@@ -727,7 +752,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 					public void run() {
 						TreasureCollection
 								.cancelCollection(
-										list.get(index).getLib_id(),
+										list.get(position).getLib_id(),
 										usreId2);
 					}
 				});
@@ -750,7 +775,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 						TreasureCollection
 								.collection(
 										list.get(
-												index)
+												position)
 												.getLib_id(),
 										usreId2);
 					}
@@ -797,23 +822,24 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 				progressBar.setVisibility(View.VISIBLE);
 				// Progress goes to progressBar, which belongs to the row clicked last.
 				treasureCollection.setUpdateProgress(this);
+				downLoadLib = list.get(position);
 
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
 						String httpUrl = list
-								.get(index).getUrl();
+								.get(position).getUrl();
 						if (httpUrl != null) {
 
 							treasureCollection.downLoad(httpUrl, list
-									.get(index).getLib_id(),
-									list.get(index).getLib_name());
+									.get(position).getLib_id(),
+									list.get(position).getLib_name());
 						}
 						// Runs even when the URL is null and no download started.
 						treasureCollection
 								.downLoad1(
 										list.get(
-												index)
+												position)
 												.getLib_id(),
 										usreId2);
 					}
@@ -843,14 +869,14 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 		public void onReceive(Context context, Intent intent) {
 
 			// -1 marks a missing extra. A favourState update needs both current and favourState,
-			// and current indexes list.
+			// and current indexes a row of list.
 			int current = intent.getIntExtra("current", -1);
 			int favourState = intent.getIntExtra("favourState", -1);
 			int MUSICSERVICE = intent.getIntExtra("MUSICSERVICE", -1);
-			if (MUSICSERVICE == 0) {
+			if (MUSICSERVICE == 0 && listViewAdapter != null) {
 				listViewAdapter.notifyDataSetChanged();
 			}
-			if (current != -1 && favourState != -1) {
+			if (current != -1 && favourState != -1 && current < list.size()) {
 
 				list.get(current).setFavourState(favourState);
 				listViewAdapter.notifyDataSetChanged();
@@ -883,8 +909,8 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case STATUS_DOWNLOAD_COMPLETE:
-				// Acts on the row from the last download click, via index and listViewDown.
-				list.get(index).setDownLoad(true);
+				// Acts on the row from the last download click, via downLoadLib and listViewDown.
+				downLoadLib.setDownLoad(true);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);

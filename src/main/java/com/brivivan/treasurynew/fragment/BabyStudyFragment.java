@@ -31,6 +31,7 @@ import com.alviro.xui.util.ActivityController;
 import com.alviro.xui.util.Debuger;
 import com.alviro.xui.util.JSONUtil;
 import com.alviro.xui.util.ThreadUtil;
+import com.alviro.xui.util.ToastUtil;
 import com.alviro.xui.view.RoundProgressBar;
 import com.brivivan.treasury.adapter.BabyListenSongClassGridViewAdapter;
 import com.brivivan.treasury.adapter.TreasuryListViewAdapter;
@@ -78,6 +79,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 	
 	private ImageView listViewDown;   //下载iamgeView
 	private RoundProgressBar progressBar;  //进度条 圆形
+	private LibList downLoadLib;  //最近一次点下载的那一项
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,6 +88,12 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 		userId2 =   sp.getString("userId2", "");
 		Debuger.d("==================userId2"+userId2+"===========================");
 		initBroadCast();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(receiver);
 	}
 	
 	private void initBroadCast() {
@@ -103,10 +111,10 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 			int current = intent.getIntExtra("current", -1);
 			int favourState = intent.getIntExtra("favourState", -1);
 			int MUSICSERVICE = intent.getIntExtra("MUSICSERVICE", -1);
-			if (MUSICSERVICE == 0) {
+			if (MUSICSERVICE == 0 && listViewAdapter != null) {
 				listViewAdapter.notifyDataSetChanged();
 			}
-			if (current != -1 && favourState != -1) {
+			if (current != -1 && favourState != -1 && current < list.size()) {
 				list.get(current).setFavourState(favourState);
 				listViewAdapter.notifyDataSetChanged();
 			}
@@ -129,7 +137,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 			super.handleMessage(msg);
 			if (msg.what == STATUS_DOWNLOAD_COMPLETE) {
 				//下载完成，进度条不在更新显示，显示安可按钮
-				list.get(index).setDownLoad(true);
+				downLoadLib.setDownLoad(true);
 				progressBar.setProgress(100);
 				progressBar.setVisibility(View.GONE);
 				listViewDown.setVisibility(View.VISIBLE);
@@ -195,6 +203,9 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 									@Override
 		                                public void onPageSelected(final int pageIndex) {
 		                                Log.i("log", "onPageSelected");
+		                                if (adapter == null) {
+		                                	return;// 分类还没加载完，initGridView会画第0页
+		                                }
 		                               View view = viewList.get(pageIndex);
 		                                grd_treasure = (GridView) view.findViewById(R.id.grd_treasure);
 		                                lst_treasure = (ListView) view.findViewById(R.id.lst_treasure);
@@ -215,10 +226,11 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 													Log.i("log", position+"");
 													pd = ProgressDialog.show(getActivity(), "","加载中，请稍后……");
 													getTreasureListViewData(treasureGridViewDataList.get(pageIndex).get(position).getId(),ageId,userId2);
+													treasureListViewData.clear();//先前的回答不属于这一格，列表等新回答
 													if(position > treasureListViewData.size()-1)
 													{
 														list.clear();
-													    listViewAdapter.notifyDataSetChanged();
+													    if (listViewAdapter != null) listViewAdapter.notifyDataSetChanged();
 													}else
 													{
 													list.clear();
@@ -239,6 +251,9 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 													}
 												}
 											});
+												if (treasureGridViewDataList.get(pageIndex).isEmpty()) {
+													return;//这一页没有分类
+												}
 												pd = ProgressDialog.show(getActivity(), "","加载中，请稍后……");
 												new Thread(new Runnable() {
 													
@@ -299,6 +314,8 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 
 					@Override
 					public void onError(int paramInt, String paramString) {
+						handler1.sendEmptyMessage(0);
+						ToastUtil.showShort(paramString);
 					}
 				});
 		    }
@@ -319,6 +336,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 								.add((ArrayList<TreasureGridView>) treasureGridViewData);
 					} catch (HttpRequestException e) {
 						e.printStackTrace();
+						treasureGridViewDataList.add(new ArrayList<TreasureGridView>());//保持与tab页一一对应
 					}
 					
 				}
@@ -344,7 +362,11 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 					
 					@Override
 					public void run() {
+						if (treasureGridViewDataList.get(0).isEmpty()) {
+							handler1.sendEmptyMessage(0);//第0页没有分类
+						} else {
 						getTreasureListViewData(treasureGridViewDataList.get(0).get(0).getId(),ageId,userId2);					
+						}
 					}
 				}).start();
 		    	adapter.setSeclection(0);
@@ -359,11 +381,11 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 						Log.i("log", position+"");
 						pd = ProgressDialog.show(getActivity(), "","加载中，请稍后……");
 						getTreasureListViewData(treasureGridViewDataList.get(0).get(position).getId(),ageId,userId2);					
-
+						treasureListViewData.clear();//先前的回答不属于这一格，列表等新回答
 						if(position > treasureListViewData.size()-1)
 						{
 							list.clear();
-							listViewAdapter.notifyDataSetChanged();
+							if (listViewAdapter != null) listViewAdapter.notifyDataSetChanged();
 						}else
 						{
 							list.clear();
@@ -405,21 +427,20 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 				public void onReceive(JSON paramJSON) {
 					treasureListViewData.clear();
 					treasureListViewData.addAll(JSONUtil.parseToList(paramJSON.getData(), TreasureListView.class));
-					if(treasureListViewData.size()>0)
-					{
+					//没有数据时也要清空列表
 						ThreadUtil.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {
 								initListView();
 							}
 						});
-					}
 				handler1.sendEmptyMessage(0);
 				}
 				
 				@Override
 				public void onError(int paramInt, String paramString) {
-					
+					handler1.sendEmptyMessage(0);
+					ToastUtil.showShort(paramString);
 				}
 			});
 		}
@@ -491,7 +512,10 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 						Intent intent2 = new Intent(
 								getActivity(), FxService.class);
 						getActivity().stopService(intent2);
-						mp3s.get(index).setFavourState(isCollection ? 0 : 1);
+						//播放列表的收藏状态跟上列表（行内按钮改过的）
+						for (int i = 0; i < mp3s.size(); i++) {
+							mp3s.get(i).setFavourState(list.get(i).getFavourState());
+						}
 						if (!mp3s.get(position).getUrl().endsWith("mp4")) {
 							Intent intent1 = new Intent(
 									getActivity(), FxService.class);
@@ -504,7 +528,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 						     			Context.MODE_PRIVATE);
 							settings.getInt("lib_id"+libList.getLib_id(), 0);
 						String path = "file://"+  LocalStorage.getInstance().
-								 getCacheRoot()+list.get(index).getLib_name();	
+								 getCacheRoot()+libList.getLib_name();	
 							//获取下载url
 							String uri= libList.getUrl();
 							if(uri!=null)
@@ -537,11 +561,11 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 			    	ageId =id;
 			    	//如果岁数改变，listview所对应的列表内容发生改变，gridview列表内容始终不发生改变
 			    	Log.i("log", "babyQuanFragment"+id);
-			    	if(tabList.size()>0)
+			    	if(shownTypeId!=0)//还没有请求过分类时，第一次加载会用新的ageId
 			    	{
 			    	pd = ProgressDialog.show(getActivity(), "","加载中，请稍后……"); 
-			    	}
 			    	getTreasureListViewData(shownTypeId,id,userId2);
+			    	}
 			    }
 			    
 			    @Override
@@ -557,7 +581,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 			    }
 
 	@Override
-	public void onListViewClick(View v, int postion) {
+	public void onListViewClick(View v, final int postion) {
 		SharedPreferences settings = BabyStudyFragment.this.getActivity().getSharedPreferences("kan",
      			Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
@@ -580,7 +604,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 					
 			 		@Override
 			 		public void run() {
-			 			TreasureCollection.cancelCollection(list.get(index).getLib_id(),userId2);
+			 			TreasureCollection.cancelCollection(list.get(postion).getLib_id(),userId2);
 			 		}
 			 	});
 			} else {
@@ -592,7 +616,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 					
 			 		@Override
 			 		public void run() {
-			 			TreasureCollection.collection(list.get(index).getLib_id(),userId2);
+			 			TreasureCollection.collection(list.get(postion).getLib_id(),userId2);
 			 		}
 			 	});
 				
@@ -624,17 +648,18 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 			listViewDown.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 			treasureCollection.setUpdateProgress(this);
+			downLoadLib = list.get(postion);
 			ThreadUtil.runInThreadPool(new Runnable() {
 			
 				@Override
 				public void run() {
 					
-					String httpUrl = list.get(index).getUrl();
+					String httpUrl = list.get(postion).getUrl();
 					if(httpUrl!=null)
 					{
-					treasureCollection.downLoad(httpUrl, list.get(index).getLib_id(),list.get(index).getLib_name());
+					treasureCollection.downLoad(httpUrl, list.get(postion).getLib_id(),list.get(postion).getLib_name());
 					}
-					treasureCollection.downLoad1(list.get(index).getLib_id(),userId2);
+					treasureCollection.downLoad1(list.get(postion).getLib_id(),userId2);
 				}
 				});	
 		}

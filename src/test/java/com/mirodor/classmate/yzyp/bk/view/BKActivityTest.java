@@ -9,11 +9,13 @@ import static com.brivivan.treasurynew.TreasuryTestSupport.row;
 import static com.brivivan.treasurynew.TreasuryTestSupport.shown;
 import static com.brivivan.treasurynew.TreasuryTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import com.alviro.xui.module.MP4;
 import com.alviro.xui.module.storage.LocalStorage;
 import com.alviro.xui.service.player.PlayerSupport;
 import com.alviro.xui.view.RoundProgressBar;
+import com.brivivan.treasurynew.model.LibList;
 import com.brivivan.treasury.service.VideoOnlineActivity;
 import com.brivivan.treasurynew.activity.MineCacheActivity;
 import com.brivivan.treasurynew.activity.MineFavourActivity;
@@ -35,6 +38,7 @@ import com.mirodor.classmate.yzyp.TestSupport;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,6 +63,18 @@ public class BKActivityTest {
     @After
     public void stopPlayer() {
         PlayerSupport.stop();
+        TestSupport.server().useAsProxy();
+    }
+
+    /** Requests from now on fail as with no network: the proxy points at a closed port. */
+    private static void networkDown() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", Integer.toString(closed.getLocalPort()));
+        }
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
     }
 
     private static String text(View root, int id) {
@@ -221,5 +238,110 @@ public class BKActivityTest {
         VideoOnlineActivity video = Robolectric.buildActivity(VideoOnlineActivity.class, nextStarted()).setup().get();
         assertEquals(LocalStorage.getInstance().getCacheRoot() + "5004.mp4",
                 shadowOf((android.widget.VideoView) video.findViewById(R.id.view_video)).getVideoPath());
+    }
+
+    @Test
+    public void aFailedRequestClosesItsLoadingDialogAndSaysSo() throws Exception {
+        BKActivity host = openHost().get();
+        TestSupport.await(() -> !loading());
+        networkDown();
+        ((GridView) shown(host).findViewById(R.id.grd_treasure)).performItemClick(null, 1, 1);
+        TestSupport.await(() -> !loading());
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        open(host, R.id.rb_bk_kan); // its categories cannot be asked for
+        TestSupport.await(() -> !loading() && ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    interface Step {
+        void run(BKActivity host, ViewGroup tabs) throws Exception;
+    }
+
+    /** Opens the treasury and takes the step once 听's tabs are shown while their categories wait for the server. */
+    private static BKActivity beforeTheCategories(Step step) throws Exception {
+        TestSupport.signedIn("parent1", "123456");
+        BKActivity host = Robolectric.buildActivity(BKActivity.class).setup().get();
+        Object server = TestSupport.server();
+        for (boolean done = false; !done; Thread.sleep(5)) {
+            synchronized (server) {
+                shadowOf(Looper.getMainLooper()).idle();
+                ViewGroup tabs = (ViewGroup) ((TabPageIndicator) shown(host).findViewById(R.id.baby_listen_indicator)).getChildAt(0);
+                if (done = tabs.getChildCount() > 1) {
+                    step.run(host, tabs);
+                }
+            }
+        }
+        return host;
+    }
+
+    @Test
+    public void anAgePickedBeforeTheCategoriesArriveIsTheFirstLoads() throws Exception {
+        BKActivity host = beforeTheCategories((h, tabs) -> pickAge(h, 0));
+        TestSupport.await(() -> !loading() && items(shown(host)).equals(Collections.singletonList("小星星.mp3")));
+    }
+
+    @Test
+    public void aTabSwipedToBeforeItsCategoriesArriveOrWhoseCategoriesFailedShowsNoOtherTabs() throws Exception {
+        BKActivity host = beforeTheCategories((h, tabs) -> {
+            tabs.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1000); // 儿歌's categories are being asked for: 故事's will fail
+            networkDown();
+        });
+        TestSupport.await(() -> !loading());
+        TestSupport.server().useAsProxy();
+        View listen = shown(host);
+        ViewGroup tabs = (ViewGroup) ((TabPageIndicator) listen.findViewById(R.id.baby_listen_indicator)).getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        TestSupport.await(() -> items(listen).size() == 4);
+        tabs.getChildAt(1).performClick(); // 故事: no categories, not 儿歌's
+        assertFalse(loading());
+        ViewGroup pages = (ViewGroup) listen.findViewById(R.id.baby_listen_viewpager);
+        assertEquals(0, ((GridView) pages.getChildAt(1).findViewById(R.id.grd_treasure)).getAdapter().getCount());
+    }
+
+    @Test
+    public void tappingAnItemAfterAShorterCategoryWasChosenPlaysIt() {
+        BKActivity host = openHost().get();
+        View listen = shown(host);
+        row(list(listen), 3).findViewById(R.id.img_liked).performClick();
+        ((GridView) listen.findViewById(R.id.grd_treasure)).performItemClick(null, 1, 1);
+        TestSupport.await(() -> items(listen).equals(Collections.singletonList("字母歌.mp3")));
+        tap(list(listen), 0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(0, started.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aDownloadMarksItsOwnRowWhenAnotherRowWasTappedMeanwhile() {
+        BKActivity host = openHost().get();
+        ListView lst = list(shown(host));
+        View icon = row(lst, 2).findViewById(R.id.img_download);
+        icon.performClick();
+        row(lst, 1).findViewById(R.id.img_liked).performClick();
+        TestSupport.await(() -> ((View) icon.getTag(R.id.roundprogressbar)).getVisibility() == View.GONE);
+        assertTrue(((LibList) lst.getAdapter().getItem(2)).isDownLoad());
+        assertFalse(((LibList) lst.getAdapter().getItem(1)).isDownLoad());
+    }
+
+    @Test
+    public void aPlayerLikeForARowAPageHasNotLeavesItAloneAndClosingUnregistersThePages() {
+        TestSupport.signedIn("parent1", "123456");
+        ActivityController<BKActivity> controller = Robolectric.buildActivity(BKActivity.class).setup();
+        BKActivity host = controller.get();
+        Intent like = new Intent("refresh_mp3_list_data").putExtra("current", 2).putExtra("favourState", 0);
+        host.sendBroadcast(like); // before any list arrived
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.await(() -> items(shown(host)).size() == 4);
+        View kan = open(host, R.id.rb_bk_kan);
+        open(host, R.id.rb_bk_study);
+        TestSupport.await(() -> items(kan).size() == 1);
+        host.sendBroadcast(like); // 看 has one row
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((LibList) list(kan).getAdapter().getItem(0)).getFavourState());
+
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver.getClass().getName().startsWith("com.brivivan.treasurynew.fragment")).count());
     }
 }
