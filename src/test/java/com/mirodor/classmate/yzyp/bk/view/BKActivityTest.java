@@ -275,7 +275,7 @@ public class BKActivityTest {
     }
 
     @Test
-    public void anAgePickedBeforeTheCategoriesArriveIsTheFirstLoads() throws Exception {
+    public void anAgePickedBeforeTheCategoriesArriveIsUsedByTheFirstLoad() throws Exception {
         BKActivity host = beforeTheCategories((h, tabs) -> pickAge(h, 0));
         TestSupport.await(() -> !loading() && items(shown(host)).equals(Collections.singletonList("小星星.mp3")));
     }
