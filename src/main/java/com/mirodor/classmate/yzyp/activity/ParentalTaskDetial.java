@@ -281,7 +281,10 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
         Log.i("AudioUrl", "AudioUrl*************" + AudioUrl);
         Uri uri = Uri.parse(AudioUrl);
         MediaPlayer player = MediaPlayer.create(ParentalTaskDetial.this, uri);
-        player.start();
+        if (player != null) {
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
+        }
 
     }
 
@@ -1492,7 +1495,7 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
         SharedPreferences settings = getSharedPreferences("DETAIL", MODE_PRIVATE);
         String string = settings.getString((position) + "", "");
         Attachment attachment = fjList.get(position);
-        String str = attachment.getName().substring(attachment.getName().lastIndexOf("."), attachment.getName().length());
+        String str = attachment.getName().substring(attachment.getName().lastIndexOf(".") < 0 ? attachment.getName().length() : attachment.getName().lastIndexOf("."), attachment.getName().length());
         final String end = str.toLowerCase();
         String url = attachment.getUrl();
         switch (string) {
@@ -1695,7 +1698,7 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
         }
         
         private String getResourceTypeStr(String name) {
-            String str = name.substring(name.lastIndexOf("."), name.length());
+            String str = name.substring(name.lastIndexOf(".") < 0 ? name.length() : name.lastIndexOf("."), name.length());
             String end = str.toLowerCase();
             Debuger.d("" + end);
             String resourceType;

@@ -18,6 +18,7 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
 import com.mirodor.classmate.yzyp.parent.App;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AlbumPoster {
@@ -33,7 +34,7 @@ public class AlbumPoster {
 
 	private UserInfo userInfo ;
 
-	private volatile List<Feed> waitingList = new ArrayList<Feed>();//默认大小是10
+	private volatile List<Feed> waitingList = Collections.synchronizedList(new ArrayList<Feed>());//默认大小是10
 
 	private volatile Feed sendingFeed = null;
 
@@ -52,7 +53,6 @@ public class AlbumPoster {
 	 * @param feed
 	 */
 	public synchronized void add(Feed feed) {
-		resId = new StringBuffer();
 		userInfo = UserManager.getInstance().get();
 		albumId = PhotoAlbumUpPictureActivity.albumId;
 		if (feed != null) {
@@ -63,6 +63,17 @@ public class AlbumPoster {
 			}
 		}
 
+	}
+
+	/**
+	 * Under add's lock, so a feed added just as the worker finds the queue empty either is seen
+	 * here or starts a new worker.
+	 */
+	private synchronized boolean hasWaiting() {
+		if (waitingList.isEmpty()) {
+			sendThread = null;
+		}
+		return sendThread != null;
 	}
 
 	/**
@@ -106,12 +117,14 @@ public class AlbumPoster {
 		@Override
 		public void run() {
 			// 队列找那个有数据或者该sendingFeed含有图片时，就一直收集
-			while (waitingList.size() > 0) {
+			while (hasWaiting()) {
 				if (isInterrupted()) {
 					sendThread = null;
 					return;
 				}
 				sendingFeed = waitingList.remove(0);
+				resId = new StringBuffer();
+				count = 1;
 				// 该sendingFeed含有图片时，就一直收集
 				while (sendingFeed.getImages() != null	&& sendingFeed.getImages().size() > 0) {
 					if (isInterrupted()) {
@@ -153,6 +166,7 @@ public class AlbumPoster {
 					@Override
 					public void onError(int errorCode, String message) {
 						ToastUtil.showLong("上传相片失败");
+						interrupt();
 					}
 
 					@Override
@@ -168,11 +182,11 @@ public class AlbumPoster {
 
 						Intent refreshAlbums = new Intent("refreshAlbum");
 						App.globalContext.sendBroadcast(refreshAlbums);
-
+						sendNextFeed = true;
 
 					}
 				});
-				sendNextFeed = true;
+				sendNextFeed = false;
 				while (sendNextFeed == false) {
 					if (isInterrupted()) {
 						sendThread = null;
@@ -182,10 +196,10 @@ public class AlbumPoster {
 						Thread.sleep(interval);
 					} catch (InterruptedException e) {
 						Debuger.e("Feed 发布，提交暂停异常", e.getMessage());
+						interrupt();
 					}
 				}
 			}
-			sendThread = null;
 		}
 
 	}

@@ -13,13 +13,14 @@ import com.mirodor.classmate.yzyp.broadcast.BroadcastConstant;
 import com.mirodor.classmate.yzyp.parent.App;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class FeedPoster {
 
 	private static FeedPoster singleton = new FeedPoster();
 
-	private volatile List<Feed> waitingList = new ArrayList<Feed>();//默认大小是10
+	private volatile List<Feed> waitingList = Collections.synchronizedList(new ArrayList<Feed>());//默认大小是10
 
 	private volatile Feed sendingFeed = null;
 
@@ -45,6 +46,17 @@ public class FeedPoster {
 				sendThread.start();
 			}
 		}
+	}
+
+	/**
+	 * Under add's lock, so a feed added just as the worker finds the queue empty either is seen
+	 * here or starts a new worker.
+	 */
+	private synchronized boolean hasWaiting() {
+		if (waitingList.isEmpty()) {
+			sendThread = null;
+		}
+		return sendThread != null;
 	}
 
 	/**
@@ -83,7 +95,7 @@ public class FeedPoster {
 		@Override
 		public void run() {
 			// 队列找那个有数据或者该sendingFeed含有图片时，就一直收集
-			while (waitingList.size() > 0) {
+			while (hasWaiting()) {
 				if (isInterrupted()) {
 					sendThread = null;
 					return;
@@ -139,7 +151,7 @@ public class FeedPoster {
 
 					}
 				});
-				sendNextFeed = true;
+				sendNextFeed = false;
 				while (sendNextFeed == false) {
 					if (isInterrupted()) {
 						sendThread = null;
@@ -149,10 +161,10 @@ public class FeedPoster {
 						Thread.sleep(interval);
 					} catch (InterruptedException e) {
 						Debuger.e("Feed 发布，提交暂停异常", e.getMessage());
+						interrupt();
 					}
 				}
 			}
-			sendThread = null;
 		}
 
 	}

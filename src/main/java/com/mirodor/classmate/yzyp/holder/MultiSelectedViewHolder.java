@@ -39,9 +39,14 @@ public class MultiSelectedViewHolder<T extends SelectedItem> extends ViewHolder<
 		rdn_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Flips the model's flag instead of copying isChecked, so each checked change must
-				// toggle it exactly once.
-				item.setSelected(!item.getSelected());
+				// The button is only a tap: it is unchecked again at once, so a rebound or recycled
+				// row can always be tapped again (the mark follows the selected state set() copies).
+				if (!isChecked) {
+					return;
+				}
+				buttonView.setChecked(false);
+				// A tap flips the model's flag; in radio mode it selects the item, as a row click does.
+				item.setSelected(radioModel || !item.getSelected());
 				
 				// In radio mode the adapter is told only when the item has just become selected.
 				if(item.getSelected() && radioModel && adapter != null){

@@ -65,8 +65,9 @@ public class ParentalTaskListViewHolder extends ViewHolder<ParentalTask> {
 		String progress = "";
 		// 名称
 		txt_name.setText(data.getName());
-		// Types 1 to 3 leave img_type unchanged. Types 4 to 6 set their own icon. Any other type
-		// leaves progress as "".
+		// Types 1 to 3 show no icon, as the layout has none. Types 4 to 6 set their own icon. Any
+		// other type leaves progress as "".
+		img_type.setImageDrawable(null);
 		switch(data.getType()){
 		case 1:
 			// 进度

@@ -10,6 +10,7 @@ import com.mirodor.classmate.yzyp.api.IRequestListener;
 import com.mirodor.classmate.yzyp.model.Notice;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class NoticePoster{
         return singleton;
     }
 
-    private volatile List<Notice> waitingList = new ArrayList<>();
+    private volatile List<Notice> waitingList = Collections.synchronizedList(new ArrayList<Notice>());
     private volatile Notice sendingNotice =null;
     private PosterThread sendThread;
 
@@ -47,6 +48,17 @@ public class NoticePoster{
                 sendThread.start();
             }
         }
+    }
+
+    /**
+     * Under add's lock, so a notice added just as the worker finds the queue empty either is seen
+     * here or starts a new worker.
+     */
+    private synchronized boolean hasWaiting(){
+        if(waitingList.isEmpty()){
+            sendThread=null;
+        }
+        return sendThread!=null;
     }
 
     /**
@@ -79,7 +91,7 @@ public class NoticePoster{
 
         @Override
         public void run() {
-            while (waitingList.size() > 0){
+            while (hasWaiting()){
                 if(isInterrupted()){
                     sendThread=null;
                     return;
@@ -130,7 +142,7 @@ public class NoticePoster{
                     }
                 });
 
-                sendNextNotice=true;
+                sendNextNotice=false;
                 //等待返回消息，
                 while(!sendNextNotice){
                     if(isInterrupted()){
@@ -146,7 +158,6 @@ public class NoticePoster{
                     }
                 }
             }
-            sendThread=null;
         }
     }
 }

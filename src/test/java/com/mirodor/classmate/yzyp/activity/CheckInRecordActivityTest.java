@@ -116,6 +116,13 @@ public class CheckInRecordActivityTest {
         awaitCounts("已到/总数：2/2", "请假：0");
         assertEquals("到园", badge(0).getText());
         assertEquals("到园", badge(1).getText());
+
+        // again, with the rows ticked last time: one child on leave
+        activity.findViewById(R.id.btn_modify_batch).performClick();
+        TestSupport.await(() -> !students.isLayoutRequested()); // the rows rebound to the reloaded children
+        students.getChildAt(0).findViewById(R.id.rdn_select).performClick();
+        menu.findViewById(R.id.btn_buttom_right).performClick(); // 请假
+        awaitCounts("已到/总数：1/2", "请假：1");
     }
 
     /** Picks day 1 of the month `months` away from today in the date popup. */

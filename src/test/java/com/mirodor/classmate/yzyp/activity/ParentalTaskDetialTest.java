@@ -3,6 +3,7 @@ package com.mirodor.classmate.yzyp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.TestSupport;
 import com.mirodor.classmate.yzyp.api.BriviVanAPI;
 import com.mirodor.classmate.yzyp.model.AnswerItemInfo;
+import com.mirodor.classmate.yzyp.model.Attachment;
 import com.mirodor.classmate.yzyp.model.ParentalTask;
 import com.mirodor.classmate.yzyp.recorder.VideoPlayActivity;
 import com.mirodor.classmate.yzyp.ui.HomeActivity;
@@ -244,6 +246,41 @@ public class ParentalTaskDetialTest {
         TestSupport.await(() -> "提交亲子任务失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestSupport.<List<AnswerItemInfo>>ask(
                 l -> BriviVanAPI.getInstance().requestTaskMessageList(302, 1001, 101, l)).isEmpty());
+    }
+
+    /** An attachment named without an ending, and a voice answer that cannot be played: the screen stays. */
+    @Test
+    public void attachmentWithoutAnEndingAndAnEmptyVoiceKeepTheScreen() {
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if (task(i).getTaskId() == 302) {
+                tasks.performItemClick(null, i, i);
+            }
+        }
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ParentalTask task = intent.getParcelableExtra("task");
+        Attachment note = new Attachment();
+        note.setName("说明");
+        note.setUrl(RES + "9101");
+        task.getAttachments().add(note);
+        ParentalTaskDetial detail = Robolectric.buildActivity(ParentalTaskDetial.class, intent.putExtra("task", task)).setup().get();
+        ListView attachments = (ListView) detail.findViewById(R.id.lsv_content);
+        assertEquals("[其他]", ((TextView) attachments.getChildAt(3).findViewById(R.id.vilr_tv_type)).getText().toString());
+        attachments.performItemClick(attachments.getChildAt(3), 3, 3);
+        TestSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null); // downloaded, then opened
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+
+        holdToTalk(detail); // the microphone writes no file here
+        answerRow(detail, 0).findViewById(R.id.fl_right_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aTaskRowTakenOverFromAnotherTypeDropsItsIcon() {
+        assertEquals(1, task(2).getType());
+        View row = tasks.getAdapter().getView(1, null, tasks); // type 5, with its icon
+        View reused = tasks.getAdapter().getView(2, row, tasks);
+        assertNull(((ImageView) reused.findViewById(R.id.img_type)).getDrawable());
     }
 
     @Test

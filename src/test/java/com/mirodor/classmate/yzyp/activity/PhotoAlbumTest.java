@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alviro.activity.ImageViewerActivity;
+import com.alviro.circleFriends.model.Feed;
 import com.alviro.circleFriends.model.FeedImage;
 import com.alviro.xui.net.Params;
 import com.alviro.xui.net.json.JSONSyncHttpClient;
@@ -31,6 +35,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.TestSupport;
+import com.mirodor.classmate.yzyp.feed.AlbumPoster;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -263,6 +268,36 @@ public class PhotoAlbumTest {
         up.findViewById(R.id.btn_head_right).performClick();
         TestSupport.await(up::isFinishing); // "closeActivity" after the pictures are in the album
         assertEquals(3, pictures(202, 2).size());
+    }
+
+    /** A second upload queued while the first is still uploading: each is posted whole, one after the other. */
+    @Test
+    public void aSecondUploadQueuedDuringTheFirstKeepsBothPictureSets() throws Exception {
+        int[] posted = {0};
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                posted[0]++;
+            }
+        }, new IntentFilter("refreshAlbum"));
+        PhotoAlbumUpPictureActivity.albumId = 202;
+        for (int n = 0; n < 2; n++) {
+            Feed feed = new Feed();
+            feed.setImages(new ArrayList<FeedImage>());
+            for (int i = 0; i < 2 - n; i++) {
+                File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q" + n + i + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                FeedImage image = new FeedImage();
+                image.setPath(file.getPath());
+                feed.getImages().add(image);
+            }
+            AlbumPoster.getInstance().add(feed);
+            TestSupport.await(() -> AlbumPoster.resId != null && AlbumPoster.resId.length() > 0); // first id in
+        }
+        TestSupport.await(() -> posted[0] == 2);
+        assertEquals(4, pictures(202, 2).size());
     }
 
     @Test
