@@ -987,6 +987,7 @@ public class StandInServer implements HttpHandler {
         JsonObject m = new JsonObject();
         m.addProperty("createId", l(p, "createId"));
         m.addProperty("comment", s(p, "comment"));
+        m.addProperty("reciver", s(p, "reciver")); // whom the message goes to
         m.addProperty("createTime", now());
         t.getAsJsonArray("messages").add(m);
         JsonArray readers = new JsonArray();

@@ -209,13 +209,12 @@ public class FangweixinChatActivity extends Activity implements OnClickListener,
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("createId", userid + "");
-		if (object != null) {
-			if (comment.contains("@" + object.getCreateName())) {
-				params.addBodyParameter("reciver", object.getCreateId() + "");
-			}
+		if (object != null && comment.contains("@" + object.getCreateName())) {
+			params.addBodyParameter("reciver", object.getCreateId() + "");
 		} else {
+			// whole ids only: the user's own id becomes the creator's, ids that contain it stay
 			params.addBodyParameter("reciver",
-					reciver.replace(userid + "", createId + ""));
+					reciver.replaceAll("\\b" + userid + "\\b", createId + ""));
 		}
 		params.addBodyParameter("comment", comment);
 		if (id == 0) {

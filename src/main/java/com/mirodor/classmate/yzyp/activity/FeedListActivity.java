@@ -114,10 +114,12 @@ public class FeedListActivity extends AbstractActivity{
 	}
 	
 	private void initBroadcast(){
+		// Only senders holding the app's signature permission reach these two, so no other app can
+		// start the album or the player through them.
 		IntentFilter filter=new IntentFilter("enterAlbum");
-		registerReceiver(receiver1, filter);
+		registerReceiver(receiver1, filter, "com.mirodor.classmate.yzyp.permission.OWN_BROADCAST", null);
 		IntentFilter filter1=new IntentFilter("TOVIDEOONLINE");
-		registerReceiver(receiver2, filter1);
+		registerReceiver(receiver2, filter1, "com.mirodor.classmate.yzyp.permission.OWN_BROADCAST", null);
 
 	}
 	

@@ -1193,6 +1193,7 @@ public class ParentalTaskDetial extends Activity implements IRequestListener<Lis
                         .show();
             }
         } catch (Exception e) {
+            Toast.makeText(ParentalTaskDetial.this, "打开相机失败", Toast.LENGTH_SHORT).show();
         } }
 
     public static int readPictureDegree(String path) {

@@ -26,7 +26,7 @@ public class VideoOnlineActivity extends Activity {
 
     private Thread thread;
     public static final String VIDEO_URL = "video_url";
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
 
     @Override
     protected void onCreate(Bundle savedInstance) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.TestSupport;
 import com.mirodor.classmate.yzyp.api.BriviVanAPI;
@@ -104,6 +105,26 @@ public class MessageBoardTest {
         // back on the board: read now
         Robolectric.buildActivity(TPInteractiveActivity.class).setup();
         TestSupport.await(() -> TPInteractiveActivity.boardUsers.get(0).getIsReaded() == 1);
+    }
+
+    /** Replies in a group go to the creator and the others, or to the one person named with @. */
+    @Test
+    public void repliesInAGroupGoToTheCreatorAndTheOthers() throws Exception {
+        conversations.performItemClick(row(conversations, 1), 1, 1);
+        Intent open = next(FangweixinChatActivity.class).putExtra("reciver", "1001,21001"); // an id containing 1001
+        FangweixinChatActivity chat = Robolectric.buildActivity(FangweixinChatActivity.class, open).setup().get();
+        ListView messages = (ListView) chat.findViewById(R.id.listview);
+        TestSupport.await(() -> messages.getAdapter().getCount() == 1);
+        send(chat, "收到");
+        messages.getOnItemLongClickListener().onItemLongClick(messages, row(messages, 0), 0, 0);
+        send(chat, "@陈老师 好的");
+        send(chat, "谢谢大家"); // written over the @name
+        thread(402, 4);
+        JsonArray sent = PhotoAlbumTest.ask("http://brivivan.example:8086/brivivan/leaveMessage/detail", "id", 402,
+                "userId", 1001).getAsJsonArray();
+        assertEquals("2002,21001", sent.get(1).getAsJsonObject().get("reciver").getAsString());
+        assertEquals("2002", sent.get(2).getAsJsonObject().get("reciver").getAsString());
+        assertEquals("2002,21001", sent.get(3).getAsJsonObject().get("reciver").getAsString());
     }
 
     @Test

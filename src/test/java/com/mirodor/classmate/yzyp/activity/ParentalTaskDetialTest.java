@@ -284,6 +284,15 @@ public class ParentalTaskDetialTest {
     }
 
     @Test
+    public void aCameraThatDoesNotOpenIsToldToTheUser() {
+        ParentalTaskDetial detail = open(302);
+        shadowOf(detail.getApplication()).checkActivities(true); // no camera app on this device
+        detail.findViewById(R.id.aa_ib_plus).performClick();
+        detail.findViewById(R.id.aa_ib_chat_camera).performClick();
+        assertEquals("打开相机失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void taskPastItsDeadlineOffersNoAnswerBar() {
         ParentalTaskDetial detail = open(301);
         assertEquals(View.GONE, detail.findViewById(R.id.aa_rl_bottom).getVisibility());
