@@ -116,8 +116,10 @@ public class MessageBoardTest {
         ListView messages = (ListView) chat.findViewById(R.id.listview);
         TestSupport.await(() -> messages.getAdapter().getCount() == 1);
         send(chat, "收到");
+        thread(402, 2); // each reply is posted on its own thread: one at a time keeps their order
         messages.getOnItemLongClickListener().onItemLongClick(messages, row(messages, 0), 0, 0);
         send(chat, "@陈老师 好的");
+        thread(402, 3);
         send(chat, "谢谢大家"); // written over the @name
         thread(402, 4);
         JsonArray sent = PhotoAlbumTest.ask("http://brivivan.example:8086/brivivan/leaveMessage/detail", "id", 402,
