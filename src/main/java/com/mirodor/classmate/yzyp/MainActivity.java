@@ -21,9 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alviro.xui.util.ActivityController;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mirodor.classmate.yzyp.activity.CheckInRecordActivity;
 import com.mirodor.classmate.yzyp.activity.FeedListActivity;
 import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity.Video;
@@ -137,8 +137,8 @@ public class MainActivity extends Activity {
     private synchronized void loadHeadImage() {
         this.userId = UserInfo.getInstance().getHeadUrl();
         if (!TextUtils.isEmpty(this.userId)) {
-            if (d_2.a().b()) {
-                d_2.a().a(this.userId, displayOptions, new HeadImageListener(this));
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().loadImage(this.userId, displayOptions, new HeadImageListener(this));
             }
         }
     }
@@ -384,8 +384,8 @@ public class MainActivity extends Activity {
         this.kbbVisibleState = 0;
         this.cameraList = new ArrayList();
 
-        if (!d_2.a().b()) {
-            d_2.a().a(e_2.a(this));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
 
         this.loadingDialog = new LoadingDialog(this);
@@ -520,7 +520,7 @@ public class MainActivity extends Activity {
     }
 
 
-    public static final c_2 displayOptions = new c_2.a().d().e().f();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 
     @Override

@@ -131,7 +131,7 @@ public class AnswerActivity extends Activity {
 	MediaPlayer mediaPlayer;
 	private int playPosition;
 	private File playingFile;
-	com.czt.mp3recorder.b mp3Recorder;
+	com.czt.mp3recorder.MP3Recorder mp3Recorder;
 	File recordFile;
 	private String questionId;
 

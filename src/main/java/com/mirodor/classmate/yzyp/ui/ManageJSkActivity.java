@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.common.AppUtils;
 import com.mirodor.classmate.yzyp.model.UserInfo;
@@ -35,7 +35,7 @@ public class ManageJSkActivity extends Activity {
 	/**
 	 * Built once and shared by every instance. It is used when loading the head image in onResume.
 	 */
-	public static final c_2 displayOptions = new c_2.a().d().e().f();
+	public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 	// 点击事件
 	public void doBtnAction(View v) {
@@ -76,10 +76,10 @@ public class ManageJSkActivity extends Activity {
 		// 设置基本变量
 		headUrl = UserInfo.getInstance().getHeadUrl();
 		cards = new ArrayList();
-		// Guarded by d_2.a().b(), so the a(...) call is skipped when b() already returns true, for
+		// Guarded by isInited(), so init is skipped when the loader is already set up, for
 		// example on a recreated activity.
-		if (!d_2.a().b())
-			d_2.a().a(e_2.a(this));
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		headImage = (ImageView) findViewById(R.id.iv_head);
 		nameView = (TextView) findViewById(R.id.tv_name);
@@ -103,8 +103,8 @@ public class ManageJSkActivity extends Activity {
 		headUrl = UserInfo.getInstance().getHeadUrl();
 		// Nothing is loaded when the url is empty or b() is false. The image view then keeps what
 		// it already shows.
-		if (!TextUtils.isEmpty(headUrl) && d_2.a().b())
-			d_2.a().a(headUrl, headImage, displayOptions);
+		if (!TextUtils.isEmpty(headUrl) && ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().displayImage(headUrl, headImage, displayOptions);
 
 		// The card list is reloaded off the main thread on each resume, including on return from
 		// UserBindCardActivity.

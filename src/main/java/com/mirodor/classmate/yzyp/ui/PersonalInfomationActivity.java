@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mirodor.classmate.yzyp.R;
 import com.mirodor.classmate.yzyp.activity.EditStudentActivity;
 import com.mirodor.classmate.yzyp.activity.ModifyPhoneNumberActivity;
@@ -27,7 +27,7 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
 // 个人信息页
 public class PersonalInfomationActivity extends Activity {
 	static final String TAG = "YZYP-" + PersonalInfomationActivity.class.getSimpleName();
-	public static final c_2 imageOptions = new c_2.a().d().e().f();
+	public static final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	private ImageView headImageView;
 	private TextView nameTextView;
 	TextView phoneTextView;
@@ -142,8 +142,8 @@ public class PersonalInfomationActivity extends Activity {
 		setContentView(R.layout.activity_personal_information);
 
 		this.avatarUrl = UserInfo.getInstance().getAvatarUrl();
-		if (!d_2.a().b())
-			d_2.a().a(e_2.a(this));
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		this.headImageView = ((ImageView) findViewById(R.id.api_iv_head));
 		this.nameTextView = ((TextView) findViewById(R.id.api_tv_name));
 		this.phoneTextView = ((TextView) findViewById(R.id.api_tv_phone_num));
@@ -286,8 +286,8 @@ public class PersonalInfomationActivity extends Activity {
 				if ((data != null) && (data.containsKey("avatarUrl"))) {
 					avatarUrl = data.getString("avatarUrl");
 					if (!TextUtils.isEmpty(avatarUrl)) {
-						if (d_2.a().b())
-							d_2.a().a(avatarUrl, PersonalInfomationActivity.this.headImageView, PersonalInfomationActivity.imageOptions);
+						if (ImageLoader.getInstance().isInited())
+							ImageLoader.getInstance().displayImage(avatarUrl, PersonalInfomationActivity.this.headImageView, PersonalInfomationActivity.imageOptions);
 					} else {
 						Toast.makeText(PersonalInfomationActivity.this, "头像URL无效", 0).show();
 					}
@@ -349,7 +349,7 @@ public class PersonalInfomationActivity extends Activity {
 
 	final void refreshAvatar() {
 		this.avatarUrl = UserInfo.getInstance().getAvatarUrl();
-		if ((!TextUtils.isEmpty(this.avatarUrl)) && (d_2.a().b()))
-			d_2.a().a(this.avatarUrl, this.headImageView, imageOptions);
+		if ((!TextUtils.isEmpty(this.avatarUrl)) && (ImageLoader.getInstance().isInited()))
+			ImageLoader.getInstance().displayImage(this.avatarUrl, this.headImageView, imageOptions);
 	}
 }

@@ -28,7 +28,7 @@ class VoiceLongPressListener implements View.OnLongClickListener {
         folder.mkdirs();
         a.updateNextAnswerNum();
         a.recordFile = new File(folder, a.nextAnswerNum + ".mp3");
-        a.mp3Recorder = new com.czt.mp3recorder.b(a.recordFile);
+        a.mp3Recorder = new com.czt.mp3recorder.MP3Recorder(a.recordFile);
         try {
             a.mp3Recorder.start();
         } catch (IOException e) {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidMp3Recorder's MP3Recorder (com.czt.mp3recorder, obfuscated as b): a microphone with
+// Stand-in for AndroidMp3Recorder's MP3Recorder (com.czt.mp3recorder): a microphone with
 // an MP3 encoder is a device, not rebuilt. start() opens the output file, stop() closes it; nothing is heard,
 // so the file stays empty and the volume stays 0.
 package com.czt.mp3recorder;
@@ -7,12 +7,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class b {
+public class MP3Recorder {
 
     private final File file;
     private FileOutputStream out;
 
-    public b(File file) {
+    public MP3Recorder(File file) {
         this.file = file;
     }
 
