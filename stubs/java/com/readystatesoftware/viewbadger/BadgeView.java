@@ -1,5 +1,5 @@
-// Stand-in for android-viewbadger's BadgeView (com.readystatesoftware.viewbadger), with the obfuscated
-// names the app calls: a() show, b() hide, c() apply the default look. Like the library, the constructor
+// Stand-in for android-viewbadger's BadgeView (com.readystatesoftware.viewbadger): show(), hide(), and the
+// obfuscated c() that applies the default look. Like the library, the constructor
 // wraps the target view in a FrameLayout that also holds the (hidden) badge.
 package com.readystatesoftware.viewbadger;
 
@@ -31,13 +31,11 @@ public class BadgeView extends TextView {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
     }
 
-    /** show() */
-    public void a() {
+    public void show() {
         setVisibility(View.VISIBLE);
     }
 
-    /** hide() */
-    public void b() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 

@@ -201,13 +201,13 @@ public class MainActivity extends Activity {
         }
         if (activity.tzUnreadCount == 0) {
             activity.tzBadge.setText("");
-            activity.tzBadge.b();
+            activity.tzBadge.hide();
         } else if (activity.tzUnreadCount > 0 && activity.tzUnreadCount < 100) {
             activity.tzBadge.setText(new StringBuilder(String.valueOf(activity.tzUnreadCount)).toString());
-            activity.tzBadge.a();
+            activity.tzBadge.show();
         } else {
             activity.tzBadge.setText("99+");
-            activity.tzBadge.a();
+            activity.tzBadge.show();
         }
     }
 
@@ -227,13 +227,13 @@ public class MainActivity extends Activity {
         }
         if (activity.jtrwUnreadCount == 0) {
             activity.jtrwBadge.setText("");
-            activity.jtrwBadge.b();
+            activity.jtrwBadge.hide();
         } else if (activity.jtrwUnreadCount > 0 && activity.jtrwUnreadCount < 100) {
             activity.jtrwBadge.setText(new StringBuilder(String.valueOf(activity.jtrwUnreadCount)).toString());
-            activity.jtrwBadge.a();
+            activity.jtrwBadge.show();
         } else {
             activity.jtrwBadge.setText("99+");
-            activity.jtrwBadge.a();
+            activity.jtrwBadge.show();
         }
     }
 

@@ -23,10 +23,10 @@ final class UnreadCountListener implements RongIM.OnReceiveUnreadCountChangedLis
         }
         if (count == 0) {
             a.chatBadge.setText("");
-            a.chatBadge.b();
+            a.chatBadge.hide();
         } else {
             a.chatBadge.setText(count < 100 ? String.valueOf(count) : "99+");
-            a.chatBadge.a();
+            a.chatBadge.show();
         }
     }
 }
