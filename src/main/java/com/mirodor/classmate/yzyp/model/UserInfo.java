@@ -436,7 +436,7 @@ public UserInfo() {
         return topicContents == null ? topicContents = new ArrayList() : topicContents;
     }
 
-    // ---- The other version's card, profile and camera screens (issue 10).
+    // ---- The other version's card, profile and camera screens.
 
     /** Same as restoreFrom (the card and camera screens' name for it). */
     public void restore(UserInfo saved) {
