@@ -1501,21 +1501,21 @@ public class AnswerActivity extends Activity {
 				chatListView.setAdapter(chatAdapter);
 
 				// set listener
-				voiceButton.setOnClickListener(new VoiceButtonListener2(this));
-				keyboardButton.setOnClickListener(new KeyboardButtonListener2(this));
-				plusButton.setOnClickListener(new PlusButtonListener2(this));
-				messageInput.setOnClickListener(new MessageInputClickListener2(this));
-				messageInput.addTextChangedListener(new MessageTextWatcher2(this));
-				sendButton.setOnClickListener(new SendButtonListener2(this));
+				voiceButton.setOnClickListener(new VoiceButtonListener(this));
+				keyboardButton.setOnClickListener(new KeyboardButtonListener(this));
+				plusButton.setOnClickListener(new PlusButtonListener(this));
+				messageInput.setOnClickListener(new MessageInputClickListener(this));
+				messageInput.addTextChangedListener(new MessageTextWatcher(this));
+				sendButton.setOnClickListener(new SendButtonListener(this));
 
-				cameraButton.setOnClickListener(new CameraButtonListener2(this));
-				albumButton.setOnClickListener(new AlbumButtonListener2(this));
-				videoButton.setOnClickListener(new VideoButtonListener2(this));
+				cameraButton.setOnClickListener(new CameraButtonListener(this));
+				albumButton.setOnClickListener(new AlbumButtonListener(this));
+				videoButton.setOnClickListener(new VideoButtonListener(this));
 
 				mediaPlayer = new MediaPlayer();
 
-				recordingLayout.setOnLongClickListener(new VoiceLongPressListener2(this));
-				recordingLayout.setOnTouchListener(new VoiceTouchListener2(this));
+				recordingLayout.setOnLongClickListener(new VoiceLongPressListener(this));
+				recordingLayout.setOnTouchListener(new VoiceTouchListener(this));
 
 				// 录音voiceIcons
 				initVoicePopup();

@@ -1,9 +1,0 @@
-package com.mirodor.classmate.yzyp.ui;
-
-/** AlbumButtonListener of the answering mode. */
-final class AlbumButtonListener2 extends AlbumButtonListener {
-
-    AlbumButtonListener2(AnswerActivity a) {
-        super(a);
-    }
-}

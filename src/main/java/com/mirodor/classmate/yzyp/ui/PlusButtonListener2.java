@@ -1,9 +1,0 @@
-package com.mirodor.classmate.yzyp.ui;
-
-/** PlusButtonListener of the answering mode. */
-final class PlusButtonListener2 extends PlusButtonListener {
-
-    PlusButtonListener2(AnswerActivity a) {
-        super(a);
-    }
-}
