@@ -816,7 +816,7 @@ public class AnswerActivity extends Activity {
 					long currentMillis = System.currentTimeMillis();
 					long delayMillis = deadlineSeconds * 1000 - currentMillis;
 					if (delayMillis >= 0) {
-						countdownTask = new ReloadDeadlineTask(this);
+						countdownTask = new LoadDeadlineTask(this);
 						countdownTimer.schedule(countdownTask, delayMillis);
 
 					}
