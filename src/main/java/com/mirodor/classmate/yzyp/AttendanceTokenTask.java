@@ -5,16 +5,16 @@ package com.mirodor.classmate.yzyp;
  */
 final class AttendanceTokenTask implements Runnable {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    AttendanceTokenTask(MainActivity a) {
-        this.a = a;
+    AttendanceTokenTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (CameraTokenTask.fetchToken(a)) {
-            a.handler.sendEmptyMessage(MainHandler.OPEN_ATTENDANCE);
+        if (CameraTokenTask.fetchToken(activity)) {
+            activity.handler.sendEmptyMessage(MainHandler.OPEN_ATTENDANCE);
         }
     }
 }

@@ -10,14 +10,14 @@ import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity.Video;
  */
 final class CameraItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    CameraItemClickListener(MainActivity a) {
-        this.a = a;
+    CameraItemClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MainActivity.onCameraSelected(a, (Video) parent.getItemAtPosition(position));
+        MainActivity.onCameraSelected(activity, (Video) parent.getItemAtPosition(position));
     }
 }

@@ -13,16 +13,16 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class CameraTokenTask implements Runnable {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    CameraTokenTask(MainActivity a) {
-        this.a = a;
+    CameraTokenTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (fetchToken(a)) {
-            a.handler.sendEmptyMessage(MainHandler.PLAY_CAMERA);
+        if (fetchToken(activity)) {
+            activity.handler.sendEmptyMessage(MainHandler.PLAY_CAMERA);
         }
     }
 
@@ -30,10 +30,10 @@ final class CameraTokenTask implements Runnable {
      * Asks the server for the signed-in parent's token and keeps it with the saved parent. Runs off the main
      * thread; a failure is shown through the home's handler.
      */
-    static boolean fetchToken(MainActivity a) {
+    static boolean fetchToken(MainActivity activity) {
         UserInfo user = UserManager.getInstance().get();
         if (user == null) {
-            a.handler.obtainMessage(MainHandler.ERROR, "请先登录").sendToTarget();
+            activity.handler.obtainMessage(MainHandler.ERROR, "请先登录").sendToTarget();
             return false;
         }
         Params params = new Params();
@@ -41,14 +41,14 @@ final class CameraTokenTask implements Runnable {
         try {
             JSON json = JSONSyncHttpClient.create().post(BriviVanActions.GET_RONG_IM_TOKEN, params);
             if (json.getCode() != 1000) {
-                a.handler.obtainMessage(MainHandler.ERROR, json.getMsg()).sendToTarget();
+                activity.handler.obtainMessage(MainHandler.ERROR, json.getMsg()).sendToTarget();
                 return false;
             }
             user.setTokenId(json.getData());
             UserManager.getInstance().save();
             return true;
         } catch (HttpRequestException e) {
-            a.handler.obtainMessage(MainHandler.ERROR, e.getMessage()).sendToTarget();
+            activity.handler.obtainMessage(MainHandler.ERROR, e.getMessage()).sendToTarget();
             return false;
         }
     }

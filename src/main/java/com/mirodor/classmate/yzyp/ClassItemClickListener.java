@@ -10,14 +10,14 @@ import com.mirodor.classmate.yzyp.model.Classes;
  */
 final class ClassItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    ClassItemClickListener(MainActivity a) {
-        this.a = a;
+    ClassItemClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MainActivity.onClassSelected(a, (Classes) parent.getItemAtPosition(position));
+        MainActivity.onClassSelected(activity, (Classes) parent.getItemAtPosition(position));
     }
 }

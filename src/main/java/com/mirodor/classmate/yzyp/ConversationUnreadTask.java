@@ -8,16 +8,16 @@ import io.rong.imlib.model.Conversation;
  */
 final class ConversationUnreadTask implements Runnable {
 
-    private final MainActivity a;
+    private final MainActivity activity;
     private final Conversation.ConversationType[] types;
 
-    ConversationUnreadTask(MainActivity a, Conversation.ConversationType[] types) {
-        this.a = a;
+    ConversationUnreadTask(MainActivity activity, Conversation.ConversationType[] types) {
+        this.activity = activity;
         this.types = types;
     }
 
     @Override
     public void run() {
-        RongIM.getInstance().setOnReceiveUnreadCountChangedListener(a.mCountListener, types);
+        RongIM.getInstance().setOnReceiveUnreadCountChangedListener(activity.mCountListener, types);
     }
 }

@@ -8,17 +8,17 @@ import com.mirodor.classmate.yzyp.parent.UpdateManager;
  */
 final class DelayedStartTask implements Runnable {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    DelayedStartTask(MainActivity a) {
-        this.a = a;
+    DelayedStartTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (!App.isCheckedUpdate() && !a.isFinishing()) {
+        if (!App.isCheckedUpdate() && !activity.isFinishing()) {
             App.setCheckedUpdate(true);
-            new UpdateManager(a, false).checkUpdateInfo();
+            new UpdateManager(activity, false).checkUpdateInfo();
         }
     }
 }

@@ -10,14 +10,14 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  */
 final class HeadImageListener extends SimpleImageLoadingListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    HeadImageListener(MainActivity a) {
-        this.a = a;
+    HeadImageListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        a.headImage.setImageBitmap(loadedImage);
+        activity.headImage.setImageBitmap(loadedImage);
     }
 }

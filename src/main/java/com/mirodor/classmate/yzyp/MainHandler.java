@@ -20,11 +20,11 @@ final class MainHandler extends Handler {
     static final int OPEN_ATTENDANCE = 6;
     static final int ERROR = 7;
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    MainHandler(MainActivity a) {
+    MainHandler(MainActivity activity) {
         super(Looper.getMainLooper());
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
@@ -32,32 +32,32 @@ final class MainHandler extends Handler {
         switch (msg.what) {
             case CLASS_CHANGED:
                 // the names follow the class; its cameras and counts are fetched again
-                a.classNameView.setText(a.selectedClass.getClassName());
-                a.refreshSchoolName();
-                a.cameraList.clear();
-                new Thread(new ResumeRefreshTask(a)).start();
-                ResumeLoadTask.loadCameras(a);
+                activity.classNameView.setText(activity.selectedClass.getClassName());
+                activity.refreshSchoolName();
+                activity.cameraList.clear();
+                new Thread(new ResumeRefreshTask(activity)).start();
+                ResumeLoadTask.loadCameras(activity);
                 break;
             case NOTICE_COUNT:
-                MainActivity.updateTzBadge(a);
+                MainActivity.updateTzBadge(activity);
                 break;
             case TASK_COUNT:
-                MainActivity.updateJtrwBadge(a);
+                MainActivity.updateJtrwBadge(activity);
                 break;
             case CAMERAS:
-                MainActivity.updateKbbVisibility(a);
+                MainActivity.updateKbbVisibility(activity);
                 break;
             case PLAY_CAMERA:
-                a.playCameraVideo();
+                activity.playCameraVideo();
                 break;
             case OPEN_NOTIFICATION:
-                a.openNotificationPage();
+                activity.openNotificationPage();
                 break;
             case OPEN_ATTENDANCE:
-                a.openAttendanceRecord();
+                activity.openAttendanceRecord();
                 break;
             case ERROR:
-                Toast.makeText(a, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

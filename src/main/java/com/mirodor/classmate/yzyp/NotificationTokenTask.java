@@ -5,16 +5,16 @@ package com.mirodor.classmate.yzyp;
  */
 final class NotificationTokenTask implements Runnable {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    NotificationTokenTask(MainActivity a) {
-        this.a = a;
+    NotificationTokenTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (CameraTokenTask.fetchToken(a)) {
-            a.handler.sendEmptyMessage(MainHandler.OPEN_NOTIFICATION);
+        if (CameraTokenTask.fetchToken(activity)) {
+            activity.handler.sendEmptyMessage(MainHandler.OPEN_NOTIFICATION);
         }
     }
 }

@@ -14,27 +14,27 @@ import io.rong.imlib.RongIMClient;
  */
 final class PushConnectCallback extends RongIMClient.ConnectCallback {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    PushConnectCallback(MainActivity a, String list, String type, String id) {
-        this.a = a;
+    PushConnectCallback(MainActivity activity, String list, String type, String id) {
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(String userId) {
-        a.loadingDialog.dismiss();
-        a.startActivity(new Intent(a, TPInteractiveActivity.class));
+        activity.loadingDialog.dismiss();
+        activity.startActivity(new Intent(activity, TPInteractiveActivity.class));
     }
 
     @Override
     public void onError(RongIMClient.ErrorCode errorCode) {
-        a.loadingDialog.dismiss();
-        Toast.makeText(a, "连接失败（" + errorCode.getValue() + "）", Toast.LENGTH_SHORT).show();
+        activity.loadingDialog.dismiss();
+        Toast.makeText(activity, "连接失败（" + errorCode.getValue() + "）", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onTokenIncorrect() {
-        a.loadingDialog.dismiss();
-        Toast.makeText(a, "连接失败，请重新登录", Toast.LENGTH_SHORT).show();
+        activity.loadingDialog.dismiss();
+        Toast.makeText(activity, "连接失败，请重新登录", Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,10 +17,10 @@ import java.util.List;
  */
 final class ResumeLoadTask implements Runnable {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    ResumeLoadTask(MainActivity a) {
-        this.a = a;
+    ResumeLoadTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class ResumeLoadTask implements Runnable {
             @Override
             public void onError(int code, String msg) {
                 Debuger.e("班级列表", code, msg);
-                loadCameras(a);
+                loadCameras(activity);
             }
 
             @Override
@@ -42,21 +42,21 @@ final class ResumeLoadTask implements Runnable {
                 List<Classes> kept = ClassesManager.getInstance().getClassesList();
                 kept.clear();
                 kept.addAll(classes);
-                Object allClasses = a.classList.get(0);
-                a.classList.clear();
-                a.classList.add(allClasses);
-                a.classList.addAll(classes);
+                Object allClasses = activity.classList.get(0);
+                activity.classList.clear();
+                activity.classList.add(allClasses);
+                activity.classList.addAll(classes);
                 if (UserInfo.getInstance().getSelectedClass() == null && !classes.isEmpty()) {
-                    MainActivity.onClassSelected(a, classes.get(0));
+                    MainActivity.onClassSelected(activity, classes.get(0));
                 } else {
-                    loadCameras(a);
+                    loadCameras(activity);
                 }
             }
         });
     }
 
     /** The current class's cameras; 看宝宝 is hidden while the class's cameras cannot be had (e.g. out of viewing hours). */
-    static void loadCameras(final MainActivity a) {
+    static void loadCameras(final MainActivity activity) {
         Classes current = ClassesManager.getInstance().get();
         if (current == null) {
             return;
@@ -65,18 +65,18 @@ final class ResumeLoadTask implements Runnable {
             @Override
             public void onError(int code, String msg) {
                 Debuger.e("摄像机列表", code, msg);
-                a.cameraList.clear();
-                a.kbbVisibleState = 0;
-                a.handler.sendEmptyMessage(MainHandler.CAMERAS);
+                activity.cameraList.clear();
+                activity.kbbVisibleState = 0;
+                activity.handler.sendEmptyMessage(MainHandler.CAMERAS);
             }
 
             @Override
             @SuppressWarnings("unchecked")
             public void onReceive(List<Video> cameras) {
-                a.cameraList.clear();
-                a.cameraList.addAll(cameras);
-                a.kbbVisibleState = 1;
-                a.handler.sendEmptyMessage(MainHandler.CAMERAS);
+                activity.cameraList.clear();
+                activity.cameraList.addAll(cameras);
+                activity.kbbVisibleState = 1;
+                activity.handler.sendEmptyMessage(MainHandler.CAMERAS);
             }
         });
     }

@@ -15,10 +15,10 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class ResumeRefreshTask implements Runnable {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    ResumeRefreshTask(MainActivity a) {
-        this.a = a;
+    ResumeRefreshTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -32,21 +32,21 @@ final class ResumeRefreshTask implements Runnable {
         api.requestUnreadNoticeNumber(current.getSchoolid(), user.getUserid(), current.getClsid(), new Count() {
             @Override
             public void onReceive(JSON data) {
-                a.tzUnreadCount = Integer.parseInt(data.getData());
-                a.handler.sendEmptyMessage(MainHandler.NOTICE_COUNT);
+                activity.tzUnreadCount = Integer.parseInt(data.getData());
+                activity.handler.sendEmptyMessage(MainHandler.NOTICE_COUNT);
             }
         });
         api.requestNewParentalTaskNumber(user.getUserid(), current.getClsid(), new Count() {
             @Override
             public void onReceive(JSON data) {
-                a.jtrwUnreadCount = Integer.parseInt(data.getData());
-                a.handler.sendEmptyMessage(MainHandler.TASK_COUNT);
+                activity.jtrwUnreadCount = Integer.parseInt(data.getData());
+                activity.handler.sendEmptyMessage(MainHandler.TASK_COUNT);
             }
         });
         api.getLeaveMessageNum(current.getClsid(), user.getUserid(), new Count() {
             @Override
             public void onReceive(JSON data) {
-                a.mCountListener.onMessageIncreased(Integer.parseInt(data.getData()));
+                activity.mCountListener.onMessageIncreased(Integer.parseInt(data.getData()));
             }
         });
     }

@@ -9,24 +9,24 @@ import io.rong.imkit.RongIM;
  */
 final class UnreadCountListener implements RongIM.OnReceiveUnreadCountChangedListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    UnreadCountListener(MainActivity a) {
-        this.a = a;
+    UnreadCountListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onMessageIncreased(int count) {
-        if (a.chatBadge == null) {
-            a.chatBadge = new BadgeView(a, a.lxlsLayout);
-            a.chatBadge.c();
+        if (activity.chatBadge == null) {
+            activity.chatBadge = new BadgeView(activity, activity.lxlsLayout);
+            activity.chatBadge.c();
         }
         if (count == 0) {
-            a.chatBadge.setText("");
-            a.chatBadge.hide();
+            activity.chatBadge.setText("");
+            activity.chatBadge.hide();
         } else {
-            a.chatBadge.setText(count < 100 ? String.valueOf(count) : "99+");
-            a.chatBadge.show();
+            activity.chatBadge.setText(count < 100 ? String.valueOf(count) : "99+");
+            activity.chatBadge.show();
         }
     }
 }

@@ -7,14 +7,14 @@ import android.view.View;
  */
 final class AccountDeleteClickListener implements View.OnClickListener {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    AccountDeleteClickListener(LoginActivity a) {
-        this.a = a;
+    AccountDeleteClickListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.accountInput.setText("");
+        activity.accountInput.setText("");
     }
 }

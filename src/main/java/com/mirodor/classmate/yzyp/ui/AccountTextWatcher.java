@@ -9,10 +9,10 @@ import android.view.View;
  */
 final class AccountTextWatcher implements TextWatcher {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    AccountTextWatcher(LoginActivity a) {
-        this.a = a;
+    AccountTextWatcher(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class AccountTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        a.accountDeleteButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+        activity.accountDeleteButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
     }
 }

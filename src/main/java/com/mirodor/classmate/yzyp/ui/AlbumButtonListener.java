@@ -8,16 +8,16 @@ import android.view.View;
  */
 class AlbumButtonListener implements View.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    AlbumButtonListener(AnswerActivity a) {
-        this.a = a;
+    AlbumButtonListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        a.startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, 3);
     }
 }

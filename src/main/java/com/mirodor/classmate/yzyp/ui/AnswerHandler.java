@@ -19,63 +19,63 @@ final class AnswerHandler extends Handler {
     static final int RECORD_TIMEOUT = 41;
     static final int DEADLINE = 50;
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    AnswerHandler(AnswerActivity a) {
+    AnswerHandler(AnswerActivity activity) {
         super(Looper.getMainLooper());
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                a.showProgressDialog("正在提交…");
+                activity.showProgressDialog("正在提交…");
                 break;
             case 8:
-                a.showProgressDialog("正在下载…");
+                activity.showProgressDialog("正在下载…");
                 break;
             case 10:
-                Toast.makeText(a, "网络不可用，无法下载答案", Toast.LENGTH_SHORT).show();
-                a.finish();
+                Toast.makeText(activity, "网络不可用，无法下载答案", Toast.LENGTH_SHORT).show();
+                activity.finish();
                 break;
             case 11:
-                a.dismissProgressDialog();
-                Toast.makeText(a, "存储空间不足", Toast.LENGTH_SHORT).show();
+                activity.dismissProgressDialog();
+                Toast.makeText(activity, "存储空间不足", Toast.LENGTH_SHORT).show();
                 break;
             case SUBMIT_OK:
-                a.dismissProgressDialog();
-                Toast.makeText(a, "提交成功", Toast.LENGTH_SHORT).show();
-                a.finish();
+                activity.dismissProgressDialog();
+                Toast.makeText(activity, "提交成功", Toast.LENGTH_SHORT).show();
+                activity.finish();
                 break;
             case SUBMIT_FAILED:
-                a.dismissProgressDialog();
-                Toast.makeText(a, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                activity.dismissProgressDialog();
+                Toast.makeText(activity, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 break;
             case DOWNLOAD_OK:
-                a.loadOfflineAnswers();
-                a.initOfflineViews();
-                a.dismissProgressDialog();
+                activity.loadOfflineAnswers();
+                activity.initOfflineViews();
+                activity.dismissProgressDialog();
                 break;
             case DOWNLOAD_FAILED:
-                a.dismissProgressDialog();
-                Toast.makeText(a, "下载答案失败", Toast.LENGTH_SHORT).show();
-                a.finish();
+                activity.dismissProgressDialog();
+                Toast.makeText(activity, "下载答案失败", Toast.LENGTH_SHORT).show();
+                activity.finish();
                 break;
             case VOLUME:
-                if (a.isRecording) {
-                    a.showVolumeLevel(msg.arg1);
+                if (activity.isRecording) {
+                    activity.showVolumeLevel(msg.arg1);
                 }
                 break;
             case RECORD_TIMEOUT:
-                if (a.isRecording) {
-                    VoiceTouchListener.stopRecording(a);
+                if (activity.isRecording) {
+                    VoiceTouchListener.stopRecording(activity);
                 }
                 break;
             case DEADLINE:
-                if (!a.isFinishing()) {
-                    Toast.makeText(a, "已到截止时间，答案将自动提交", Toast.LENGTH_SHORT).show();
-                    a.submitAssignment();
+                if (!activity.isFinishing()) {
+                    Toast.makeText(activity, "已到截止时间，答案将自动提交", Toast.LENGTH_SHORT).show();
+                    activity.submitAssignment();
                 }
                 break;
             default:

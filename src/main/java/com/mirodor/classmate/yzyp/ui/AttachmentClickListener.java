@@ -19,10 +19,10 @@ import java.io.IOException;
  */
 final class AttachmentClickListener implements AdapterView.OnItemClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    AttachmentClickListener(AnswerActivity a) {
-        this.a = a;
+    AttachmentClickListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -31,33 +31,33 @@ final class AttachmentClickListener implements AdapterView.OnItemClickListener {
         String path = attachment.getUrl();
         switch (AttachmentAdapter.kindOf(attachment.getName())) {
             case AttachmentAdapter.IMAGE:
-                a.startActivity(new Intent(a, PhotoShowActivity.class).putExtra("ImagePath", path));
+                activity.startActivity(new Intent(activity, PhotoShowActivity.class).putExtra("ImagePath", path));
                 break;
             case AttachmentAdapter.AUDIO:
-                if (a.isPlaying) {
-                    a.stopVoice();
+                if (activity.isPlaying) {
+                    activity.stopVoice();
                     break;
                 }
-                a.stopVoice();
+                activity.stopVoice();
                 try {
-                    a.playVoice(path);
+                    activity.playVoice(path);
                 } catch (IOException e) {
-                    Toast.makeText(a, a.getString(R.string.open_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.open_failed), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case AttachmentAdapter.VIDEO:
-                a.playVideo(path);
+                activity.playVideo(path);
                 break;
             default:
                 String name = attachment.getName();
                 Intent intent = IntentUtils.getOpenFileIntent(path, name.substring(name.lastIndexOf('.') + 1));
                 if (intent == null) {
-                    Toast.makeText(a, a.getString(R.string.not_support_now), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.not_support_now), Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        a.startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (Exception e) {
-                        Toast.makeText(a, a.getString(R.string.open_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getString(R.string.open_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -20,11 +20,11 @@ final class AvatarUploadTask implements Runnable {
     /** Where the server serves uploaded files, by the id that the upload answers. */
     static final String RES_URL = "http://brivivan.example:8086/brivivan/res/";
 
-    private final PersonalInfomationActivity a;
+    private final PersonalInfomationActivity activity;
     private final Bundle criteria;
 
-    AvatarUploadTask(PersonalInfomationActivity a, Bundle criteria) {
-        this.a = a;
+    AvatarUploadTask(PersonalInfomationActivity activity, Bundle criteria) {
+        this.activity = activity;
         this.criteria = criteria;
     }
 
@@ -44,21 +44,21 @@ final class AvatarUploadTask implements Runnable {
                             public void onUpdateSucceed() {
                                 user.setPortraiturl(url);
                                 UserManager.getInstance().save();
-                                Message msg = a.handler.obtainMessage(3);
+                                Message msg = activity.handler.obtainMessage(3);
                                 msg.getData().putString("avatarUrl", url);
                                 msg.sendToTarget();
                             }
 
                             @Override
                             public void onError(int code, String message) {
-                                a.handler.sendEmptyMessage(2);
+                                activity.handler.sendEmptyMessage(2);
                             }
                         });
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        a.handler.sendEmptyMessage(2);
+                        activity.handler.sendEmptyMessage(2);
                     }
                 });
     }

@@ -10,12 +10,12 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class BindCardRunnable implements Runnable {
 
-    private final UserBindCardActivity a;
+    private final UserBindCardActivity activity;
     private final String cardNumber;
     private final String role;
 
-    BindCardRunnable(UserBindCardActivity a, String cardNumber, String role) {
-        this.a = a;
+    BindCardRunnable(UserBindCardActivity activity, String cardNumber, String role) {
+        this.activity = activity;
         this.cardNumber = cardNumber;
         this.role = role;
     }
@@ -26,12 +26,12 @@ final class BindCardRunnable implements Runnable {
                 new IRequestListener<JSON>() {
                     @Override
                     public void onReceive(JSON data) {
-                        a.handler.sendEmptyMessage(UserBindCardHandler.BOUND);
+                        activity.handler.sendEmptyMessage(UserBindCardHandler.BOUND);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        a.handler.obtainMessage(UserBindCardHandler.FAILED, msg).sendToTarget();
+                        activity.handler.obtainMessage(UserBindCardHandler.FAILED, msg).sendToTarget();
                     }
                 });
     }

@@ -13,18 +13,18 @@ import java.io.File;
  */
 class CameraButtonListener implements View.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    CameraButtonListener(AnswerActivity a) {
-        this.a = a;
+    CameraButtonListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        File photo = new File(a.recordPath);
+        File photo = new File(activity.recordPath);
         photo.getParentFile().mkdirs();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-        a.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, 0);
     }
 }

@@ -8,14 +8,14 @@ import com.mirodor.classmate.yzyp.activity.LookBabyListListActivity.Video;
 /** A camera tapped in the grid is played. */
 final class CameraItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final CameraListActivity a;
+    private final CameraListActivity activity;
 
-    CameraItemClickListener(CameraListActivity a) {
-        this.a = a;
+    CameraItemClickListener(CameraListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CameraListActivity.selectCamera(a, (Video) a.cameraList.get(position));
+        CameraListActivity.selectCamera(activity, (Video) activity.cameraList.get(position));
     }
 }

@@ -17,11 +17,11 @@ final class CameraListHandler extends Handler {
     static final int TOKEN = 2;
     static final int ERROR = 3;
 
-    private final CameraListActivity a;
+    private final CameraListActivity activity;
 
-    CameraListHandler(CameraListActivity a) {
+    CameraListHandler(CameraListActivity activity) {
         super(Looper.getMainLooper());
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
@@ -29,15 +29,15 @@ final class CameraListHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case CAMERAS:
-                a.cameraList.clear();
-                a.cameraList.addAll((List) msg.obj);
-                a.adapter.notifyDataSetChanged();
+                activity.cameraList.clear();
+                activity.cameraList.addAll((List) msg.obj);
+                activity.adapter.notifyDataSetChanged();
                 break;
             case TOKEN:
-                a.playCamera();
+                activity.playCamera();
                 break;
             case ERROR:
-                AppUtils.showToast(a, (String) msg.obj);
+                AppUtils.showToast(activity, (String) msg.obj);
                 break;
             default:
                 break;

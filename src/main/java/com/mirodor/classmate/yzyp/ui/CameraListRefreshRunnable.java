@@ -17,17 +17,17 @@ import java.util.concurrent.CountDownLatch;
  */
 final class CameraListRefreshRunnable implements Runnable {
 
-    private final CameraListActivity a;
+    private final CameraListActivity activity;
 
-    CameraListRefreshRunnable(CameraListActivity a) {
-        this.a = a;
+    CameraListRefreshRunnable(CameraListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        List<Classes> classes = a.grade.getClsid() == 0
+        List<Classes> classes = activity.grade.getClsid() == 0
                 ? new ArrayList<Classes>(ClassesManager.getInstance().getClassesList())
-                : Collections.singletonList(a.grade);
+                : Collections.singletonList(activity.grade);
         final List<Video> cameras = new ArrayList<Video>();
         final String[] error = new String[1];
         for (Classes c : classes) {
@@ -51,9 +51,9 @@ final class CameraListRefreshRunnable implements Runnable {
                 return;
             }
         }
-        a.handler.obtainMessage(CameraListHandler.CAMERAS, cameras).sendToTarget();
+        activity.handler.obtainMessage(CameraListHandler.CAMERAS, cameras).sendToTarget();
         if (error[0] != null) {
-            a.handler.obtainMessage(CameraListHandler.ERROR, error[0]).sendToTarget();
+            activity.handler.obtainMessage(CameraListHandler.ERROR, error[0]).sendToTarget();
         }
     }
 }

@@ -14,17 +14,17 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class CameraPrepareRunnable implements Runnable {
 
-    private final CameraListActivity a;
+    private final CameraListActivity activity;
 
-    CameraPrepareRunnable(CameraListActivity a) {
-        this.a = a;
+    CameraPrepareRunnable(CameraListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         UserInfo user = UserManager.getInstance().get();
         if (user == null) {
-            a.handler.obtainMessage(CameraListHandler.ERROR, "请先登录").sendToTarget();
+            activity.handler.obtainMessage(CameraListHandler.ERROR, "请先登录").sendToTarget();
             return;
         }
         Params params = new Params();
@@ -32,14 +32,14 @@ final class CameraPrepareRunnable implements Runnable {
         try {
             JSON json = JSONSyncHttpClient.create().post(BriviVanActions.GET_RONG_IM_TOKEN, params);
             if (json.getCode() != 1000) {
-                a.handler.obtainMessage(CameraListHandler.ERROR, json.getMsg()).sendToTarget();
+                activity.handler.obtainMessage(CameraListHandler.ERROR, json.getMsg()).sendToTarget();
                 return;
             }
             user.setTokenId(json.getData());
             UserManager.getInstance().save();
-            a.handler.sendEmptyMessage(CameraListHandler.TOKEN);
+            activity.handler.sendEmptyMessage(CameraListHandler.TOKEN);
         } catch (HttpRequestException e) {
-            a.handler.obtainMessage(CameraListHandler.ERROR, e.getMessage()).sendToTarget();
+            activity.handler.obtainMessage(CameraListHandler.ERROR, e.getMessage()).sendToTarget();
         }
     }
 }

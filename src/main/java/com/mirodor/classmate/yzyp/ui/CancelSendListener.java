@@ -7,19 +7,19 @@ import android.content.DialogInterface;
  */
 class CancelSendListener implements DialogInterface.OnClickListener {
 
-    private final RecorderVideoActivity a;
+    private final RecorderVideoActivity activity;
 
-    CancelSendListener(RecorderVideoActivity a) {
-        this.a = a;
+    CancelSendListener(RecorderVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (a.videoFile != null) {
-            a.videoFile.delete();
-            a.videoFile = null;
+        if (activity.videoFile != null) {
+            activity.videoFile.delete();
+            activity.videoFile = null;
         }
-        a.openCamera();
-        a.canRecord = true;
+        activity.openCamera();
+        activity.canRecord = true;
     }
 }

@@ -12,10 +12,10 @@ import java.util.List;
  */
 final class CardListLoadRunnable implements Runnable {
 
-    private final ManageJSkActivity a;
+    private final ManageJSkActivity activity;
 
-    CardListLoadRunnable(ManageJSkActivity a) {
-        this.a = a;
+    CardListLoadRunnable(ManageJSkActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -24,12 +24,12 @@ final class CardListLoadRunnable implements Runnable {
         BriviVanAPI.getInstance().requestSignCardList(userId, new IRequestListener<List<SignCard>>() {
             @Override
             public void onReceive(List<SignCard> cards) {
-                a.handler.obtainMessage(ManageJSkHandler.CARDS, cards).sendToTarget();
+                activity.handler.obtainMessage(ManageJSkHandler.CARDS, cards).sendToTarget();
             }
 
             @Override
             public void onError(int code, String msg) {
-                a.handler.obtainMessage(ManageJSkHandler.ERROR, msg).sendToTarget();
+                activity.handler.obtainMessage(ManageJSkHandler.ERROR, msg).sendToTarget();
             }
         });
     }

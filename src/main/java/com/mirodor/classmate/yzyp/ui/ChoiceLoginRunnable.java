@@ -10,11 +10,11 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class ChoiceLoginRunnable implements Runnable {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
     private final UserChoice choice;
 
-    ChoiceLoginRunnable(LoginActivity a, UserChoice choice) {
-        this.a = a;
+    ChoiceLoginRunnable(LoginActivity activity, UserChoice choice) {
+        this.activity = activity;
         this.choice = choice;
     }
 
@@ -22,8 +22,8 @@ final class ChoiceLoginRunnable implements Runnable {
     public void run() {
         UserSession session = UserSession.getInstance();
         session.setUserId(choice.getUserId());
-        LoginActivity.finishOnlineLogin(a, choice.getUserId(), a.account, a.password, session.getImToken(),
+        LoginActivity.finishOnlineLogin(activity, choice.getUserId(), activity.account, activity.password, session.getImToken(),
                 choice.getUserName(), String.valueOf(UserInfo.getInstance().getUserrole()));
-        LoginActivity.connectImFor(a, session.getImToken());
+        LoginActivity.connectImFor(activity, session.getImToken());
     }
 }

@@ -8,15 +8,15 @@ import android.animation.AnimatorListenerAdapter;
  */
 final class CoverHideAnimatorListener extends AnimatorListenerAdapter {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    CoverHideAnimatorListener(LoginActivity a) {
-        this.a = a;
+    CoverHideAnimatorListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        a.isCoverShown = false;
-        a.isAnimating = false;
+        activity.isCoverShown = false;
+        activity.isAnimating = false;
     }
 }

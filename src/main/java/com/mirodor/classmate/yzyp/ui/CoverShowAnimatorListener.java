@@ -8,15 +8,15 @@ import android.animation.AnimatorListenerAdapter;
  */
 final class CoverShowAnimatorListener extends AnimatorListenerAdapter {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    CoverShowAnimatorListener(LoginActivity a) {
-        this.a = a;
+    CoverShowAnimatorListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        a.isCoverShown = true;
-        a.isAnimating = false;
+        activity.isCoverShown = true;
+        activity.isAnimating = false;
     }
 }

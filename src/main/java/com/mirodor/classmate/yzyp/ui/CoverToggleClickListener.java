@@ -7,14 +7,14 @@ import android.view.View;
  */
 final class CoverToggleClickListener implements View.OnClickListener {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    CoverToggleClickListener(LoginActivity a) {
-        this.a = a;
+    CoverToggleClickListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        LoginActivity.slideCover(a);
+        LoginActivity.slideCover(activity);
     }
 }

@@ -11,27 +11,27 @@ import java.io.File;
  */
 final class DeleteItemListener implements DialogInterface.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    DeleteItemListener(AnswerActivity a) {
-        this.a = a;
+    DeleteItemListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int index = a.selectedItemIndex;
-        if (index < 0 || index >= a.answerItems.size()) {
+        int index = activity.selectedItemIndex;
+        if (index < 0 || index >= activity.answerItems.size()) {
             return;
         }
-        if (a.isPlaying) {
-            a.stopVoice();
+        if (activity.isPlaying) {
+            activity.stopVoice();
         }
-        AnswerItem item = (AnswerItem) a.answerItems.remove(index);
+        AnswerItem item = (AnswerItem) activity.answerItems.remove(index);
         if (!"1".equals(item.getAnswerType())) {
-            new File(a.getAssignmentDir() + item.getContent()).delete();
+            new File(activity.getAssignmentDir() + item.getContent()).delete();
         }
-        a.selectedItemIndex = -1;
-        a.saveCurrentAnswer();
-        a.chatAdapter.notifyDataSetChanged();
+        activity.selectedItemIndex = -1;
+        activity.saveCurrentAnswer();
+        activity.chatAdapter.notifyDataSetChanged();
     }
 }

@@ -5,15 +5,15 @@ package com.mirodor.classmate.yzyp.ui;
  */
 final class DownloadAnswerTask implements Runnable {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    DownloadAnswerTask(AnswerActivity a) {
-        this.a = a;
+    DownloadAnswerTask(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        boolean ok = a.downloadAnswerZip(a.userInfo.getToken(), a.currentAssignment);
-        a.handler.sendEmptyMessage(ok ? AnswerHandler.DOWNLOAD_OK : AnswerHandler.DOWNLOAD_FAILED);
+        boolean ok = activity.downloadAnswerZip(activity.userInfo.getToken(), activity.currentAssignment);
+        activity.handler.sendEmptyMessage(ok ? AnswerHandler.DOWNLOAD_OK : AnswerHandler.DOWNLOAD_FAILED);
     }
 }

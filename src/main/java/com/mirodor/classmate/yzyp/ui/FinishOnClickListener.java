@@ -8,14 +8,14 @@ import android.content.DialogInterface;
  */
 class FinishOnClickListener implements DialogInterface.OnClickListener {
 
-    private final Activity a;
+    private final Activity activity;
 
-    FinishOnClickListener(Activity a) {
-        this.a = a;
+    FinishOnClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        a.finish();
+        activity.finish();
     }
 }

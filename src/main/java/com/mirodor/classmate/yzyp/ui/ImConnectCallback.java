@@ -9,10 +9,10 @@ import io.rong.imlib.RongIMClient;
  */
 final class ImConnectCallback extends RongIMClient.ConnectCallback {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    ImConnectCallback(LoginActivity a) {
-        this.a = a;
+    ImConnectCallback(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

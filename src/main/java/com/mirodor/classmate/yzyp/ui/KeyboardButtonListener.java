@@ -8,24 +8,24 @@ import android.view.inputmethod.InputMethodManager;
  */
 class KeyboardButtonListener implements View.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    KeyboardButtonListener(AnswerActivity a) {
-        this.a = a;
+    KeyboardButtonListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.keyboardButton.setVisibility(View.GONE);
-        a.voiceButton.setVisibility(View.VISIBLE);
-        a.recordingLayout.setVisibility(View.GONE);
-        a.moreChooseLayout.setVisibility(View.GONE);
-        a.messageInput.setVisibility(View.VISIBLE);
-        if (a.messageInput.getText().length() > 0) {
-            a.plusButton.setVisibility(View.GONE);
-            a.sendButton.setVisibility(View.VISIBLE);
+        activity.keyboardButton.setVisibility(View.GONE);
+        activity.voiceButton.setVisibility(View.VISIBLE);
+        activity.recordingLayout.setVisibility(View.GONE);
+        activity.moreChooseLayout.setVisibility(View.GONE);
+        activity.messageInput.setVisibility(View.VISIBLE);
+        if (activity.messageInput.getText().length() > 0) {
+            activity.plusButton.setVisibility(View.GONE);
+            activity.sendButton.setVisibility(View.VISIBLE);
         }
-        a.messageInput.requestFocus();
-        a.inputMethodManager.showSoftInput(a.messageInput, InputMethodManager.SHOW_IMPLICIT);
+        activity.messageInput.requestFocus();
+        activity.inputMethodManager.showSoftInput(activity.messageInput, InputMethodManager.SHOW_IMPLICIT);
     }
 }

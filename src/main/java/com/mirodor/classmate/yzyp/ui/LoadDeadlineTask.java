@@ -7,14 +7,14 @@ import java.util.TimerTask;
  */
 class LoadDeadlineTask extends TimerTask {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    LoadDeadlineTask(AnswerActivity a) {
-        this.a = a;
+    LoadDeadlineTask(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        a.handler.sendEmptyMessage(AnswerHandler.DEADLINE);
+        activity.handler.sendEmptyMessage(AnswerHandler.DEADLINE);
     }
 }

@@ -17,38 +17,38 @@ final class LoginHandler extends Handler {
 
     static final int STARTED = 1;
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    LoginHandler(LoginActivity a) {
+    LoginHandler(LoginActivity activity) {
         super(Looper.getMainLooper());
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case STARTED:
-                LoginActivity.showProgressDialog(a);
+                LoginActivity.showProgressDialog(activity);
                 break;
             case 2:
-                a.startupLayout.setVisibility(View.GONE);
-                a.dismissProgressDialog();
-                Toast.makeText(a, msg.getData().getString("info"), Toast.LENGTH_SHORT).show();
+                activity.startupLayout.setVisibility(View.GONE);
+                activity.dismissProgressDialog();
+                Toast.makeText(activity, msg.getData().getString("info"), Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                a.startupLayout.setVisibility(View.GONE);
-                a.dismissProgressDialog();
-                Toast.makeText(a, "登录信息保存失败", Toast.LENGTH_SHORT).show();
+                activity.startupLayout.setVisibility(View.GONE);
+                activity.dismissProgressDialog();
+                Toast.makeText(activity, "登录信息保存失败", Toast.LENGTH_SHORT).show();
                 break;
             case 5:
-                a.dismissProgressDialog();
-                a.startActivity(new Intent(a, MainActivity.class));
-                a.finish();
+                activity.dismissProgressDialog();
+                activity.startActivity(new Intent(activity, MainActivity.class));
+                activity.finish();
                 break;
             case 10:
-                a.dismissProgressDialog();
-                a.choiceAdapter.notifyDataSetChanged();
-                a.choiceDialog.show();
+                activity.dismissProgressDialog();
+                activity.choiceAdapter.notifyDataSetChanged();
+                activity.choiceDialog.show();
                 break;
             default:
                 break;

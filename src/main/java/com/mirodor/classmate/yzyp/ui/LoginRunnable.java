@@ -10,28 +10,28 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class LoginRunnable implements Runnable {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
     private final Boolean hasPicture;
 
-    LoginRunnable(LoginActivity a, Boolean hasPicture) {
-        this.a = a;
+    LoginRunnable(LoginActivity activity, Boolean hasPicture) {
+        this.activity = activity;
         this.hasPicture = hasPicture;
     }
 
     @Override
     public void run() {
         if (!hasPicture) {
-            a.handler.sendEmptyMessage(LoginHandler.STARTED);
+            activity.handler.sendEmptyMessage(LoginHandler.STARTED);
         }
         try {
-            UserInfo user = ServerSignIn.signIn(a, a.account, a.password);
-            LoginActivity.finishOnlineLogin(a, user.getUserId(), a.account, a.password, user.getImToken(),
+            UserInfo user = ServerSignIn.signIn(activity, activity.account, activity.password);
+            LoginActivity.finishOnlineLogin(activity, user.getUserId(), activity.account, activity.password, user.getImToken(),
                     user.getUsername(), String.valueOf(user.getUserrole()));
-            LoginActivity.connectImFor(a, user.getImToken());
+            LoginActivity.connectImFor(activity, user.getImToken());
         } catch (ServerSignIn.Failure e) {
-            Message message = a.handler.obtainMessage(2);
+            Message message = activity.handler.obtainMessage(2);
             message.getData().putString("info", e.getMessage());
-            a.handler.sendMessage(message);
+            activity.handler.sendMessage(message);
         }
     }
 }

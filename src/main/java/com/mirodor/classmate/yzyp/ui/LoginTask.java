@@ -12,32 +12,32 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class LoginTask implements Runnable {
 
-    private final LoginActivity_yx a;
+    private final LoginActivity_yx activity;
     private final Boolean isAutoLogin;
 
-    LoginTask(LoginActivity_yx a, Boolean isAutoLogin) {
-        this.a = a;
+    LoginTask(LoginActivity_yx activity, Boolean isAutoLogin) {
+        this.activity = activity;
         this.isAutoLogin = isAutoLogin;
     }
 
     @Override
     public void run() {
         if (!isAutoLogin) {
-            a.handler.sendEmptyMessage(11);
+            activity.handler.sendEmptyMessage(11);
         }
         try {
-            UserInfo user = ServerSignIn.signIn(a, a.account, a.password);
+            UserInfo user = ServerSignIn.signIn(activity, activity.account, activity.password);
             Classes current = ClassesManager.getInstance().get();
-            a.completeLogin(a.account, a.password, String.valueOf(user.getUserrole()), user.getUserId(),
+            activity.completeLogin(activity.account, activity.password, String.valueOf(user.getUserrole()), user.getUserId(),
                     current == null ? null : current.getClsname(), user.getImToken());
-            a.connectIm(user.getImToken());
+            activity.connectIm(user.getImToken());
         } catch (ServerSignIn.Failure e) {
             if (isAutoLogin) {
-                a.handler.sendEmptyMessage(11);
+                activity.handler.sendEmptyMessage(11);
             } else {
-                Message message = a.handler.obtainMessage(2);
+                Message message = activity.handler.obtainMessage(2);
                 message.getData().putString("info", e.getMessage());
-                a.handler.sendMessage(message);
+                activity.handler.sendMessage(message);
             }
         }
     }

@@ -16,11 +16,11 @@ final class ManageJSkHandler extends Handler {
     static final int CARDS = 1;
     static final int ERROR = 2;
 
-    private final ManageJSkActivity a;
+    private final ManageJSkActivity activity;
 
-    ManageJSkHandler(ManageJSkActivity a) {
+    ManageJSkHandler(ManageJSkActivity activity) {
         super(Looper.getMainLooper());
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
@@ -28,12 +28,12 @@ final class ManageJSkHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case CARDS:
-                a.cards.clear();
-                a.cards.addAll((List) msg.obj);
-                a.cardAdapter.notifyDataSetChanged();
+                activity.cards.clear();
+                activity.cards.addAll((List) msg.obj);
+                activity.cardAdapter.notifyDataSetChanged();
                 break;
             case ERROR:
-                AppUtils.showToast(a, "获取接送卡列表失败：" + msg.obj);
+                AppUtils.showToast(activity, "获取接送卡列表失败：" + msg.obj);
                 break;
             default:
                 break;

@@ -18,31 +18,31 @@ import java.io.OutputStream;
  */
 class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
 
-    private final RecorderVideoActivity a;
+    private final RecorderVideoActivity activity;
 
-    MediaScanClient(RecorderVideoActivity a) {
-        this.a = a;
+    MediaScanClient(RecorderVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onMediaScannerConnected() {
-        a.mediaScanner.scanFile(a.videoFilePath, "video/*");
+        activity.mediaScanner.scanFile(activity.videoFilePath, "video/*");
     }
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        a.mediaScanner.disconnect();
-        a.runOnUiThread(new Runnable() {
+        activity.mediaScanner.disconnect();
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (a.getCallingActivity() == null) {
+                if (activity.getCallingActivity() == null) {
                     Intent intent = new Intent("NEW_NOTICE_FLAG");
                     intent.putExtra("type", "3");
-                    intent.putExtra("path", a.videoFilePath);
-                    intent.putExtra("imagePath", saveThumbnail(a.videoFilePath));
-                    a.sendBroadcast(intent);
+                    intent.putExtra("path", activity.videoFilePath);
+                    intent.putExtra("imagePath", saveThumbnail(activity.videoFilePath));
+                    activity.sendBroadcast(intent);
                 }
-                a.returnVideoResult();
+                activity.returnVideoResult();
             }
         });
     }

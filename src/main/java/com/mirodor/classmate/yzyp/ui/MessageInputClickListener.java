@@ -7,14 +7,14 @@ import android.view.View;
  */
 class MessageInputClickListener implements View.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    MessageInputClickListener(AnswerActivity a) {
-        this.a = a;
+    MessageInputClickListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.moreChooseLayout.setVisibility(View.GONE);
+        activity.moreChooseLayout.setVisibility(View.GONE);
     }
 }

@@ -9,10 +9,10 @@ import android.view.View;
  */
 class MessageTextWatcher implements TextWatcher {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    MessageTextWatcher(AnswerActivity a) {
-        this.a = a;
+    MessageTextWatcher(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -26,7 +26,7 @@ class MessageTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         boolean empty = s.length() == 0;
-        a.plusButton.setVisibility(empty ? View.VISIBLE : View.GONE);
-        a.sendButton.setVisibility(empty ? View.GONE : View.VISIBLE);
+        activity.plusButton.setVisibility(empty ? View.VISIBLE : View.GONE);
+        activity.sendButton.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 }

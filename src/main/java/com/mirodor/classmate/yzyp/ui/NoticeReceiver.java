@@ -17,10 +17,10 @@ import java.io.IOException;
  */
 final class NoticeReceiver extends BroadcastReceiver {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    NoticeReceiver(AnswerActivity a) {
-        this.a = a;
+    NoticeReceiver(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -28,32 +28,32 @@ final class NoticeReceiver extends BroadcastReceiver {
         int position = intent.getIntExtra("POSITION", -1);
         String type = intent.getStringExtra("type");
         if ("1".equals(type)) {
-            a.showDeleteDialog(position);
+            activity.showDeleteDialog(position);
         } else if ("0".equals(type)) {
-            if (a.isPlaying && a.playingIndex == position) {
-                a.stopVoice();
+            if (activity.isPlaying && activity.playingIndex == position) {
+                activity.stopVoice();
                 return;
             }
-            AnswerItem item = (AnswerItem) a.answerItems.get(position);
-            a.stopVoice();
+            AnswerItem item = (AnswerItem) activity.answerItems.get(position);
+            activity.stopVoice();
             try {
-                a.playVoice(a.getAssignmentDir() + item.getContent());
+                activity.playVoice(activity.getAssignmentDir() + item.getContent());
             } catch (IOException e) {
-                Toast.makeText(a, a.getString(R.string.open_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.open_failed), Toast.LENGTH_SHORT).show();
                 return;
             }
-            a.playingIndex = position;
-            a.showVoiceIcon(position);
-            a.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            activity.playingIndex = position;
+            activity.showVoiceIcon(position);
+            activity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    a.stopVoice();
-                    a.resetPlaying();
+                    activity.stopVoice();
+                    activity.resetPlaying();
                 }
             });
         } else if ("2".equals(type)) {
-            AnswerItem item = (AnswerItem) a.answerItems.get(position);
-            a.playVideo(a.getAssignmentDir() + item.getContent());
+            AnswerItem item = (AnswerItem) activity.answerItems.get(position);
+            activity.playVideo(activity.getAssignmentDir() + item.getContent());
         }
     }
 }

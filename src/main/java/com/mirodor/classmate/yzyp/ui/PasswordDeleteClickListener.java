@@ -7,14 +7,14 @@ import android.view.View;
  */
 final class PasswordDeleteClickListener implements View.OnClickListener {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    PasswordDeleteClickListener(LoginActivity a) {
-        this.a = a;
+    PasswordDeleteClickListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.passwordInput.setText("");
+        activity.passwordInput.setText("");
     }
 }

@@ -9,10 +9,10 @@ import android.view.View;
  */
 final class PasswordTextWatcher implements TextWatcher {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    PasswordTextWatcher(LoginActivity a) {
-        this.a = a;
+    PasswordTextWatcher(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class PasswordTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        a.passwordDeleteButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+        activity.passwordDeleteButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
     }
 }

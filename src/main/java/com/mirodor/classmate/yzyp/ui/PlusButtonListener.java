@@ -7,16 +7,16 @@ import android.view.View;
  */
 class PlusButtonListener implements View.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    PlusButtonListener(AnswerActivity a) {
-        this.a = a;
+    PlusButtonListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        VoiceButtonListener.hideKeyboard(a);
-        a.moreChooseLayout.setVisibility(
-                a.moreChooseLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        VoiceButtonListener.hideKeyboard(activity);
+        activity.moreChooseLayout.setVisibility(
+                activity.moreChooseLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 }

@@ -10,17 +10,17 @@ import android.view.View;
 @SuppressWarnings("deprecation")
 class PreviewTouchListener implements View.OnTouchListener {
 
-    private final RecorderVideoActivity a;
+    private final RecorderVideoActivity activity;
 
-    PreviewTouchListener(RecorderVideoActivity a) {
-        this.a = a;
+    PreviewTouchListener(RecorderVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && a.camera != null
-                && Camera.Parameters.FOCUS_MODE_AUTO.equals(a.focusMode)) {
-            a.camera.autoFocus(null);
+        if (event.getAction() == MotionEvent.ACTION_UP && activity.camera != null
+                && Camera.Parameters.FOCUS_MODE_AUTO.equals(activity.focusMode)) {
+            activity.camera.autoFocus(null);
         }
         return true;
     }

@@ -9,27 +9,27 @@ import java.util.TimerTask;
  */
 final class ProgressUpdateTask extends TimerTask {
 
-    private final MediaPlayerActivity a;
+    private final MediaPlayerActivity activity;
 
-    ProgressUpdateTask(MediaPlayerActivity a) {
-        this.a = a;
+    ProgressUpdateTask(MediaPlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (!a.prepared || !a.mediaPlayer.isPlaying()) {
+        if (!activity.prepared || !activity.mediaPlayer.isPlaying()) {
             return;
         }
-        int position = a.mediaPlayer.getCurrentPosition();
-        int duration = a.mediaPlayer.getDuration();
-        final int progress = duration > 0 ? (int) ((long) position * a.seekBar.getMax() / duration) : 0;
+        int position = activity.mediaPlayer.getCurrentPosition();
+        int duration = activity.mediaPlayer.getDuration();
+        final int progress = duration > 0 ? (int) ((long) position * activity.seekBar.getMax() / duration) : 0;
         int seconds = position / 1000;
         final String time = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
-        a.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                a.seekBar.setProgress(progress);
-                a.currentTimeText.setText(time);
+                activity.seekBar.setProgress(progress);
+                activity.currentTimeText.setText(time);
             }
         });
     }

@@ -8,16 +8,16 @@ import android.view.View;
  */
 final class QuestionTouchListener implements View.OnTouchListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    QuestionTouchListener(AnswerActivity a) {
-        this.a = a;
+    QuestionTouchListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        VoiceButtonListener.hideKeyboard(a);
-        a.moreChooseLayout.setVisibility(View.GONE);
+        VoiceButtonListener.hideKeyboard(activity);
+        activity.moreChooseLayout.setVisibility(View.GONE);
         return false;
     }
 }

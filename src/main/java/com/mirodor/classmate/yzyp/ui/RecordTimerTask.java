@@ -7,18 +7,18 @@ import java.util.TimerTask;
  */
 class RecordTimerTask extends TimerTask {
 
-    private final RecorderVideoActivity a;
+    private final RecorderVideoActivity activity;
 
-    RecordTimerTask(RecorderVideoActivity a) {
-        this.a = a;
+    RecordTimerTask(RecorderVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        a.elapsedSeconds++;
-        if (a.elapsedSeconds >= a.maxDuration) {
+        activity.elapsedSeconds++;
+        if (activity.elapsedSeconds >= activity.maxDuration) {
             cancel();
-            a.messageHandler.sendEmptyMessage(RecorderHandler.MAX_DURATION_REACHED);
+            activity.messageHandler.sendEmptyMessage(RecorderHandler.MAX_DURATION_REACHED);
         }
     }
 }

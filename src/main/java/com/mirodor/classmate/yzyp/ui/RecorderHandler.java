@@ -12,19 +12,19 @@ class RecorderHandler extends Handler {
 
     static final int MAX_DURATION_REACHED = 1;
 
-    private final RecorderVideoActivity a;
+    private final RecorderVideoActivity activity;
 
-    RecorderHandler(RecorderVideoActivity a) {
+    RecorderHandler(RecorderVideoActivity activity) {
         super(Looper.getMainLooper());
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == MAX_DURATION_REACHED && a.recording) {
-            a.resetRecordingUi();
-            a.showSendDialog();
-            a.recording = false;
+        if (msg.what == MAX_DURATION_REACHED && activity.recording) {
+            activity.resetRecordingUi();
+            activity.showSendDialog();
+            activity.recording = false;
         }
     }
 }

@@ -8,15 +8,15 @@ import android.widget.CompoundButton;
  */
 final class RememberPasswordListener implements CompoundButton.OnCheckedChangeListener {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    RememberPasswordListener(LoginActivity a) {
-        this.a = a;
+    RememberPasswordListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("rembmer_password", isChecked).commit();
-        a.stateFlag = isChecked;
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("rembmer_password", isChecked).commit();
+        activity.stateFlag = isChecked;
     }
 }

@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 /** A role tapped in the bind screen's role dialog becomes the chosen role. */
 final class RoleItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final UserBindCardActivity a;
+    private final UserBindCardActivity activity;
 
-    RoleItemClickListener(UserBindCardActivity a) {
-        this.a = a;
+    RoleItemClickListener(UserBindCardActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        UserBindCardActivity.selectRole(a, (String) a.roles.get(position));
+        UserBindCardActivity.selectRole(activity, (String) activity.roles.get(position));
     }
 }

@@ -9,24 +9,24 @@ import com.mirodor.classmate.yzyp.model.AnswerItem;
  */
 class SendButtonListener implements View.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    SendButtonListener(AnswerActivity a) {
-        this.a = a;
+    SendButtonListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        String text = a.messageInput.getText().toString().trim();
+        String text = activity.messageInput.getText().toString().trim();
         if (text.length() == 0) {
             return;
         }
-        AnswerItem item = a.createAnswerItem("1");
+        AnswerItem item = activity.createAnswerItem("1");
         item.setContent(text);
-        a.answerItems.add(item);
-        a.saveCurrentAnswer();
-        a.chatAdapter.notifyDataSetChanged();
-        a.messageInput.setText("");
-        a.chatListView.setSelection(a.chatListView.getCount() - 1);
+        activity.answerItems.add(item);
+        activity.saveCurrentAnswer();
+        activity.chatAdapter.notifyDataSetChanged();
+        activity.messageInput.setText("");
+        activity.chatListView.setSelection(activity.chatListView.getCount() - 1);
     }
 }

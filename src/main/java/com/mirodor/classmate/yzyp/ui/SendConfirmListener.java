@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 class SendConfirmListener implements DialogInterface.OnClickListener {
 
-    private final RecorderVideoActivity a;
+    private final RecorderVideoActivity activity;
 
-    SendConfirmListener(RecorderVideoActivity a) {
-        this.a = a;
+    SendConfirmListener(RecorderVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        a.sendVideo(null);
+        activity.sendVideo(null);
     }
 }

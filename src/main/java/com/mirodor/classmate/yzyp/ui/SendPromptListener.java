@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 class SendPromptListener implements DialogInterface.OnClickListener {
 
-    private final RecorderVideoActivity a;
+    private final RecorderVideoActivity activity;
 
-    SendPromptListener(RecorderVideoActivity a) {
-        this.a = a;
+    SendPromptListener(RecorderVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        a.sendVideo(null);
+        activity.sendVideo(null);
     }
 }

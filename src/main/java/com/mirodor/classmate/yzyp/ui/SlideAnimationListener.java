@@ -8,13 +8,13 @@ import android.view.animation.Animation;
  */
 final class SlideAnimationListener implements Animation.AnimationListener {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
     private final View view;
     private final float dis;
     private final Boolean isOpen;
 
-    SlideAnimationListener(LoginActivity a, View view, float dis, Boolean isOpen) {
-        this.a = a;
+    SlideAnimationListener(LoginActivity activity, View view, float dis, Boolean isOpen) {
+        this.activity = activity;
         this.view = view;
         this.dis = dis;
         this.isOpen = isOpen;
@@ -28,8 +28,8 @@ final class SlideAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         view.clearAnimation();
         view.setTranslationY(view.getTranslationY() + dis);
-        a.isCoverShown = isOpen;
-        a.isAnimating = false;
+        activity.isCoverShown = isOpen;
+        activity.isAnimating = false;
     }
 
     @Override

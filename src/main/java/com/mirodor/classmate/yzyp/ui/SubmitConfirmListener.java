@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 final class SubmitConfirmListener implements DialogInterface.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    SubmitConfirmListener(AnswerActivity a) {
-        this.a = a;
+    SubmitConfirmListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        a.submitAssignment();
+        activity.submitAssignment();
     }
 }

@@ -5,22 +5,22 @@ package com.mirodor.classmate.yzyp.ui;
  */
 final class SubmitTask implements Runnable {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    SubmitTask(AnswerActivity a) {
-        this.a = a;
+    SubmitTask(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         boolean ok = false;
         try {
-            a.updateAnswerTime();
-            a.writeAnswerJson();
-            ok = a.submitAnswer();
+            activity.updateAnswerTime();
+            activity.writeAnswerJson();
+            ok = activity.submitAnswer();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        a.handler.sendEmptyMessage(ok ? AnswerHandler.SUBMIT_OK : AnswerHandler.SUBMIT_FAILED);
+        activity.handler.sendEmptyMessage(ok ? AnswerHandler.SUBMIT_OK : AnswerHandler.SUBMIT_FAILED);
     }
 }

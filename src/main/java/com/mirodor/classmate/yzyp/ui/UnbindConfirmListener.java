@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /** "确定" in the unbind dialog: unbinds the card. */
 final class UnbindConfirmListener implements DialogInterface.OnClickListener {
 
-    private final UserUpdateCardActivity a;
+    private final UserUpdateCardActivity activity;
 
-    UnbindConfirmListener(UserUpdateCardActivity a) {
-        this.a = a;
+    UnbindConfirmListener(UserUpdateCardActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        UserUpdateCardActivity.checkAndUpdateCard(a);
+        UserUpdateCardActivity.checkAndUpdateCard(activity);
     }
 }

@@ -11,12 +11,12 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class UpdateBindCardRunnable implements Runnable {
 
-    private final UserUpdateCardActivity a;
+    private final UserUpdateCardActivity activity;
     private final String cardNumber;
     private final String role;
 
-    UpdateBindCardRunnable(UserUpdateCardActivity a, String cardNumber, String role) {
-        this.a = a;
+    UpdateBindCardRunnable(UserUpdateCardActivity activity, String cardNumber, String role) {
+        this.activity = activity;
         this.cardNumber = cardNumber;
         this.role = role;
     }
@@ -27,12 +27,12 @@ final class UpdateBindCardRunnable implements Runnable {
                 new IRequestListener<JSON>() {
                     @Override
                     public void onReceive(JSON data) {
-                        a.handler.obtainMessage(UserUpdateCardHandler.DONE, "重新绑定成功").sendToTarget();
+                        activity.handler.obtainMessage(UserUpdateCardHandler.DONE, "重新绑定成功").sendToTarget();
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        a.handler.obtainMessage(UserUpdateCardHandler.FAILED, "重新绑定失败：" + msg).sendToTarget();
+                        activity.handler.obtainMessage(UserUpdateCardHandler.FAILED, "重新绑定失败：" + msg).sendToTarget();
                     }
                 });
     }

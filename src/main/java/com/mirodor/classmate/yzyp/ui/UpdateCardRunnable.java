@@ -9,11 +9,11 @@ import com.mirodor.classmate.yzyp.api.IRequestListener;
  */
 final class UpdateCardRunnable implements Runnable {
 
-    private final UserUpdateCardActivity a;
+    private final UserUpdateCardActivity activity;
     private final String cardNumber;
 
-    UpdateCardRunnable(UserUpdateCardActivity a, String cardNumber, String role) {
-        this.a = a;
+    UpdateCardRunnable(UserUpdateCardActivity activity, String cardNumber, String role) {
+        this.activity = activity;
         this.cardNumber = cardNumber;
     }
 
@@ -22,12 +22,12 @@ final class UpdateCardRunnable implements Runnable {
         BriviVanAPI.getInstance().updataSignCard(cardNumber, new IRequestListener<JSON>() {
             @Override
             public void onReceive(JSON data) {
-                a.handler.obtainMessage(UserUpdateCardHandler.DONE, "解除绑定成功").sendToTarget();
+                activity.handler.obtainMessage(UserUpdateCardHandler.DONE, "解除绑定成功").sendToTarget();
             }
 
             @Override
             public void onError(int code, String msg) {
-                a.handler.obtainMessage(UserUpdateCardHandler.FAILED, "解除绑定失败：" + msg).sendToTarget();
+                activity.handler.obtainMessage(UserUpdateCardHandler.FAILED, "解除绑定失败：" + msg).sendToTarget();
             }
         });
     }

@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 /** A role tapped in the rebind screen's role dialog becomes the chosen role. */
 final class UpdateRoleItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final UserUpdateCardActivity a;
+    private final UserUpdateCardActivity activity;
 
-    UpdateRoleItemClickListener(UserUpdateCardActivity a) {
-        this.a = a;
+    UpdateRoleItemClickListener(UserUpdateCardActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        UserUpdateCardActivity.selectRole(a, (String) a.roles.get(position));
+        UserUpdateCardActivity.selectRole(activity, (String) activity.roles.get(position));
     }
 }

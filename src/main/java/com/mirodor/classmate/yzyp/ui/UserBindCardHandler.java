@@ -14,27 +14,27 @@ final class UserBindCardHandler extends Handler {
     static final int BOUND = 1;
     static final int FAILED = 2;
 
-    private final UserBindCardActivity a;
+    private final UserBindCardActivity activity;
 
-    UserBindCardHandler(UserBindCardActivity a) {
+    UserBindCardHandler(UserBindCardActivity activity) {
         super(Looper.getMainLooper());
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 6:
-                UserBindCardActivity.showProgressDialog(a, "正在绑定…");
+                UserBindCardActivity.showProgressDialog(activity, "正在绑定…");
                 break;
             case BOUND:
-                UserBindCardActivity.dismissProgressDialog(a);
-                AppUtils.showToast(a, "绑定成功");
-                a.finish();
+                UserBindCardActivity.dismissProgressDialog(activity);
+                AppUtils.showToast(activity, "绑定成功");
+                activity.finish();
                 break;
             case FAILED:
-                UserBindCardActivity.dismissProgressDialog(a);
-                AppUtils.showToast(a, "绑定失败：" + msg.obj);
+                UserBindCardActivity.dismissProgressDialog(activity);
+                AppUtils.showToast(activity, "绑定失败：" + msg.obj);
                 break;
             default:
                 break;

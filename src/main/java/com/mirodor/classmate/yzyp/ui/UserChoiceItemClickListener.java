@@ -10,18 +10,18 @@ import com.mirodor.classmate.yzyp.data.UserChoice;
  */
 final class UserChoiceItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    UserChoiceItemClickListener(LoginActivity a) {
-        this.a = a;
+    UserChoiceItemClickListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        UserChoice choice = (UserChoice) a.userChoices.get(position);
-        if (a.choiceDialog.isShowing()) {
-            a.choiceDialog.dismiss();
+        UserChoice choice = (UserChoice) activity.userChoices.get(position);
+        if (activity.choiceDialog.isShowing()) {
+            activity.choiceDialog.dismiss();
         }
-        LoginActivity.startChoiceLogin(a, choice);
+        LoginActivity.startChoiceLogin(activity, choice);
     }
 }

@@ -9,11 +9,11 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class UserChoiceLoginTask implements Runnable {
 
-    private final LoginActivity_yx a;
+    private final LoginActivity_yx activity;
     private final UserChoice choice;
 
-    UserChoiceLoginTask(LoginActivity_yx a, UserChoice choice) {
-        this.a = a;
+    UserChoiceLoginTask(LoginActivity_yx activity, UserChoice choice) {
+        this.activity = activity;
         this.choice = choice;
     }
 
@@ -21,8 +21,8 @@ final class UserChoiceLoginTask implements Runnable {
     public void run() {
         UserInfo.getInstance().setUserId(choice.getUserId());
         String token = UserInfo.getInstance().getImToken();
-        a.completeLogin(a.account, a.password, choice.getUserType(), choice.getUserId(), choice.getClassAccount(),
+        activity.completeLogin(activity.account, activity.password, choice.getUserType(), choice.getUserId(), choice.getClassAccount(),
                 token);
-        a.connectIm(token);
+        activity.connectIm(token);
     }
 }

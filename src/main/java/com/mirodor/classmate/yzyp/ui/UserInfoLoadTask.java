@@ -11,10 +11,10 @@ import com.mirodor.classmate.yzyp.model.UserInfo;
  */
 final class UserInfoLoadTask implements Runnable {
 
-    private final PersonalInfomationActivity a;
+    private final PersonalInfomationActivity activity;
 
-    UserInfoLoadTask(PersonalInfomationActivity a) {
-        this.a = a;
+    UserInfoLoadTask(PersonalInfomationActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,29 +22,29 @@ final class UserInfoLoadTask implements Runnable {
         BriviVanAPI.getInstance().requestStudentInfoById(UserInfo.getInstance().getUserid(), new IRequestListener<UserInfo>() {
             @Override
             public void onReceive(UserInfo student) {
-                a.infoLoaded = true;
-                a.cellPhone = text(student.getCellphone());
-                a.phoneBound = a.cellPhone.length() > 0;
-                a.handler.sendEmptyMessage(a.phoneBound ? 6 : 7);
+                activity.infoLoaded = true;
+                activity.cellPhone = text(student.getCellphone());
+                activity.phoneBound = activity.cellPhone.length() > 0;
+                activity.handler.sendEmptyMessage(activity.phoneBound ? 6 : 7);
                 StudentData info = student.getStuInfo();
                 if (info != null) {
-                    a.mainPhoneValue = text(info.getMainphone());
-                    a.birthDayValue = text(info.getBirthday());
-                    a.fatherPhoneValue = text(info.getFatherphone());
-                    a.motherPhoneValue = text(info.getMotherphone());
-                    a.fFatherPhoneValue = text(info.getFfatherphone());
-                    a.fMotherPhoneValue = text(info.getFmotherphone());
-                    a.mFatherPhoneValue = text(info.getMfatherphone());
-                    a.mMotherPhoneValue = text(info.getMmotherphone());
-                    a.otherValue = text(info.getOther());
+                    activity.mainPhoneValue = text(info.getMainphone());
+                    activity.birthDayValue = text(info.getBirthday());
+                    activity.fatherPhoneValue = text(info.getFatherphone());
+                    activity.motherPhoneValue = text(info.getMotherphone());
+                    activity.fFatherPhoneValue = text(info.getFfatherphone());
+                    activity.fMotherPhoneValue = text(info.getFmotherphone());
+                    activity.mFatherPhoneValue = text(info.getMfatherphone());
+                    activity.mMotherPhoneValue = text(info.getMmotherphone());
+                    activity.otherValue = text(info.getOther());
                 }
-                a.handler.sendEmptyMessage(8);
+                activity.handler.sendEmptyMessage(8);
             }
 
             @Override
             public void onError(int code, String msg) {
                 // -1: the request got no answer (network down or timed out)
-                a.handler.sendEmptyMessage(code == -1 ? 1 : 0);
+                activity.handler.sendEmptyMessage(code == -1 ? 1 : 0);
             }
         });
     }

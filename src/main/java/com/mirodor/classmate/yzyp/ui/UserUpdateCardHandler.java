@@ -15,30 +15,30 @@ final class UserUpdateCardHandler extends Handler {
     static final int DONE = 1;
     static final int FAILED = 2;
 
-    private final UserUpdateCardActivity a;
+    private final UserUpdateCardActivity activity;
 
-    UserUpdateCardHandler(UserUpdateCardActivity a) {
+    UserUpdateCardHandler(UserUpdateCardActivity activity) {
         super(Looper.getMainLooper());
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 6:
-                UserUpdateCardActivity.showProgressDialog(a, "正在重新绑定…");
+                UserUpdateCardActivity.showProgressDialog(activity, "正在重新绑定…");
                 break;
             case 16:
-                UserUpdateCardActivity.showProgressDialog(a, "正在解除绑定…");
+                UserUpdateCardActivity.showProgressDialog(activity, "正在解除绑定…");
                 break;
             case DONE:
-                UserUpdateCardActivity.dismissProgressDialog(a);
-                AppUtils.showToast(a, (String) msg.obj);
-                a.finish();
+                UserUpdateCardActivity.dismissProgressDialog(activity);
+                AppUtils.showToast(activity, (String) msg.obj);
+                activity.finish();
                 break;
             case FAILED:
-                UserUpdateCardActivity.dismissProgressDialog(a);
-                AppUtils.showToast(a, (String) msg.obj);
+                UserUpdateCardActivity.dismissProgressDialog(activity);
+                AppUtils.showToast(activity, (String) msg.obj);
                 break;
             default:
                 break;

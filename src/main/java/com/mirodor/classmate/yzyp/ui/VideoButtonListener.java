@@ -11,19 +11,19 @@ import java.io.File;
  */
 class VideoButtonListener implements View.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    VideoButtonListener(AnswerActivity a) {
-        this.a = a;
+    VideoButtonListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        String folder = a.getQuestionPath(a.questions.indexOf(a.currentQuestion));
+        String folder = activity.getQuestionPath(activity.questions.indexOf(activity.currentQuestion));
         new File(folder).mkdirs();
-        a.updateNextAnswerNum();
-        Intent intent = new Intent(a, RecorderVideoActivity.class);
-        intent.putExtra("videoFilePath", folder + File.separator + a.nextAnswerNum + ".mp4");
-        a.startActivityForResult(intent, 4);
+        activity.updateNextAnswerNum();
+        Intent intent = new Intent(activity, RecorderVideoActivity.class);
+        intent.putExtra("videoFilePath", folder + File.separator + activity.nextAnswerNum + ".mp4");
+        activity.startActivityForResult(intent, 4);
     }
 }

@@ -7,25 +7,25 @@ import android.view.View;
  */
 class VoiceButtonListener implements View.OnClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    VoiceButtonListener(AnswerActivity a) {
-        this.a = a;
+    VoiceButtonListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        hideKeyboard(a);
-        a.voiceButton.setVisibility(View.GONE);
-        a.keyboardButton.setVisibility(View.VISIBLE);
-        a.messageInput.setVisibility(View.GONE);
-        a.sendButton.setVisibility(View.GONE);
-        a.plusButton.setVisibility(View.VISIBLE);
-        a.recordingLayout.setVisibility(View.VISIBLE);
-        a.moreChooseLayout.setVisibility(View.GONE);
+        hideKeyboard(activity);
+        activity.voiceButton.setVisibility(View.GONE);
+        activity.keyboardButton.setVisibility(View.VISIBLE);
+        activity.messageInput.setVisibility(View.GONE);
+        activity.sendButton.setVisibility(View.GONE);
+        activity.plusButton.setVisibility(View.VISIBLE);
+        activity.recordingLayout.setVisibility(View.VISIBLE);
+        activity.moreChooseLayout.setVisibility(View.GONE);
     }
 
-    static void hideKeyboard(AnswerActivity a) {
-        a.inputMethodManager.hideSoftInputFromWindow(a.messageInput.getWindowToken(), 0);
+    static void hideKeyboard(AnswerActivity activity) {
+        activity.inputMethodManager.hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
     }
 }

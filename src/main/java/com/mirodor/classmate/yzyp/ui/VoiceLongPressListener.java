@@ -16,45 +16,45 @@ import java.util.TimerTask;
  */
 class VoiceLongPressListener implements View.OnLongClickListener {
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    VoiceLongPressListener(AnswerActivity a) {
-        this.a = a;
+    VoiceLongPressListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onLongClick(View v) {
-        File folder = new File(a.getQuestionFolder(a.questions.indexOf(a.currentQuestion)));
+        File folder = new File(activity.getQuestionFolder(activity.questions.indexOf(activity.currentQuestion)));
         folder.mkdirs();
-        a.updateNextAnswerNum();
-        a.recordFile = new File(folder, a.nextAnswerNum + ".mp3");
-        a.mp3Recorder = new com.czt.mp3recorder.MP3Recorder(a.recordFile);
+        activity.updateNextAnswerNum();
+        activity.recordFile = new File(folder, activity.nextAnswerNum + ".mp3");
+        activity.mp3Recorder = new com.czt.mp3recorder.MP3Recorder(activity.recordFile);
         try {
-            a.mp3Recorder.start();
+            activity.mp3Recorder.start();
         } catch (IOException e) {
-            Toast.makeText(a, "无法录音", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "无法录音", Toast.LENGTH_SHORT).show();
             return true;
         }
-        a.isRecording = true;
-        a.isCancelRecord = false;
-        a.startRecordTime = SystemClock.uptimeMillis();
-        a.talkHintText.setText("松开结束");
-        a.voiceMessageText.setText("手指上滑，取消发送");
-        a.showVolumeLevel(0);
-        a.recordPopup.showAtLocation(a.chatListView, Gravity.CENTER, 0, 0);
-        a.playTimer = new Timer();
-        a.playTimerTask = new TimerTask() {
+        activity.isRecording = true;
+        activity.isCancelRecord = false;
+        activity.startRecordTime = SystemClock.uptimeMillis();
+        activity.talkHintText.setText("松开结束");
+        activity.voiceMessageText.setText("手指上滑，取消发送");
+        activity.showVolumeLevel(0);
+        activity.recordPopup.showAtLocation(activity.chatListView, Gravity.CENTER, 0, 0);
+        activity.playTimer = new Timer();
+        activity.playTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if (SystemClock.uptimeMillis() - a.startRecordTime >= a.timeoutMillis) {
-                    a.handler.sendEmptyMessage(AnswerHandler.RECORD_TIMEOUT);
+                if (SystemClock.uptimeMillis() - activity.startRecordTime >= activity.timeoutMillis) {
+                    activity.handler.sendEmptyMessage(AnswerHandler.RECORD_TIMEOUT);
                 } else {
-                    int level = a.mp3Recorder.getVolume() * 10 / (a.mp3Recorder.getMaxVolume() + 1);
-                    a.handler.obtainMessage(AnswerHandler.VOLUME, level, 0).sendToTarget();
+                    int level = activity.mp3Recorder.getVolume() * 10 / (activity.mp3Recorder.getMaxVolume() + 1);
+                    activity.handler.obtainMessage(AnswerHandler.VOLUME, level, 0).sendToTarget();
                 }
             }
         };
-        a.playTimer.schedule(a.playTimerTask, a.tickInterval, a.tickInterval);
+        activity.playTimer.schedule(activity.playTimerTask, activity.tickInterval, activity.tickInterval);
         return true;
     }
 }

@@ -17,25 +17,25 @@ class VoiceTouchListener implements View.OnTouchListener {
 
     static final long MIN_RECORD_MILLIS = 1000;
 
-    private final AnswerActivity a;
+    private final AnswerActivity activity;
 
-    VoiceTouchListener(AnswerActivity a) {
-        this.a = a;
+    VoiceTouchListener(AnswerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (!a.isRecording) {
+        if (!activity.isRecording) {
             return false;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                a.isCancelRecord = event.getY() < 0;
-                a.voiceMessageText.setText(a.isCancelRecord ? "松开手指，取消发送" : "手指上滑，取消发送");
+                activity.isCancelRecord = event.getY() < 0;
+                activity.voiceMessageText.setText(activity.isCancelRecord ? "松开手指，取消发送" : "手指上滑，取消发送");
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                stopRecording(a);
+                stopRecording(activity);
                 break;
             default:
                 break;
@@ -43,26 +43,26 @@ class VoiceTouchListener implements View.OnTouchListener {
         return false;
     }
 
-    static void stopRecording(AnswerActivity a) {
-        a.isRecording = false;
-        a.playTimerTask.cancel();
-        a.playTimer.cancel();
-        a.mp3Recorder.stop();
-        a.recordPopup.dismiss();
-        a.talkHintText.setText("按住说话");
-        a.endRecordTime = SystemClock.uptimeMillis();
-        if (a.isCancelRecord) {
-            a.recordFile.delete();
-        } else if (a.endRecordTime - a.startRecordTime < MIN_RECORD_MILLIS) {
-            a.recordFile.delete();
-            Toast.makeText(a, "录音时间太短", Toast.LENGTH_SHORT).show();
+    static void stopRecording(AnswerActivity activity) {
+        activity.isRecording = false;
+        activity.playTimerTask.cancel();
+        activity.playTimer.cancel();
+        activity.mp3Recorder.stop();
+        activity.recordPopup.dismiss();
+        activity.talkHintText.setText("按住说话");
+        activity.endRecordTime = SystemClock.uptimeMillis();
+        if (activity.isCancelRecord) {
+            activity.recordFile.delete();
+        } else if (activity.endRecordTime - activity.startRecordTime < MIN_RECORD_MILLIS) {
+            activity.recordFile.delete();
+            Toast.makeText(activity, "录音时间太短", Toast.LENGTH_SHORT).show();
         } else {
-            AnswerItem item = a.createAnswerItem("3");
-            item.setContent(a.currentQuestion.getQuestionId() + File.separator + a.recordFile.getName());
-            a.answerItems.add(item);
-            a.saveCurrentAnswer();
-            a.chatAdapter.notifyDataSetChanged();
-            a.chatListView.setSelection(a.chatListView.getCount() - 1);
+            AnswerItem item = activity.createAnswerItem("3");
+            item.setContent(activity.currentQuestion.getQuestionId() + File.separator + activity.recordFile.getName());
+            activity.answerItems.add(item);
+            activity.saveCurrentAnswer();
+            activity.chatAdapter.notifyDataSetChanged();
+            activity.chatListView.setSelection(activity.chatListView.getCount() - 1);
         }
     }
 }
