@@ -68,7 +68,7 @@ public class FeedListActivity extends AbstractActivity{
 		
 		userName = getIntent().getStringExtra("userName");
 
-		SharedPreferences settings = getSharedPreferences("name", 0);
+		SharedPreferences settings = getSharedPreferences("name", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("userName", userName);
 		editor.commit();

@@ -94,7 +94,7 @@ public class FlashActivity extends Activity implements View.OnClickListener{
 		timeCount = new TimeCount(5000, 1000);//构造CountDownTimer对象
 		timeCount.start();//开始计时
 		
-		SharedPreferences sp = getSharedPreferences("isEnterFlash_p", 0);
+		SharedPreferences sp = getSharedPreferences("isEnterFlash_p", MODE_PRIVATE);
 		int i1 = sp.getInt("isEnterFlash_p", 0);
 		if(i1 == 1) {
 			bt_flash.setVisibility(View.GONE);

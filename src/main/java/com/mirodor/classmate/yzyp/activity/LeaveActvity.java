@@ -58,7 +58,7 @@ public class LeaveActvity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
 		setContentView(R.layout.activity_leave_message);
-		SharedPreferences sp = getSharedPreferences("LeaveMessage", 0);
+		SharedPreferences sp = getSharedPreferences("LeaveMessage", MODE_PRIVATE);
 		sp.edit().putInt("LeaveMessage", 0).commit();
 		initView();
 		initData();
@@ -226,7 +226,7 @@ public class LeaveActvity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				// 跳转到新建留言页面
-				SharedPreferences sp = getSharedPreferences("peoples", 0);
+				SharedPreferences sp = getSharedPreferences("peoples", MODE_PRIVATE);
 				sp.edit().putInt("peoples", size).commit();
 				Intent intent = new Intent(LeaveActvity.this,FangweixinChatActivity.class);
 				startActivity(intent);

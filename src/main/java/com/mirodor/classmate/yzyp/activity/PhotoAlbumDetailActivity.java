@@ -409,7 +409,7 @@ public class PhotoAlbumDetailActivity extends Activity implements View.OnClickLi
                 String[] splitCreateTimes = stringCreateTimes.split(",");
                 String[] splitUserNames = stringUserName.split(",");
                 Debuger.d("listPosition+" + listPosition + "=====itemposition=" + itemposition);
-                this.getSharedPreferences("position", 0).edit().putInt("position", currentPicture).commit();
+                this.getSharedPreferences("position", MODE_PRIVATE).edit().putInt("position", currentPicture).commit();
                 for (int j = 0; j < Arrays.asList(splitUrls).size(); j++) {
                     FeedImage feedImage = new FeedImage();
                     feedImage.setPath((String) Arrays.asList(splitUrls).get(j));

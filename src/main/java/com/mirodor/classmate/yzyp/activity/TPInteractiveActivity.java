@@ -99,8 +99,8 @@ public class TPInteractiveActivity extends Activity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BoardUser boardUser = boardUsers.get(position);
         // 回复模式；多人会话的标题显示这次会话的人数
-        getSharedPreferences("LeaveMessage", 0).edit().putInt("LeaveMessage", 1).commit();
-        getSharedPreferences("peoples", 0).edit()
+        getSharedPreferences("LeaveMessage", MODE_PRIVATE).edit().putInt("LeaveMessage", 1).commit();
+        getSharedPreferences("peoples", MODE_PRIVATE).edit()
                 .putInt("peoples", boardUser.getReciver().split(",").length).commit();
         Intent intent = new Intent(this, FangweixinChatActivity.class);
         intent.putExtra("name", boardUser.getCreateName());

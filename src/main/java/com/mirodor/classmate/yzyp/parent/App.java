@@ -79,7 +79,7 @@ public class App extends Application {
         @Override
         public void gotResult(int code, String alias, Set<String> tags) {
             Debuger.d("=========alias=" + alias);
-            getSharedPreferences("alias", 0).edit().putString("alias", alias).commit();
+            getSharedPreferences("alias", MODE_PRIVATE).edit().putString("alias", alias).commit();
         }
     };
 

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,7 +246,7 @@ public class LoginActivity_yx extends Activity {
 			WindowManager.LayoutParams dialogParas = dialogWindow
 					.getAttributes();
 			dialogParas.width = ((int) (0.7D * App.SCREEN_WIDTH));
-			dialogWindow.setGravity(17);
+			dialogWindow.setGravity(Gravity.CENTER);
 
 			// 获取Intent，是否为自动登录
 			boolean autoLogin = Boolean.valueOf(
@@ -261,7 +262,7 @@ public class LoginActivity_yx extends Activity {
 			} else {
 				this.autoLogin = true;
 				this.startupLayout.setVisibility(View.VISIBLE);
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 				this.login(true);
 			}

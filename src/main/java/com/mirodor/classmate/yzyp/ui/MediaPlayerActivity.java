@@ -118,7 +118,7 @@ public class MediaPlayerActivity extends Activity implements
 
 		this.path = getIntent().getStringExtra("path");
 		if (TextUtils.isEmpty(this.path)) {
-			Toast.makeText(this, "打开失败", 0).show();
+			Toast.makeText(this, "打开失败", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -199,7 +199,7 @@ public class MediaPlayerActivity extends Activity implements
 	}
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		Toast.makeText(this, "播放失败", 0).show();
+		Toast.makeText(this, "播放失败", Toast.LENGTH_SHORT).show();
 		finish();
 		return false;
 	}

@@ -205,7 +205,7 @@ public class PersonalInfomationActivity extends Activity {
 		}
 
 		if (!CommonUtils.isNetworkAvailable(this)) {
-			Toast.makeText(this, "无网络连接,不能修改头像！", 0).show();
+			Toast.makeText(this, "无网络连接,不能修改头像！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -223,7 +223,7 @@ public class PersonalInfomationActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if ((requestCode == 3) && (resultCode == -1)) {
+		if ((requestCode == 3) && (resultCode == RESULT_OK)) {
 			if (data == null) {
 				Log.i("onActivityResult", "data == null");
 				this.handler.sendEmptyMessage(4);
@@ -261,22 +261,22 @@ public class PersonalInfomationActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(PersonalInfomationActivity.this, "获取手机绑定状态失败", 0).show();
+				Toast.makeText(PersonalInfomationActivity.this, "获取手机绑定状态失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 1:
 
-				Toast.makeText(PersonalInfomationActivity.this, "请求超时", 0).show();
+				Toast.makeText(PersonalInfomationActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 
 				break;
 
 			case 2:
 
-				Toast.makeText(PersonalInfomationActivity.this, "修改头像失败", 0).show();
+				Toast.makeText(PersonalInfomationActivity.this, "修改头像失败", Toast.LENGTH_SHORT).show();
 
 				break;
 			case 4:
-				Toast.makeText(PersonalInfomationActivity.this, "更换头像失败", 0).show();
+				Toast.makeText(PersonalInfomationActivity.this, "更换头像失败", Toast.LENGTH_SHORT).show();
 
 				break;
 			case 3:
@@ -289,10 +289,10 @@ public class PersonalInfomationActivity extends Activity {
 						if (ImageLoader.getInstance().isInited())
 							ImageLoader.getInstance().displayImage(avatarUrl, PersonalInfomationActivity.this.headImageView, PersonalInfomationActivity.imageOptions);
 					} else {
-						Toast.makeText(PersonalInfomationActivity.this, "头像URL无效", 0).show();
+						Toast.makeText(PersonalInfomationActivity.this, "头像URL无效", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(PersonalInfomationActivity.this, "没获取到头像URL", 0).show();
+					Toast.makeText(PersonalInfomationActivity.this, "没获取到头像URL", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 6:
