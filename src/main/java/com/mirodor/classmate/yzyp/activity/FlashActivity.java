@@ -95,8 +95,8 @@ public class FlashActivity extends Activity implements View.OnClickListener{
 		timeCount.start();//开始计时
 		
 		SharedPreferences sp = getSharedPreferences("isEnterFlash_p", MODE_PRIVATE);
-		int i1 = sp.getInt("isEnterFlash_p", 0);
-		if(i1 == 1) {
+		int enterFlash = sp.getInt("isEnterFlash_p", 0);
+		if(enterFlash == 1) {
 			bt_flash.setVisibility(View.GONE);
 			vp_flash.setVisibility(View.GONE);
 			tv_time.setVisibility(View.GONE);

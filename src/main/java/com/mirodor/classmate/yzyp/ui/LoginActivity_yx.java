@@ -376,9 +376,9 @@ public class LoginActivity_yx extends Activity {
 			// 如果记录不止一条，让用户选择
 			else if ((userRecordList_password.size() != 1)) {
 				this.userChoices.clear();
-				for (Iterator localIterator = userRecordList_password
-						.iterator(); localIterator.hasNext();) {
-					UserRecord record = (UserRecord) localIterator.next();
+				for (Iterator iterator = userRecordList_password
+						.iterator(); iterator.hasNext();) {
+					UserRecord record = (UserRecord) iterator.next();
 					UserChoice choiceOption = new UserChoice();
 					choiceOption.setUserType(record.getUserType());
 					choiceOption.setUserId(record.getUserId());
