@@ -299,7 +299,7 @@ public class CheckInRecordActivity extends AbstractActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							adapter.setRadioItem((CommonListItem) adapter.getItem(position));
+							adapter.setRadioItem(adapter.getItem(position));
 						}
 					});
 		}

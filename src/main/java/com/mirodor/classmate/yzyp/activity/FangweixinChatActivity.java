@@ -127,7 +127,7 @@ public class FangweixinChatActivity extends Activity implements OnClickListener,
 		for (int i = 0; i < names.size(); i++) {
 			String name = names.get(i);
 			titleName = titleName.append(name);
-			titleName1 = (String) createIds.get(i);
+			titleName1 = createIds.get(i);
 			reciverids = reciverids.append(titleName1 + ",");
 		}
 		mTvTitle.setText(titleName);

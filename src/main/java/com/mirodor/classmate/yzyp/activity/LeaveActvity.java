@@ -84,7 +84,7 @@ public class LeaveActvity extends Activity implements View.OnClickListener {
 		txt_head_title.setText("选择老师");
 		contactManager = ContactManager.getInstance();
 		contactManager.refresh();
-		mUserList = (List<UserInfo>) contactManager.get();
+		mUserList = contactManager.get();
 		adapter = new LeaveAdapter(this, mUserList);
 		contactManager.setWatchAdapter(adapter);
 		lsv_content.setAdapter(adapter);

@@ -412,11 +412,11 @@ public class PhotoAlbumDetailActivity extends Activity implements View.OnClickLi
                 this.getSharedPreferences("position", MODE_PRIVATE).edit().putInt("position", currentPicture).commit();
                 for (int j = 0; j < Arrays.asList(splitUrls).size(); j++) {
                     FeedImage feedImage = new FeedImage();
-                    feedImage.setPath((String) Arrays.asList(splitUrls).get(j));
-                    feedImage.setThumbnailPath((String) Arrays.asList(splitThumbnails).get(j));
-                    feedImage.setResId(Integer.parseInt((String) Arrays.asList(splitResIds).get(j)));
-                    feedImage.setCreateTime((String) Arrays.asList(splitCreateTimes).get(j));
-                    feedImage.setCreateName((String) Arrays.asList(splitUserNames).get(j));
+                    feedImage.setPath(Arrays.asList(splitUrls).get(j));
+                    feedImage.setThumbnailPath(Arrays.asList(splitThumbnails).get(j));
+                    feedImage.setResId(Integer.parseInt(Arrays.asList(splitResIds).get(j)));
+                    feedImage.setCreateTime(Arrays.asList(splitCreateTimes).get(j));
+                    feedImage.setCreateName(Arrays.asList(splitUserNames).get(j));
                     images.add(feedImage);
                 }
 

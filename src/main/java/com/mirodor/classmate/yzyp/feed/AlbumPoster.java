@@ -132,7 +132,7 @@ public class AlbumPoster {
 						return;
 					}
 					int UserId=UserManager.getInstance().get().getUserid();
-					String path = ((FeedImage) sendingFeed.getImages().remove(0)).getPath();
+					String path = sendingFeed.getImages().remove(0).getPath();
 					api.uploadPicture(UserId, path,
 							this);
 					sendNextPicture = false;

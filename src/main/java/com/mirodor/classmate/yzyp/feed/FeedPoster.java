@@ -108,7 +108,7 @@ public class FeedPoster {
 						sendThread = null;
 						return;
 					}
-					String path = ((FeedImage) sendingFeed.getImages().remove(0)).getPath();
+					String path = sendingFeed.getImages().remove(0).getPath();
 					api.uploadPicture(sendingFeed.getCreator().getUserId(), path,
 							this);
 					sendNextPicture = false;
