@@ -138,12 +138,11 @@ public class TreasureCollection {
 			
 			@Override
 			public void onDownloadStatusChanged(DownloadTask task, DownloadStatus status) {
-				// 3: download finished, 2: download in progress
-				if(status.getStatus() == 3){
+				if(status.getStatus() == DownloadStatus.STATUS_FINISHED){
 					Debuger.d("下载完成");
 					Debuger.d("==========localFilePath=============="+localFilePath+"=================================");
 					progress.onStatusFinished();
-				}else if(status.getStatus() == 2){
+				}else if(status.getStatus() == DownloadStatus.STATUS_DOWNLOADING){
 					progress.onStatusChanged(status.getProgress());
 				}
 			}
