@@ -294,9 +294,9 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 				JSONAsynHttpClient.create().post("http://treasury.example:8086/brivivan//lib/libTypeId", params, new JSONAsynHttpClient.IJSONRequestCallback() {
 
 					@Override
-					public void onReceive(JSON paramJSON) {
+					public void onReceive(JSON response) {
 						tabList.clear();
-						tabList.addAll(JSONUtil.parseToList(paramJSON.getData(), TreasureTitle.class));
+						tabList.addAll(JSONUtil.parseToList(response.getData(), TreasureTitle.class));
 						titleList.clear();
 						for ( TreasureTitle lib : tabList) {
 							titleList.add(lib.getName());
@@ -313,9 +313,9 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 					}
 
 					@Override
-					public void onError(int paramInt, String paramString) {
+					public void onError(int errorCode, String errorMessage) {
 						handler1.sendEmptyMessage(0);
-						ToastUtil.showShort(paramString);
+						ToastUtil.showShort(errorMessage);
 					}
 				});
 		    }
@@ -327,7 +327,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 					Params paramsGrid = new Params();
 					paramsGrid.put("libTypeId", tabList.get(i).getId());
 					try {
-						com.alviro.xui.net.json.JSON responseGrid = JSONSyncHttpClient
+						JSON responseGrid = JSONSyncHttpClient
 								.create().post("http://treasury.example:8086/brivivan//lib/libTypeSonId", paramsGrid);
 						List<TreasureGridView> treasureGridViewData = new ArrayList<TreasureGridView>();
 						treasureGridViewData.addAll(JSONUtil.parseToList(
@@ -424,9 +424,9 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 			JSONAsynHttpClient.create().post("http://treasury.example:8086/brivivan//lib/libType", params, new JSONAsynHttpClient.IJSONRequestCallback() {
 				
 				@Override
-				public void onReceive(JSON paramJSON) {
+				public void onReceive(JSON response) {
 					treasureListViewData.clear();
-					treasureListViewData.addAll(JSONUtil.parseToList(paramJSON.getData(), TreasureListView.class));
+					treasureListViewData.addAll(JSONUtil.parseToList(response.getData(), TreasureListView.class));
 					//没有数据时也要清空列表
 						ThreadUtil.runOnMainThread(new Runnable() {
 							@Override
@@ -438,9 +438,9 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 				}
 				
 				@Override
-				public void onError(int paramInt, String paramString) {
+				public void onError(int errorCode, String errorMessage) {
 					handler1.sendEmptyMessage(0);
-					ToastUtil.showShort(paramString);
+					ToastUtil.showShort(errorMessage);
 				}
 			});
 		}
@@ -569,8 +569,8 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 			    }
 			    
 			    @Override
-			    public void onStatusChanged(int current) {
-			    	progressBar.setProgress(current);
+			    public void onStatusChanged(int progress) {
+			    	progressBar.setProgress(progress);
 			    	
 			    }
 			    //点击下载后，进度条内容发生改变
