@@ -372,8 +372,8 @@ public class MineFavourActivity extends Activity implements TreasureMineFavourLi
 		}
 	}
 	@Override
-	public void onStatusChanged(int status) {
-		progressBar.setProgress(status);
+	public void onStatusChanged(int progress) {
+		progressBar.setProgress(progress);
 	}
 	@Override
 	public void onStatusFinished() {
