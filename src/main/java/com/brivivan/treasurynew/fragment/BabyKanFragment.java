@@ -192,7 +192,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 		
 		//调用tabHost数据访问
 		getTabDataFromServer();
-		Log.i("log", new StringBuilder(String.valueOf(ageId)).append("void getAgeId()").toString());
+		Log.i("log", ageId + "void getAgeId()");
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						adapter.setSeclection(position);
 						adapter.notifyDataSetChanged();
-						Log.i("log", new StringBuilder(String.valueOf(position)).toString());
+						Log.i("log", String.valueOf(position));
 
 						pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 						//根据age和grdview的id还有lib的classify，共同定位到对应的listview数据
@@ -424,7 +424,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				adapter.setSeclection(position);
 				adapter.notifyDataSetChanged();
-				Log.i("log", new StringBuilder(String.valueOf(position)).toString());
+				Log.i("log", String.valueOf(position));
 				
 				pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 				//根据age和grdview的id还有lib的classify，共同定位到对应的listview数据
