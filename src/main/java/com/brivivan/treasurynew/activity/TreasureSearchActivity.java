@@ -546,8 +546,7 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 				listLib.get(position).setCollection(false);
 				ImageView imageView = (ImageView) v;
 				imageView.setImageResource(R.drawable.img_cancel_collection);
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(TreasureSearchActivity.this, "取消收藏成功", 0).show();
+				Toast.makeText(TreasureSearchActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
 					public void run() {
@@ -559,7 +558,7 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 				listLib.get(position).setCollection(true);
 				ImageView imageView = (ImageView) v;
 				imageView.setImageResource(R.drawable.img_collection);
-				Toast.makeText(TreasureSearchActivity.this, "收藏成功", 0).show();
+				Toast.makeText(TreasureSearchActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 				
 				ThreadUtil.runInThreadPool(new Runnable() {
 					@Override
