@@ -220,11 +220,11 @@ public class TreasureSearchActivity extends Activity implements View.OnClickList
 	}
 
 	// 获取资源库的数据
-	private void getSearchResult(String result) {
+	private void getSearchResult(String searchName) {
 		Params params = new Params();
-		params.put("SearchName", result);
+		params.put("SearchName", searchName);
 		params.put("userId", userId2);
-		Log.i("log", result);
+		Log.i("log", searchName);
 		JSONAsynHttpClient.create().post(
 				"http://api.example:8086/service//lib/libSearchResult",
 				params, new JSONAsynHttpClient.IJSONRequestCallback() {
