@@ -120,7 +120,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 	WindowManager.LayoutParams wmParams;
 	RelativeLayout mFloatLayout;
 	Button mFloatView;
-	private String usreId2;
+	private String userId2;
 	private TreasureCollection treasureCollection = new TreasureCollection();
 
 	@Override
@@ -131,10 +131,10 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 		initBroadCast();
 		// Stays up until the first list response reaches handler1.
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
-		SharedPreferences usreId1 = getActivity().getSharedPreferences(
+		SharedPreferences sp = getActivity().getSharedPreferences(
 				"userId", 0);
 		// An empty string is sent as userId when no id has been stored.
-		usreId2 = usreId1.getString("userId2", "");
+		userId2 = sp.getString("userId2", "");
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 														"加载中，请稍后……");
 										getTreasureListViewData(treasureGridViewDataList
 												.get(arg1).get(position)
-												.getId(), ageId, usreId2);
+												.getId(), ageId, userId2);
 										treasureListViewData.clear();// 先前的回答不属于这一格
 										if (position <= treasureListViewData
 												.size() - 1) {
@@ -331,7 +331,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 							public void run() {
 								getTreasureListViewData(
 										treasureGridViewDataList.get(arg0)
-												.get(0).getId(), ageId, usreId2);
+												.get(0).getId(), ageId, userId2);
 							}
 						}).start();
 
@@ -462,7 +462,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 					handler1.sendEmptyMessage(0);// 第0页没有分类
 				} else {
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(0)
-						.getId(), ageId, usreId2);
+						.getId(), ageId, userId2);
 				}
 			}
 		}).start();
@@ -486,7 +486,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 				
 				pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 				getTreasureListViewData(treasureGridViewDataList.get(0)
-						.get(position).getId(), ageId, usreId2);
+						.get(position).getId(), ageId, userId2);
 				treasureListViewData.clear();// 先前的回答不属于这一格
 				if (position <= treasureListViewData.size() - 1) {
 					list.clear();
@@ -695,7 +695,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 
 		if (listViewList_id != 0) {
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
-			getTreasureListViewData(shownTypeId, id, usreId2);
+			getTreasureListViewData(shownTypeId, id, userId2);
 		}
 
 	}
@@ -753,7 +753,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 						TreasureCollection
 								.cancelCollection(
 										list.get(position).getLib_id(),
-										usreId2);
+										userId2);
 					}
 				});
 			} else {
@@ -777,7 +777,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 										list.get(
 												position)
 												.getLib_id(),
-										usreId2);
+										userId2);
 					}
 				});
 			}
@@ -841,7 +841,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 										list.get(
 												position)
 												.getLib_id(),
-										usreId2);
+										userId2);
 					}
 				});
 

@@ -26,8 +26,8 @@ public class BabyMineFragment extends AbstractFragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences pord=getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
-		userId2=pord.getString("userId2", "");
+		SharedPreferences sp=getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
+		userId2=sp.getString("userId2", "");
 	}
 	@Override
 	protected int getFragmetLayout() {
