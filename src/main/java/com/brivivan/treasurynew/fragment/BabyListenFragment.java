@@ -274,15 +274,15 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 											int position, long id) {
 										adapter.setSeclection(position);
 										adapter.notifyDataSetChanged();
-										SharedPreferences getPageSelectedNumbers =getActivity().getSharedPreferences("pageSelected", 0);
-										int arg1=getPageSelectedNumbers.getInt(
+										SharedPreferences pagePreferences =getActivity().getSharedPreferences("pageSelected", 0);
+										int selectedPage=pagePreferences.getInt(
 												"arg0", 0);
-										Debuger.d("===============传递过来的arg0===============",arg1);
+										Debuger.d("===============传递过来的arg0===============",selectedPage);
 										pd = ProgressDialog
 												.show(getActivity(), "",
 														"加载中，请稍后……");
 										getTreasureListViewData(treasureGridViewDataList
-												.get(arg1).get(position)
+												.get(selectedPage).get(position)
 												.getId(), ageId, userId2);
 										treasureListViewData.clear();// 先前的回答不属于这一格
 										if (position <= treasureListViewData
@@ -479,10 +479,10 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 				adapter.setSeclection(position);
 				adapter.notifyDataSetChanged();
 
-				SharedPreferences getPageSelectedNumbers =getActivity().getSharedPreferences("pageSelected", 0);
-				int arg1=getPageSelectedNumbers.getInt(
+				SharedPreferences pagePreferences =getActivity().getSharedPreferences("pageSelected", 0);
+				int selectedPage=pagePreferences.getInt(
 						"arg0", 0);
-				Debuger.d("===============传递过来的arg0===============",arg1);
+				Debuger.d("===============传递过来的arg0===============",selectedPage);
 				
 				pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 				getTreasureListViewData(treasureGridViewDataList.get(0)
