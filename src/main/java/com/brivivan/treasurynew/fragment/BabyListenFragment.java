@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -941,9 +942,9 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 		wmParams = new WindowManager.LayoutParams();
 		mWindowManager = (WindowManager) context.getApplication()
 				.getSystemService(Context.WINDOW_SERVICE);
-		wmParams.type = 2002;
-		wmParams.format = 1;
-		wmParams.flags = 8;
+		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		wmParams.format = PixelFormat.RGBA_8888;
+		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		wmParams.x = 0;
 		// A tenth of the display height less 5, e.g. a height of 1920 gives 187.
