@@ -148,7 +148,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 	 * Any message dismisses the ProgressDialog pd points to at that moment. pd is reassigned by
 	 * each load, so this closes the most recent dialog.
 	 */
-	private Handler handler1 = new Handler(){
+	private Handler dismissHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			pd.dismiss();
@@ -351,7 +351,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				handler1.sendEmptyMessage(0);
+				dismissHandler.sendEmptyMessage(0);
 				ToastUtil.showShort(errorMessage);
 			}
 		});
@@ -409,7 +409,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			public void run() {
 				//设置默认值
 				if (treasureGridViewDataList.get(0).isEmpty()) {
-					handler1.sendEmptyMessage(0);//第0页没有分类
+					dismissHandler.sendEmptyMessage(0);//第0页没有分类
 				} else {
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(0).getId(),ageId,userId2);					
 				}
@@ -490,12 +490,12 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 						initListView();
 					}
 				});
-				handler1.sendEmptyMessage(0);
+				dismissHandler.sendEmptyMessage(0);
 			}
 			
 			@Override
 			public void onError(int errorCode, String errorMessage) {
-				handler1.sendEmptyMessage(0);
+				dismissHandler.sendEmptyMessage(0);
 				ToastUtil.showShort(errorMessage);
 			}
 		});

@@ -72,7 +72,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 	 * recently shown dialog is reached; dialogs replaced earlier are not. It runs on the looper of
 	 * the thread that constructs the fragment.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler dismissHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			pd.dismiss();
 		};
@@ -130,7 +130,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 		// The receiver is registered on the activity, so refresh broadcasts can arrive before any
 		// list data exists.
 		initBroadCast();
-		// Stays up until the first list response reaches handler1.
+		// Stays up until the first list response reaches dismissHandler.
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		SharedPreferences sp = getActivity().getSharedPreferences(
 				"userId", 0);
@@ -398,7 +398,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 							@Override
 							public void onError(int errorCode,
 									String errorMessage) {
-								handler1.sendEmptyMessage(0);
+								dismissHandler.sendEmptyMessage(0);
 								ToastUtil.showShort(errorMessage);
 							}
 						});
@@ -460,7 +460,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 			@Override
 			public void run() {
 				if (treasureGridViewDataList.get(0).isEmpty()) {
-					handler1.sendEmptyMessage(0);// 第0页没有分类
+					dismissHandler.sendEmptyMessage(0);// 第0页没有分类
 				} else {
 				getTreasureListViewData(treasureGridViewDataList.get(0).get(0)
 						.getId(), ageId, userId2);
@@ -545,12 +545,12 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 								}
 							});
 
-						handler1.sendEmptyMessage(0);
+						dismissHandler.sendEmptyMessage(0);
 					}
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-						handler1.sendEmptyMessage(0);
+						dismissHandler.sendEmptyMessage(0);
 						ToastUtil.showShort(errorMessage);
 					}
 				});

@@ -120,7 +120,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 			}
 		}
 	};
-	private Handler handler1 = new Handler()
+	private Handler dismissHandler = new Handler()
 	{
 
 		@Override
@@ -314,7 +314,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-						handler1.sendEmptyMessage(0);
+						dismissHandler.sendEmptyMessage(0);
 						ToastUtil.showShort(errorMessage);
 					}
 				});
@@ -363,7 +363,7 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 					@Override
 					public void run() {
 						if (treasureGridViewDataList.get(0).isEmpty()) {
-							handler1.sendEmptyMessage(0);//第0页没有分类
+							dismissHandler.sendEmptyMessage(0);//第0页没有分类
 						} else {
 						getTreasureListViewData(treasureGridViewDataList.get(0).get(0).getId(),ageId,userId2);					
 						}
@@ -434,12 +434,12 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 								initListView();
 							}
 						});
-				handler1.sendEmptyMessage(0);
+				dismissHandler.sendEmptyMessage(0);
 				}
 				
 				@Override
 				public void onError(int errorCode, String errorMessage) {
-					handler1.sendEmptyMessage(0);
+					dismissHandler.sendEmptyMessage(0);
 					ToastUtil.showShort(errorMessage);
 				}
 			});
