@@ -510,14 +510,14 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 			
 			if (libList != null) {
 				for (int j = 0; j < libList.size(); j++) {
-					LibList test = libList.get(j);
-					int lib_type = test.getLib_type();
+					LibList lib = libList.get(j);
+					int lib_type = lib.getLib_type();
 					for(int n=0;n<treasureGridViewDataList.size();n++){//这个集合索引是0，1，2，3，……
 						for (int m = 0; m < treasureGridViewDataList.get(n).size(); m++) {
 							TreasureGridView data = treasureGridViewDataList.get(n).get(m);
 							//比较libBean下的类型值对应的grid下的id值，相同就定位到
 							if (lib_type == data.getId()) {
-								test.setType_name(data.getName());
+								lib.setType_name(data.getName());
 							}		
 						}
 					}

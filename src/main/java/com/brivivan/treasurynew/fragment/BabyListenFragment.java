@@ -566,11 +566,11 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 			if (treasureListViewData.get(i).getLibList() != null) {
 				for (int j = 0; j < treasureListViewData.get(i).getLibList()
 						.size(); j++) {
-					LibList test = treasureListViewData.get(i).getLibList()
+					LibList lib = treasureListViewData.get(i).getLibList()
 							.get(j);
-					test.isCollection();
+					lib.isCollection();
 
-					int lib_type = test.getLib_type();
+					int lib_type = lib.getLib_type();
 					for (int n = 0; n < treasureGridViewDataList.size(); n++) {
 						for (int m = 0; m < treasureGridViewDataList.get(n)
 								.size(); m++) {
@@ -578,7 +578,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 									.get(n).get(m);
 							if (lib_type == data.getId()) {
 
-								test.setType_name(data.getName());
+								lib.setType_name(data.getName());
 							}
 						}
 					}

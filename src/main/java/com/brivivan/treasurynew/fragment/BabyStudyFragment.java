@@ -453,14 +453,14 @@ public class BabyStudyFragment extends AbstractFragment implements TreasuryListV
 				    {
 						 for(int j =0;j < treasureListViewData.get(i).getLibList().size(); j++ )
 						 {
-							 LibList test = treasureListViewData.get(i).getLibList().get(j);
-							 int lib_type = test.getLib_type();
+							 LibList lib = treasureListViewData.get(i).getLibList().get(j);
+							 int lib_type = lib.getLib_type();
 							 for (int n = 0; n < treasureGridViewDataList.size(); n++) {
 								for (int m = 0; m < treasureGridViewDataList.get(n).size(); m++) {
 									TreasureGridView data = treasureGridViewDataList.get(n).get(m);
 									if(lib_type == data.getId())
 									{
-					                    test.setType_name(data.getName());
+					                    lib.setType_name(data.getName());
 									}
 								}
 							}
