@@ -70,7 +70,7 @@ public class ImageViewerActivity extends AbstractActivity implements
 
 	private AlbumViewPager view_pager;
 
-	private mAdapter view_adapter;
+	private ImagePagerAdapter view_adapter;
 
 	private TouchImageView img_picture;
 
@@ -100,7 +100,7 @@ public class ImageViewerActivity extends AbstractActivity implements
 
 	private ListView lsv_content;
 
-	private MyAlbumAdapter madapter;
+	private MyAlbumAdapter albumAdapter;
 
 	private List<ALBUM.Album> albums = new ArrayList<ALBUM.Album>();
 
@@ -151,7 +151,7 @@ public class ImageViewerActivity extends AbstractActivity implements
 				view_source.add(view);
 				ImageLoader.displayBig(img_picture, imgs.get(i).getPath());
 			}
-			view_adapter = new mAdapter(view_source);
+			view_adapter = new ImagePagerAdapter(view_source);
 			view_pager.setAdapter(view_adapter);
 			view_pager.setCurrentItem(index);
 			// The title is 1-based, e.g. index 0 of 5 images shows "1/5".
@@ -220,8 +220,8 @@ public class ImageViewerActivity extends AbstractActivity implements
 					new LocalStorage.WriteListener() {
 
 						@Override
-						public void onWriteProgress(int type, long total,
-								long current) {
+						public void onWriteProgress(int progress, long writeSize,
+								long total) {
 
 						}
 
@@ -291,17 +291,17 @@ public class ImageViewerActivity extends AbstractActivity implements
 	 * Pager adapter over prebuilt views. Each view is its own page key, which is why
 	 * isViewFromObject compares by identity.
 	 */
-	public class mAdapter extends PagerAdapter {
+	public class ImagePagerAdapter extends PagerAdapter {
 
 		protected List<View> viewList = null;
 
 		protected List<String> titleList = null;
 
-		public mAdapter(List<View> viewList) {
+		public ImagePagerAdapter(List<View> viewList) {
 			this.viewList = viewList;
 		}
 
-		public mAdapter(List<View> viewList, List<String> titleList) {
+		public ImagePagerAdapter(List<View> viewList, List<String> titleList) {
 			this.viewList = viewList;
 			this.titleList = titleList;
 		}
@@ -371,25 +371,25 @@ public class ImageViewerActivity extends AbstractActivity implements
 			setContentView(view);
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
-			Button bt0 = (Button) view
+			Button btn_detail = (Button) view
 					.findViewById(R.id.item_popupwindows_detial);
-			bt0.setText("详情");
-			Button bt1 = (Button) view
+			btn_detail.setText("详情");
+			Button btn_save = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			bt1.setText("保存");
-			Button bt2 = (Button) view
+			btn_save.setText("保存");
+			Button btn_album = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
-			bt2.setVisibility(View.GONE);
-			Button bt3 = (Button) view
+			btn_album.setVisibility(View.GONE);
+			Button btn_cancel = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
-			bt0.setOnClickListener(new View.OnClickListener() {
+			btn_detail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					showDialog();
 					dismiss();
 				}
 			});
-			bt1.setOnClickListener(new View.OnClickListener() {
+			btn_save.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -403,7 +403,7 @@ public class ImageViewerActivity extends AbstractActivity implements
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			btn_album.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					View selectedAlbum = layoutInflater.inflate(
@@ -414,9 +414,9 @@ public class ImageViewerActivity extends AbstractActivity implements
 							.findViewById(R.id.txt_header_title);
 					RequestAlbumList();
 					view_header.setText("选择相册");
-					madapter = new MyAlbumAdapter(ImageViewerActivity.this,
+					albumAdapter = new MyAlbumAdapter(ImageViewerActivity.this,
 							albums);
-					lsv_content.setAdapter(madapter);
+					lsv_content.setAdapter(albumAdapter);
 					lsv_content.setOnItemClickListener(ImageViewerActivity.this);
 					xuiPopupMenu = new XUIPopupMenu(selectedAlbum,
 							XUIPopupMenu.Direction.CENTER);
@@ -428,7 +428,7 @@ public class ImageViewerActivity extends AbstractActivity implements
 				}
 
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			btn_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();
@@ -436,13 +436,13 @@ public class ImageViewerActivity extends AbstractActivity implements
 			});
 
 			// Dismissing restores full window alpha after onClick dimmed it to 0.5.
-			setOnDismissListener(new poponDismissListener());
+			setOnDismissListener(new PopupDismissListener());
 
 		}
 
 	}
 
-	class poponDismissListener implements PopupWindow.OnDismissListener {
+	class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 		@Override
 		public void onDismiss() {
@@ -494,7 +494,7 @@ public class ImageViewerActivity extends AbstractActivity implements
 						List<ALBUM.Album> datas = JSONUtil.parseToList(response
 								.getData().toString(), ALBUM.Album.class);
 						albums.addAll(datas);
-						madapter.notifyDataSetChanged();
+						albumAdapter.notifyDataSetChanged();
 					}
 				});
 	}
