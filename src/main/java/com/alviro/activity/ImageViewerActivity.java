@@ -46,7 +46,6 @@ import com.alviro.xui.util.ViewFinder;
 import com.alviro.xui.view.AlbumViewPager;
 import com.alviro.xui.view.TouchImageView;
 import com.alviro.xui.view.XUIPopupMenu;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -166,7 +165,7 @@ public class ImageViewerActivity extends AbstractActivity implements
 			public void onPageSelected(int arg0) {
 				// The selected page is also persisted under the "position" preference. The
 				// in-memory index drives the details and save actions.
-				getSharedPreferences("position", 0).edit()
+				getSharedPreferences("position", MODE_PRIVATE).edit()
 						.putInt("position", arg0).commit();
 				index = arg0;
 				arg0 += 1;
@@ -322,7 +321,7 @@ public class ImageViewerActivity extends AbstractActivity implements
 
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (View) arg1;
+			return arg0 == arg1;
 		}
 
 		@Override
@@ -469,8 +468,8 @@ public class ImageViewerActivity extends AbstractActivity implements
 		// instead of appending to an old one.
 		strings.clear();
 		albums.clear();
-		userId = getSharedPreferences("userId", 0).getInt("userId", 0);
-		clsId = getSharedPreferences("clsid_schoolid", 0).getInt("clsid", 0);
+		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
+		clsId = getSharedPreferences("clsid_schoolid", MODE_PRIVATE).getInt("clsid", 0);
 
 		Params params = new Params();
 		params.put("userId", userId);
@@ -488,7 +487,6 @@ public class ImageViewerActivity extends AbstractActivity implements
 					@Override
 					public void onReceive(JSON response) {
 						Debuger.d(response + "response" + response.getData());
-						new Gson();
 						// The parsed albums fill the same list the adapter was built on, so
 						// notifying it is enough to refresh the list view.
 						List<ALBUM.Album> datas = JSONUtil.parseToList(response
