@@ -384,7 +384,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 			layout_liked.addView(view_likeIcon);
 			for (int i = 0; i < likeCount; i++)
 			{
-				FeedFavourite favourite = (FeedFavourite) feed.getFavours().get(i);
+				FeedFavourite favourite = feed.getFavours().get(i);
 				TextView view_nickName = (TextView) layoutInflater.inflate(
 						R.layout.view_user_name, null);
 				// Names are separated by "、" with none after the last, e.g. A、B、C.
@@ -407,7 +407,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 		// Rebuilt for every feed, even one without comments, so a reused row does not keep the
 		// comments of the feed bound before. CommentAdapter also sets list, which the comment tap
 		// and delete handlers index by row position.
-		adapter = new CommentAdapter(context, (List<FeedComment>) feed
+		adapter = new CommentAdapter(context, feed
 				.getComments());
 		lsv_comments.setAdapter(adapter);
 
@@ -643,7 +643,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 			holder.txt_content = (TextView) finder.findViewById(R.id.txt_comment_content);
 
 			// 赋值
-			FeedComment comment = (FeedComment) getItem(position);
+			FeedComment comment = getItem(position);
 			holder.txt_creator.setText(comment.getUserName());
 			// A toUserId of 0 marks a plain comment, which hides the reply label.
 			if (comment.getToUserId() != 0)
@@ -677,7 +677,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 			Debuger.d("确认按钮被点");
 			// The comment is read before its row is removed, so the request carries the id of the
 			// comment that was tapped.
-			FeedComment comment = (FeedComment) item.getComments().get(checkedConmment);
+			FeedComment comment = item.getComments().get(checkedConmment);
 			deleteFeedComment(comment);
 			FeedComment feedComment = list.get(checkedConmment);
 			// The row is removed at once, without waiting for the server. A failed request is only
@@ -831,7 +831,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 			@Override
 			public void onClick(View v)
 			{
-				deleteFeedComment((FeedComment) item.getComments().get(checkedConmment));
+				deleteFeedComment(item.getComments().get(checkedConmment));
 				FeedComment feedComment = list.get(checkedConmment);
 				list.remove(checkedConmment);
 				adapter.notifyDataSetChanged();
