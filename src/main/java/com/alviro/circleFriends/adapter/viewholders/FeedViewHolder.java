@@ -280,7 +280,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 
 							// The tapped position is stored in shared preferences as well as
 							// passed as the "index" extra.
-							context.getSharedPreferences("position", 0).edit()
+							context.getSharedPreferences("position", Context.MODE_PRIVATE).edit()
 									.putInt("position", position).commit();
 
 							Intent intent = new Intent(context,
@@ -512,7 +512,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 		int commentUserId = feedComment.getCreatorId();
 		int itemCreaterUserId = item.getCreator().getUserId();
 		//本人id
-		int currentUserId = context.getSharedPreferences("userId", 0).getInt(
+		int currentUserId = context.getSharedPreferences("userId", Context.MODE_PRIVATE).getInt(
 				"userId", 0);
 		boolean isSelfUser = (currentUserId == itemCreaterUserId);
 		boolean isSelfCommentUser = (currentUserId == commentUserId);
@@ -679,7 +679,6 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 			// comment that was tapped.
 			FeedComment comment = item.getComments().get(checkedConmment);
 			deleteFeedComment(comment);
-			FeedComment feedComment = list.get(checkedConmment);
 			// The row is removed at once, without waiting for the server. A failed request is only
 			// logged and does not restore the row.
 			list.remove(checkedConmment);
@@ -727,7 +726,6 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 		{
 			Feed.Lib lib = item.getLib();
 			String libUrl = lib.getLibUrl();
-			Context context = this.context;
 			Intent intent = new Intent(context, FxService.class);
 			// Stops the player service first so any current playback ends before the new item
 			// starts.
@@ -832,7 +830,6 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 			public void onClick(View v)
 			{
 				deleteFeedComment(item.getComments().get(checkedConmment));
-				FeedComment feedComment = list.get(checkedConmment);
 				list.remove(checkedConmment);
 				adapter.notifyDataSetChanged();
 				// With no comments left, the line between likes and comments is hidden.
