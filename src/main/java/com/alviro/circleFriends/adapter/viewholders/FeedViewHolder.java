@@ -483,13 +483,13 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 				// 以菜单按钮在屏幕上的位置计算弹出位置
 				int newX;
 				int newY;
-				int dx[] = new int[2];
-				img_menu.getLocationOnScreen(dx);
+				int location[] = new int[2];
+				img_menu.getLocationOnScreen(location);
 				// getWidth() returns the WRAP_CONTENT value (-2) passed to the constructor, so
-				// this works out to dx[0] + 4 - 320. A menu at x 700 opens the popup at x 384,
+				// this works out to location[0] + 4 - 320. A menu at x 700 opens the popup at x 384,
 				// level with the top of the button.
-				newX = dx[0] - window.getWidth() - window.getWidth() - 320;
-				newY = dx[1];
+				newX = location[0] - window.getWidth() - window.getWidth() - 320;
+				newY = location[1];
 
 				// 显示一个窗口
 				window.showAtLocation(img_menu,
@@ -528,7 +528,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 	// Both arguments are the same creation time in seconds since the epoch, one as text. Under one
 	// day the result is relative, "N小时前" or "N分钟前". From 1 to 7 days it is "N天前". From 8 days on
 	// it is an absolute date. Text that does not parse yields "".
-	public static String getStandardDate(String allTime, long l)
+	public static String getStandardDate(String allTime, long seconds)
 	{
 
 		String timeStandard = "";
@@ -558,7 +558,7 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 				} else
 				{
 					String sDateTime = "yyyy-MM-dd HH:mm";
-					timeStandard = formatData(sDateTime, l);
+					timeStandard = formatData(sDateTime, seconds);
 				}
 			} else
 			{
@@ -596,19 +596,19 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 
 	}
 
-	// l is in seconds and 0 yields "". java.sql.Date only wraps the milliseconds here, and
+	// seconds since the epoch; 0 yields "". java.sql.Date only wraps the milliseconds here, and
 	// SimpleDateFormat still prints the hour and minute fields.
-	public static String formatData(String sDateTime, long l)
+	public static String formatData(String sDateTime, long seconds)
 	{// 例如 sDateTime = "yyyy-MM-dd HH:mm:ss" 或 "yyyy-MM-dd"
 		String allTime;
-		if (l == 0)
+		if (seconds == 0)
 		{
 			allTime = "";
 		} else
 		{
 			// 按指定格式格式化秒级时间戳
 			SimpleDateFormat dateFormat = new SimpleDateFormat(sDateTime);
-			allTime = dateFormat.format(new Date(l * 1000L));
+			allTime = dateFormat.format(new Date(seconds * 1000L));
 		}
 		return allTime;
 	}
@@ -745,11 +745,11 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 					mp3.setDescription(lib.getLib_type_name());
 					mp3.setFavourState(lib.getFavourState());
 					mp3s.add(mp3);
-					Intent intent2 = new Intent(context, FxService.class);
-					intent2.putExtra("mp3s", mp3s);
-					intent2.putExtra("position", 0);
+					Intent playerIntent = new Intent(context, FxService.class);
+					playerIntent.putExtra("mp3s", mp3s);
+					playerIntent.putExtra("position", 0);
 
-					context.startService(intent2);
+					context.startService(playerIntent);
 				} else
 				{
 					MP4 mp4 = new MP4();
@@ -759,11 +759,11 @@ public class FeedViewHolder extends ViewHolder<Feed> implements
 					mp4.setDescription(lib.getLib_type_name());
 					mp4.setSize(lib.getResSize());
 					mp4.setFavourState(lib.getFavourState());
-					Intent intent2 = new Intent("TOVIDEOONLINE");
-					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("MOVIE_SOURCE", mp4);
-					intent2.putExtras(mBundle);
-					context.sendBroadcast(intent2);
+					Intent videoIntent = new Intent("TOVIDEOONLINE");
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("MOVIE_SOURCE", mp4);
+					videoIntent.putExtras(bundle);
+					context.sendBroadcast(videoIntent);
 
 				}
 			} else
