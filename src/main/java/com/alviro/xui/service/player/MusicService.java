@@ -55,12 +55,12 @@ public class MusicService extends Service {
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
-	public static void collection(final int id,String useId){
+	public static void collection(final int id,String userId){
 		Log.i("log", id+"collection");
 		Params params = new Params();
-		params.put("userId", useId);
+		params.put("userId", userId);
 		params.put("libId", id);
-		Debuger.d("========================userId的值"+useId);
+		Debuger.d("========================userId的值"+userId);
 		JSONAsynHttpClient.create().post(Content.SERVER_URL+"/lib/favour", params, new JSONAsynHttpClient.IJSONRequestCallback() {
 			@Override 
 			public void onError(int errorCode, String errorMessage) {
