@@ -142,8 +142,7 @@ public class MusicService extends Service {
 		userId = sp.getString("userId2", "");
 		Debuger.d("TAG_userId="+userId);
 		mp3s = (ArrayList<MP3>) intent.getSerializableExtra("mp3s");
-		final int position = intent.getIntExtra("position", 0);
-		current = position;
+		current = intent.getIntExtra("position", 0);
 		prepareAndPlay(current);
 	}
 	protected void prepareAndPlay(int position) {
@@ -299,8 +298,7 @@ public class MusicService extends Service {
 					prepareAndPlay(current);
 				}
 				state = 291;
-				Intent intent2 = new Intent("change_mp3-play_state");
-				sendBroadcast(intent2);
+				sendBroadcast(new Intent("change_mp3-play_state"));
 				break;
 				
 			case 292:
@@ -308,8 +306,7 @@ public class MusicService extends Service {
 					mediaPlayer.pause();
 					state = 292;
 
-					Intent intent3 = new Intent("change_mp3_play_pause");
-					sendBroadcast(intent3);
+					sendBroadcast(new Intent("change_mp3_play_pause"));
 				}
 				break;
 				
@@ -330,29 +327,29 @@ public class MusicService extends Service {
 			case 515:
 				
 				int favourState= mp3.getFavourState();
-				Intent intent1 = new Intent("refresh_mp3_list_data");
-				intent1.putExtra("current", current);
+				Intent refreshIntent = new Intent("refresh_mp3_list_data");
+				refreshIntent.putExtra("current", current);
 				if(favourState == 0){
 					cancelCollection(mp3.getLibId(),userId);
 					mp3.setFavourState(1);
-					intent1.putExtra("favourState", 1);
+					refreshIntent.putExtra("favourState", 1);
 					}else if(favourState == 1){
 						collection(mp3.getLibId(),userId);
 						mp3.setFavourState(0);
-						intent1.putExtra("favourState", 0);
+						refreshIntent.putExtra("favourState", 0);
 					}
-				sendBroadcast(intent1);
+				sendBroadcast(refreshIntent);
 				break;
 			case 514: {
-				Intent intent3 = new Intent("changde_back_state");
+				Intent backStateIntent = new Intent("changde_back_state");
 				if(!isBackState){
-					intent3.putExtra("isBackState", 0);
+					backStateIntent.putExtra("isBackState", 0);
 					isBackState = true;
 				}else if(isBackState){
-					intent3.putExtra("isBackState", 1);
+					backStateIntent.putExtra("isBackState", 1);
 					isBackState = false;
 				}
-				sendBroadcast(intent3);
+				sendBroadcast(backStateIntent);
 				break;
 			}
 			default:
