@@ -97,7 +97,7 @@ public class MusicService extends Service {
 		super.onCreate();
 		sercieReceiver = new MusicSercieReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.jph.musicbox.MUSICSERVICE_ACTION");
+		filter.addAction(FxService.MUSICSERVICE_ACTION);
 		registerReceiver(sercieReceiver, filter);
 		mediaPlayer = new MediaPlayer();
 		assetManager = getAssets();
@@ -191,7 +191,7 @@ public class MusicService extends Service {
 				mTimer.schedule(mTimerTask, 0, 10);
 			}else{
 				int connectype = NetUtil.getAPNType(MusicService.this);
-				if(connectype == 1){
+				if(connectype == NetUtil.NETWORK_WIFI){
 					mediaPlayer.setDataSource(mp3.getUrl());
 					mediaPlayer.prepare();
 	            	mediaPlayer.start();
@@ -284,14 +284,14 @@ public class MusicService extends Service {
 			
 			switch (control) {
 			
-			case 294:
+			case FxService.CONTROL_PREVIOUS:
 				if(current != 0 ){
 					prepareAndPlay(-- current);
 					backState = 0;
 				}
 				break;
 				
-			case 291:
+			case FxService.CONTROL_PLAY:
 				if(state == 292){
 					mediaPlayer.start();
 				}else if(state != 291){
@@ -301,7 +301,7 @@ public class MusicService extends Service {
 				sendBroadcast(new Intent("change_mp3-play_state"));
 				break;
 				
-			case 292:
+			case FxService.CONTROL_PAUSE:
 				if(state == 291){
 					mediaPlayer.pause();
 					state = 292;
@@ -310,7 +310,7 @@ public class MusicService extends Service {
 				}
 				break;
 				
-			case 295:
+			case FxService.CONTROL_NEXT:
 				if(current != mp3s.size()-1){
 					prepareAndPlay(++ current);
 					state = 291;
@@ -324,7 +324,7 @@ public class MusicService extends Service {
 				}
 				mediaPlayer.stop();
 			break;	
-			case 515:
+			case FxService.CONTROL_LIKE:
 				
 				int favourState= mp3.getFavourState();
 				Intent refreshIntent = new Intent("refresh_mp3_list_data");
