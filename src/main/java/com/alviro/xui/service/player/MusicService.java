@@ -216,16 +216,16 @@ public class MusicService extends Service {
 					mTimer.schedule(mTimerTask, 0, 10);
 				}else{
 					// Not on WIFI: ask before streaming
-					AlertDialog.Builder isContinue = new AlertDialog.Builder(getApplicationContext());
-					isContinue.setMessage("非WIFI状态，是否继续？");
-					isContinue.setPositiveButton("否",new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+					builder.setMessage("非WIFI状态，是否继续？");
+					builder.setPositiveButton("否",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(MusicService.this,FxService.class);
 							stopService(intent );
 						}
 					});
-					isContinue.setNegativeButton("是",new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("是",new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -260,7 +260,7 @@ public class MusicService extends Service {
 							}
 						}
 					});
-					final AlertDialog dialog = isContinue.create();
+					final AlertDialog dialog = builder.create();
 					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					dialog.show();
 				}
