@@ -66,7 +66,7 @@ public abstract class TreasureItemAdapter<T> extends BaseAdapter {
             row.findViewById(R.id.iv_share).setVisibility(canShare() ? View.VISIBLE : View.GONE);
         }
         T item = list.get(position);
-        int playing = context.getSharedPreferences("playing_libId", 0).getInt("playing_libId", -1);
+        int playing = context.getSharedPreferences("playing_libId", Context.MODE_PRIVATE).getInt("playing_libId", -1);
         TextView name = (TextView) row.findViewById(R.id.tv_lib_name);
         name.setText(name(item));
         name.setTextColor(context.getResources().getColor(

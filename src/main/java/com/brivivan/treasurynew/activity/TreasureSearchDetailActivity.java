@@ -92,7 +92,7 @@ public class TreasureSearchDetailActivity extends Activity implements TreasureSe
     private void play(int position) {
         stopService(new Intent(this, FxService.class));
         SearchResult r = list.get(position);
-        getSharedPreferences("playing_libId", 0).edit().putInt("playing_libId", r.getLib_id()).commit();
+        getSharedPreferences("playing_libId", MODE_PRIVATE).edit().putInt("playing_libId", r.getLib_id()).commit();
         adapter.notifyDataSetChanged();
         if (!r.getUrl().endsWith("mp4")) {
             Intent intent = new Intent(this, FxService.class);

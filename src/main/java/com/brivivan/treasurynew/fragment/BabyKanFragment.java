@@ -568,7 +568,7 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 				LibList libList = list.get(position);
 				
 				//存放lib_id
-				getActivity().getSharedPreferences("playing_libId", 0).edit().putInt("playing_libId", libList.getLib_id()).commit();
+				getActivity().getSharedPreferences("playing_libId", Context.MODE_PRIVATE).edit().putInt("playing_libId", libList.getLib_id()).commit();
 				//adapter刷新
 				listViewAdapter.notifyDataSetChanged();
 				Log.i("log", "onItemClick");
@@ -669,9 +669,9 @@ public class BabyKanFragment extends AbstractFragment implements TreasuryListVie
 	 */
 	@Override
 	public void onListViewClick(View v, final int position) {
-		SharedPreferences settings = getActivity().getSharedPreferences("study", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("study", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		SharedPreferences settings1 = getActivity().getSharedPreferences("study", 0);
+		SharedPreferences settings1 = getActivity().getSharedPreferences("study", Context.MODE_PRIVATE);
 		settings1.getBoolean("lib_id_boolean" + list.get(position).getLib_id(), false);
 
 		index=position;

@@ -133,7 +133,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 		// Stays up until the first list response reaches dismissHandler.
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"userId", 0);
+				"userId", Context.MODE_PRIVATE);
 		// An empty string is sent as userId when no id has been stored.
 		userId2 = sp.getString("userId2", "");
 	}
@@ -241,7 +241,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 						// Stores the selected page so the grid click listeners can read it back
 						// later. commit writes synchronously.
 						SharedPreferences sh = getActivity()
-								.getSharedPreferences("pageSelected", 0);
+								.getSharedPreferences("pageSelected", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = sh.edit();
 						edit.putInt("arg0", arg0);
 						edit.commit();
@@ -275,7 +275,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 											int position, long id) {
 										adapter.setSeclection(position);
 										adapter.notifyDataSetChanged();
-										SharedPreferences pagePreferences =getActivity().getSharedPreferences("pageSelected", 0);
+										SharedPreferences pagePreferences =getActivity().getSharedPreferences("pageSelected", Context.MODE_PRIVATE);
 										int selectedPage=pagePreferences.getInt(
 												"arg0", 0);
 										Debuger.d("===============传递过来的arg0===============",selectedPage);
@@ -480,7 +480,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 				adapter.setSeclection(position);
 				adapter.notifyDataSetChanged();
 
-				SharedPreferences pagePreferences =getActivity().getSharedPreferences("pageSelected", 0);
+				SharedPreferences pagePreferences =getActivity().getSharedPreferences("pageSelected", Context.MODE_PRIVATE);
 				int selectedPage=pagePreferences.getInt(
 						"arg0", 0);
 				Debuger.d("===============传递过来的arg0===============",selectedPage);
@@ -623,7 +623,7 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 					int position, long id) {
 				LibList libList = list.get(position);
 				SharedPreferences pre = getActivity().getSharedPreferences(
-						"playing_libId", 0);
+						"playing_libId", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pre.edit();
 				// The id of the item being played is kept under "playing_libId".
 				editor.putInt("playing_libId", libList.getLib_id()).commit();
@@ -715,10 +715,10 @@ public class BabyListenFragment extends AbstractFragment implements TreasuryList
 	@Override
 	public void onListViewClick(View v, final int position) {// 列表界面的按钮点击事件
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"listen", 0);
+				"listen", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		SharedPreferences settings1 = getActivity().getSharedPreferences(
-				"listen", 0);
+				"listen", Context.MODE_PRIVATE);
 		boolean boo = settings1.getBoolean(
 				"lib_id_boolean" + list.get(position).getLib_id(), false);
 		index = position;
